@@ -1,0 +1,19 @@
+package com.solletix.taobaocang.bean
+
+import com.solletix.taobaocang.utils.StringUtil
+
+data class KillActiveProduct(
+        val id: Int,
+        val activeId: String,
+        //产品限购数量
+        val limitNumber: String,
+        //产品优惠价
+        val productCountPrice: String
+) {
+    /**
+     * The price stays a raw string and is only formatted for display through StringUtil.
+     */
+    fun getShowProductCountPrice(): String {
+        return StringUtil.formatPrice(productCountPrice)
+    }
+}

@@ -1,0 +1,7 @@
+package com.solletix.taobaocang.bean.event;
+
+/**
+ * <br/>Class Description：刷新购物车数量
+ */
+public class RefreashBagEvent {
+}

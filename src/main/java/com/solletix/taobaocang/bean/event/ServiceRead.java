@@ -1,0 +1,7 @@
+package com.solletix.taobaocang.bean.event;
+
+/**
+ * <br/>Class Description：客服已读
+ */
+public class ServiceRead {
+}
