@@ -1,0 +1,14 @@
+// Stand-in for KLog (com.socks.library), a logging library that no registry here serves:
+// only the member the app calls, handing on to android.util.Log.
+package com.socks.library;
+
+import android.util.Log;
+
+public final class KLog {
+    private KLog() {
+    }
+
+    public static void d(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}
