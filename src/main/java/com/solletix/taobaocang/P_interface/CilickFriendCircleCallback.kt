@@ -3,7 +3,7 @@ package com.solletix.taobaocang.P_interface
 import com.solletix.taobaocang.bean.BaseResponse
 import com.solletix.taobaocang.bean.PayBean
 
-private object CilickFriendCircleCallback : Function1<BaseResponse<PayBean>, Unit> {
+object CilickFriendCircleCallback : Function1<BaseResponse<PayBean>, Unit> {
     override fun invoke(it:BaseResponse<PayBean>) {
     }
 }

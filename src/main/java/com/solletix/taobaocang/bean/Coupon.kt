@@ -28,7 +28,9 @@ data class Coupon(
         var isReceive : Boolean
 
 ) {
-
+    var id: String? = null
+    var count = 0
+    var surplus = 0
 
     fun getValidity(): String {
         val startTimeStr: String
