@@ -1,0 +1,14 @@
+// Stand-in for Banner 1.4.x (com.youth.banner), a library no registry here serves:
+// loads one page's image; the app subclasses it (widget/GlideImageLoader).
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}
