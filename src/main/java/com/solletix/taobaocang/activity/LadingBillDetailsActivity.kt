@@ -498,9 +498,9 @@ class LadingBillDetailsActivity : BaseActivity() {
         val ivPic = view.findViewById<ImageView>(R.id.iv_pic)
         ivPic.whitGlideQN(goodsInfo?.getMainPicAddress(), DensityUtils.dp2px(120f), DensityUtils.dp2px(160f))
 
-        view.findViewById<TextView>(2131296364).text = brandName
+        view.findViewById<TextView>(R.id.tv_brand).text = brandName
 
-        view.findViewById<TextView>(2131297122).text = "¥${StringUtil.formatPrice(goodsInfo?.marketPrice)}"
+        view.findViewById<TextView>(R.id.tv_price).text = "¥${StringUtil.formatPrice(goodsInfo?.marketPrice)}"
         val tvCount = view.findViewById<TextView>(R.id.tvCount)
         val reduce = view.findViewById<ImageView>(R.id.reduce)
         val num = view.findViewById<TextView>(R.id.num)
