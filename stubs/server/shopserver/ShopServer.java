@@ -89,6 +89,10 @@ public final class ShopServer {
         this.state = state;
         UserApi.register(this);
         HomeApi.register(this);
+        AccountApi.register(this);
+        CouponApi.register(this);
+        WalletApi.register(this);
+        StoreApi.register(this);
     }
 
     /** Starts a server seeded from stubs/server/data on a free port of 127.0.0.1. */
@@ -152,7 +156,7 @@ public final class ShopServer {
                         synchronized (this) {
                             data = handler.handle(req);
                         }
-                        out = reply(OK, "success", data);
+                        out = data instanceof Raw ? gson.toJson(((Raw) data).body) : reply(OK, "success", data);
                     } catch (ApiError e) {
                         out = reply(e.code, e.getMessage(), null);
                     }
@@ -176,8 +180,10 @@ public final class ShopServer {
         o.addProperty("msg", msg);
         float count = 0;
         if (data instanceof Counted) {
-            count = ((Counted) data).count;
-            data = ((Counted) data).data;
+            Counted c = (Counted) data;
+            count = c.count;
+            if (c.totalAccount != null) o.addProperty("totalAccount", c.totalAccount);
+            data = c.data;
         }
         o.add("data", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data));
         o.addProperty("count", count);
@@ -188,10 +194,26 @@ public final class ShopServer {
     public static final class Counted {
         final Object data;
         final float count;
+        Integer totalAccount;
 
         public Counted(Object data, float count) {
             this.data = data;
             this.count = count;
+        }
+
+        /** Also gives the reply's top-level totalAccount (the store goods list's count of both tabs). */
+        public Counted(Object data, float count, int totalAccount) {
+            this(data, count);
+            this.totalAccount = totalAccount;
+        }
+    }
+
+    /** A reply sent as it is, not wrapped in BaseResponse (as common/getQiniuToken answers). */
+    public static final class Raw {
+        final JsonElement body;
+
+        public Raw(JsonElement body) {
+            this.body = body;
         }
     }
 

@@ -85,7 +85,7 @@ final class UserApi {
         s.route("basis/v2/queryCountryCallCodes", req -> ShopServer.listBean(st.table("countries")));
     }
 
-    private static void checkCode(State st, String phone, String code) {
+    static void checkCode(State st, String phone, String code) {
         String issued = st.codes.get(phone);
         if (issued == null || !issued.equals(code)) throw new ShopServer.ApiError(ShopServer.ERROR, "验证码错误");
         st.codes.remove(phone);
