@@ -119,7 +119,7 @@ final class CouponApi {
         s.route("coupon/cancelCardShare", req -> {
             JsonObject user = s.user(req);
             JsonObject r = Rows.own(st, "cardRecords", "recordId", req.get("recordId", ""), user);
-            if (!"待领取".equals(str(r, "statusName"))) throw err("该卡已被领取，无法取消");
+            if (!"待领取".equals(str(r, "statusName"))) throw err("该赠送已无法取消");
             r.addProperty("statusName", "已取消");
             giveCard(st, user, str(r, "cardType"), 1);
             return r;
