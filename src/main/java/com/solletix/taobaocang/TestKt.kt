@@ -1,9 +1,11 @@
 package com.solletix.taobaocang
 
+import com.solletix.taobaocang.utils.StringUtil
+
 /**
- * Quick manual check that prints the output of Utils.formatPrice for "12".
+ * Quick manual check that prints the output of StringUtil.formatPrice for "12".
  */
 fun main() {
-    val result = Utils.formatPrice("12")
+    val result = StringUtil.formatPrice("12")
     println(result)
 }

@@ -12,7 +12,14 @@ object UserMannager {
 
     private const val KEY_USER = "KEY_USER"
 
-    private var user: UserInfoBean? = null
+    // Readable as UserMannager.user; filled from storage when this object is first used.
+    var user: UserInfoBean? = null
+        @JvmName("user") get
+        private set
+
+    init {
+        getUser()
+    }
 
     /**
      * The first successful read is cached. If nothing is stored or parsing fails, the result stays
@@ -85,6 +92,15 @@ object UserMannager {
             false
         } else userInfoBean?.cardType == "3"
     }
+
+    /** Logged in while a token is stored, as SchememManager checks. */
+    fun isLogin(): Boolean = getToken().isNotEmpty()
+
+    fun getToken(): String = SPUtils.get(App.getInstance(), "sp_token", "") as String
+
+    fun getUserType(): String = getUser()?.userType ?: ""
+
+    fun getUserId(): String = getUser()?.id?.toString() ?: ""
 
     fun logout() {
         clearUserData()
