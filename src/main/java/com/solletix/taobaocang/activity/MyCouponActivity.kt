@@ -99,6 +99,5 @@ class MyCouponActivity : BaseListActivity<Coupon>() {
     /**
      * Ten coupons are requested per page.
      */
-    override val pageSize: Int
-        get() = 10
+    override fun getPageSize() = 10
 }

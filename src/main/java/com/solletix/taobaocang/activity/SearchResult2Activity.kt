@@ -102,8 +102,7 @@ class SearchResult2Activity : BaseActivity() {
     private var brandIds: String? = null
 
 
-    override val resId: Int
-        get() = R.layout.activity_search_result_2
+    override fun getResId() = R.layout.activity_search_result_2
 
     /**
      * parms must not be null. The brand and category strings are comma-separated id lists and

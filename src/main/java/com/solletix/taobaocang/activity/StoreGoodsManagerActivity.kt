@@ -424,8 +424,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
         getListData(true)
     }
 
-    override val resId: Int
-        get() = R.layout.activity_store_goods_mannager
+    override fun getResId() = R.layout.activity_store_goods_mannager
 
     override fun initData() {
         onRefreshData()

@@ -28,8 +28,7 @@ import kotlinx.android.synthetic.main.fragment_brand.*
 @Suppress("DEPRECATION")
 @SuppressLint("ValidFragment")
 class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList: MutableList<BrandData>?,var productInterface: ProductInterface,var isAddHotList:Boolean=false) : BaseFragment() {
-    override val resId: Int
-        get() = R.layout.fragment_brand
+    override fun getResId() = R.layout.fragment_brand
     override fun initData() {}
 
     private var mLinearLayoutManager: LinearLayoutManager? = null

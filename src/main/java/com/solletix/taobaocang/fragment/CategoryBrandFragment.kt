@@ -30,8 +30,7 @@ class CategoryBrandFragment : BaseFragment() {
     private var mLinearLayoutManager: LinearLayoutManager? = null
     private var isLoading = false
     var brandsList: ArrayList<BrandData>? = ArrayList()
-    override val resId: Int
-        get() = R.layout.fragment_brand
+    override fun getResId() = R.layout.fragment_brand
 
     override fun initViewAndEvent() {
         loadLayout.loading()

@@ -25,8 +25,7 @@ class CategoryHotBrandFragment : BaseFragment() {
     private var isLoading = false
     var hotBrandList: ArrayList<HotBrandBean>? = ArrayList()
 
-    override val resId: Int
-        get() = R.layout.fragment_rv
+    override fun getResId() = R.layout.fragment_rv
 
 
     override fun initViewAndEvent() {

@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.fragment_rv.*
  */
 
 class CategoryRightFragment : BaseFragment() {
-    override val resId: Int
-        get() = R.layout.fragment_rv
+    override fun getResId() = R.layout.fragment_rv
 
     private var dataAdapter: CategoryRightAdapter? = null
     internal var dataList = ArrayList<SecondCategory>()
