@@ -24,6 +24,7 @@ import com.socks.library.KLog
 import com.solletix.taobaocang.App
 import com.solletix.taobaocang.R
 import com.solletix.taobaocang.bean.BaseResponse
+import com.solletix.taobaocang.utils.EmptyUtils
 import com.solletix.taobaocang.widget.view.Layout.LoadingLayout
 import com.trello.rxlifecycle2.LifecycleProvider
 import io.reactivex.Observable
@@ -59,7 +60,7 @@ private fun <T> Observable<BaseResponse<T>>.subscribeAll(block: (BaseResponse<T>
     })
 }
 
-private fun isOk(r: BaseResponse<*>?) = r != null && r.code == BaseResponse.CODE_OK
+private fun isOk(r: BaseResponse<*>?) = r != null && r.code == EmptyUtils.CODE_OK
 
 /** Calls [success] only for an OK response; otherwise toasts the server's message (or the network error). */
 @JvmName("sendExt")
