@@ -16,7 +16,7 @@ import com.solletix.taobaocang.R
 class SignDialog(activity: Activity, @LayoutRes layout: Int) : Dialog(activity, R.style.common_dialog) {
     init {
         setContentView(layout)
-        findViewById<View>(R.id.tv_confirm)?.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.tvConfirm)?.setOnClickListener { dismiss() }
     }
 
     private fun text(id: Int, text: String): SignDialog {
@@ -27,33 +27,33 @@ class SignDialog(activity: Activity, @LayoutRes layout: Int) : Dialog(activity, 
         return this
     }
 
-    fun setTitle(title: String) = text(R.id.tv_title, title)
+    fun setTitle(title: String) = text(R.id.tvTitle, title)
 
-    fun setTipTop(tip: String) = text(R.id.tv_tip_top, tip)
+    fun setTipTop(tip: String) = text(R.id.tvTipTop, tip)
 
-    fun setTipCenter(tip: String) = text(R.id.tv_tip_center, tip)
+    fun setTipCenter(tip: String) = text(R.id.tvTipCenter, tip)
 
-    fun setTipBottom(tip: String) = text(R.id.tv_tip_bottom, tip)
+    fun setTipBottom(tip: String) = text(R.id.tvTipBottom, tip)
 
-    fun setConfirmBtnText(text: String) = text(R.id.tv_confirm, text)
+    fun setConfirmBtnText(text: String) = text(R.id.tvConfirm, text)
 
     fun setTipTopTextColor(color: Int): SignDialog {
-        findViewById<TextView>(R.id.tv_tip_top)?.setTextColor(color)
+        findViewById<TextView>(R.id.tvTipTop)?.setTextColor(color)
         return this
     }
 
     fun setConfirmBtnTextColor(color: Int): SignDialog {
-        findViewById<TextView>(R.id.tv_confirm)?.setTextColor(color)
+        findViewById<TextView>(R.id.tvConfirm)?.setTextColor(color)
         return this
     }
 
     fun setConfirmBtnBg(@DrawableRes res: Int): SignDialog {
-        findViewById<View>(R.id.tv_confirm)?.setBackgroundResource(res)
+        findViewById<View>(R.id.tvConfirm)?.setBackgroundResource(res)
         return this
     }
 
     fun setIcon(@DrawableRes res: Int): SignDialog {
-        findViewById<ImageView>(R.id.iv_icon)?.setImageResource(res)
+        findViewById<ImageView>(R.id.ivIcon)?.setImageResource(res)
         return this
     }
 }
