@@ -145,7 +145,7 @@ class MyGJCoinActivity : BaseActivity() {
     }
 
     private fun getPlatformAward() {
-        HttpApi.start().userCapitalInfo
+        HttpApi.start().getUserCapitalInfo()
                 .sMain(this)
                 .send(
                         {

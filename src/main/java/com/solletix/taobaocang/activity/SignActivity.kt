@@ -213,7 +213,7 @@ class SignActivity : BaseActivity() {
     private fun getSignList(showRule: Boolean) {
 
         send(
-            HttpApi.start().signList.sMain(this)
+            HttpApi.start().getSignList().sMain(this)
         ) {
             var arrayList = it.data?.list
             // An empty or missing server list leaves the placeholder days and the button state as
@@ -406,7 +406,7 @@ class SignActivity : BaseActivity() {
         params["pageOffset"] = pageOffset.toString()
         params["pageSize"] = pageSize.toString()
 
-        HttpApi.start().vipProducts(params).sMain(this).send4(
+        HttpApi.start().getVipProducts(params).sMain(this).send4(
             success = { resultBean: BaseResponse<ArrayList<Products>>?, code: Int, message: String? ->
                 if (EmptyUtils.checkHttpResult(resultBean, code)) {
                     val value: ArrayList<Products>? = resultBean?.data

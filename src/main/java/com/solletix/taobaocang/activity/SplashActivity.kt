@@ -84,7 +84,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun updateAddressFile() {
-        send(sMain(HttpApi.start().regionFileName)) {
+        send(sMain(HttpApi.start().getRegionFileName())) {
             val downLoadUrl = it.data?.downLoadUrl
             if (EmptyUtils.isNotEmpty(downLoadUrl)) {
 

@@ -117,7 +117,7 @@ class StoreManagerActivity : BaseActivity() {
         // bank account; a missing list, empty list or blank account clears the label.
         HttpApi
                 .start()
-                .depositInfo
+                .getDepositInfo()
                 .sMain(this)
                 .send {
                     if (EmptyUtils.isNotEmpty(it.data) && EmptyUtils.isNotEmpty(it.data?.depositList)) {

@@ -177,7 +177,7 @@ class StorePriceManagerActivity : BaseActivity() {
      * 查询加价模板
      */
     private fun getPriceData() {
-        HttpApi.start().myPriceModelList.sMain(this).send {
+        HttpApi.start().getMyPriceModelList().sMain(this).send {
             val data = it.data
             // An empty or null response keeps the old list on screen, so deleting down to zero
             // rows would leave stale entries; the delete guard below keeps at least one.

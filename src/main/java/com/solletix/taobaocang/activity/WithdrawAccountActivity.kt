@@ -149,7 +149,7 @@ class WithdrawAccountActivity:BaseActivity(),TextWatcher{
     override fun initData() {
         // The loading layout shown in initViewAndEvent is hidden only on success; a failed request
         // leaves it showing.
-        send(HttpApi.start().depositInfo.sMain(this)){
+        send(HttpApi.start().getDepositInfo().sMain(this)){
             loadLayout.hide()
             bankAccountBaen = it.data
             setUIState(bankAccountBaen)

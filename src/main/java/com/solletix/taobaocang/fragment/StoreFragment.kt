@@ -129,7 +129,7 @@ class StoreFragment : BaseFragment() {
 
     private fun getStoreInfo() {
         HttpApi.start()
-            .myStoreInfo
+            .getMyStoreInfo()
             .sMain(this)
             .send3 { data: BaseResponse<StoreInfoBean>?, state: Int, errMsg: String? ->
                 if (EmptyUtils.checkHttpResult(data, state)) {

@@ -26,7 +26,7 @@ class StoreManager {
     private val ids = arrayListOf<Int>()
 
     fun update() {
-        HttpApi.start().storeProductIdList
+        HttpApi.start().getStoreProductIdList()
             .sMain()
             .send6 {
                 val list = it.data?.list
