@@ -7,11 +7,13 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFOptions
 import com.solletix.taobaocang.P_interface.WxInterface
+import com.solletix.taobaocang.activity.ChooseOrderActivity
 import com.solletix.taobaocang.base.sMain
 import com.solletix.taobaocang.base.send6
 import com.solletix.taobaocang.manager.AppManager
 import com.solletix.taobaocang.manager.UserMannager
 import com.solletix.taobaocang.net.HttpApi
+import com.solletix.taobaocang.widget.qy.ServiceMessageActivity
 import com.taobao.weex.WXSDKEngine
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -27,7 +29,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         wxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true).apply { registerApp(WX_APP_ID) }
-        Unicorn.init(this, QIYU_APP_KEY, YSFOptions(), null)
+        Unicorn.init(YSFOptions().apply { orderPicker = ChooseOrderActivity::class.java })
         WXSDKEngine.registerModule("WxInterface", WxInterface::class.java)
         QbSdk.initX5Environment(this, null)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
@@ -61,7 +63,7 @@ class App : Application() {
         @JvmStatic
         @JvmOverloads
         fun doCustomService(source: ConsultSource? = null) {
-            Unicorn.openServiceActivity(AppManager.getAppManager().currentActivity(), "客服", source ?: ConsultSource(null, null, null))
+            ServiceMessageActivity.start(AppManager.getAppManager().currentActivity(), "客服", source ?: ConsultSource(null, null, null))
         }
 
         /** Refreshes the stored user from the server, keeping the current token. */

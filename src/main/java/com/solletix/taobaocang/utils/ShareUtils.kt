@@ -5,12 +5,15 @@ import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.solletix.taobaocang.App
+import com.solletix.taobaocang.P_interface.CompleteListener
 import com.solletix.taobaocang.P_interface.OKBitmapListener
 import com.solletix.taobaocang.P_interface.ShareClickListner
 import com.solletix.taobaocang.P_interface.ShareClickListner2
@@ -234,6 +237,32 @@ object ShareUtils {
                 toast("暂不支持")
             }
         },2)
+    }
+
+    /**
+     * 生成分享图：底图下方画上链接的二维码，存入相册后回调图片路径
+     */
+    fun shareGenerateImage(mActivity: Activity, resId: Int, linkUrl: String, complete: (String) -> Unit) {
+        ImageUtils.createBitmap(mActivity, resId, OKBitmapListener { bg ->
+            val image = bg.copy(Bitmap.Config.ARGB_8888, true)
+            val size = image.width / 3
+            Canvas(image).drawBitmap(QRUtils.generateBitmap(linkUrl, size, size), (image.width - size) / 2f, image.height - size * 1.2f, null)
+            complete(ImageUtils.saveImageToGallery(image, CompleteListener { }))
+        })
+    }
+
+    /**
+     * 以生成的图片作封面直接分享链接
+     */
+    fun shareGenerateImage(mActivity: Activity, path: String, title: String, description: String, linkUrl: String) {
+        shardLink(mActivity, BitmapFactory.decodeFile(path), title, description, linkUrl)
+    }
+
+    /**
+     * 分享生成的大图
+     */
+    fun shareBigImg(mActivity: Activity, path: String) {
+        sharedImage(mActivity, path)
     }
 
     fun sharedImage5(mActivity: Activity, clickListner: ShareClickListner5?) {

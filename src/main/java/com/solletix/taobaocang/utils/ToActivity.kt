@@ -359,9 +359,8 @@ object ToActivity {
     }
 
     fun startOpenVipPage() {
-        // Tab index "2" is passed as a String under "action", the same key and type that
-        // toHomeNavigation uses.
-        toHomeNavigation("2")
+        // The VIP page: ScreenFragmentAcivity shows VipFragment for type "2" (home tab 2 is now the bag).
+        to(ScreenFragmentAcivity::class.java, "type" to "2")
     }
 
     /**
@@ -369,6 +368,13 @@ object ToActivity {
      */
     fun toVIPList(type: String) {
         to(VipGoodsListActivity::class.java, "type" to type)
+    }
+
+    /**
+     * 会员商品列表：黑卡专享商品，或会员专享价
+     */
+    fun toGoodsList(isBlack: Boolean) {
+        toVIPList(if (isBlack) "2" else "1")
     }
 
     /**
