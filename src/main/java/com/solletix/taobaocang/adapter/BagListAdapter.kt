@@ -19,7 +19,7 @@ import com.solletix.taobaocang.utils.EmptyUtils.Companion.isNotEmpty
  * Shopping bag rows; an item is buyable only when it has stock, status 1 and no kill state,
  * otherwise the quantity controls are hidden.
  */
-class BagListAdapter(dataList: List<Products>) : BaseQuickAdapter<Products, BaseViewHolder>(R.layout.adapter_bag, dataList) {
+class BagListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, BaseViewHolder>(R.layout.adapter_bag, dataList) {
 
     /**
      * 1 is normal mode, where unbuyable rows cannot be selected; any other value lets them be

@@ -16,7 +16,7 @@ import com.solletix.taobaocang.utils.ToActivity
 /**
  * Each brand group row hosts its own vertical list of brands.
  */
-class BrandItemAdapter(brandDataList: List<BrandData>) : BaseQuickAdapter<BrandData, BaseViewHolder>(R.layout.brand_all, brandDataList) {
+class BrandItemAdapter(brandDataList: List<BrandData>?) : BaseQuickAdapter<BrandData, BaseViewHolder>(R.layout.brand_all, brandDataList) {
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: BrandData) {
 

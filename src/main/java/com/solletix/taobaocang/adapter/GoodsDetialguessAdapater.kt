@@ -69,7 +69,7 @@ class GoodsDetialguessAdapater(private val datas: List<GoodsGuessBean>) : PagerA
                             beforeId: Int,
                             afterId: Int) {
         val map = datas[itemPos]
-        val llSame = item.f(llSameId)
+        val llSame = item.f<View>(llSameId)
         // Made visible only when a slot gets data, so empty slots keep whatever visibility the
         // layout gives them.
         llSame.visible()

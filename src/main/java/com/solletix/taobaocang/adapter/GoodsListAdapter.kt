@@ -56,7 +56,7 @@ class GoodsListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, B
         if (isShowCheck) {
             // An item counts as already in the store if the server flag is 1 or StoreManager holds
             // its id. Such rows are dimmed, show the hint, and cannot be selected.
-            if (item.isStore()==1||StoreManager.instance().contains(item.productId)) {//如果已经存在小店
+            if (item.isStore==1||StoreManager.instance().contains(item.productId)) {//如果已经存在小店
                 ivCheck.setImageResource(R.mipmap.select_aready)
                 ivCheck.setOnClickListener {
                     toast("已经加入小店了")
@@ -96,7 +96,7 @@ class GoodsListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, B
         //列表优选任务提示
         helper.getView<TextView>(R.id.tv_list_optimization)?.run {
             //1展示，否则不展示
-            if (item.isPriority() == 1)
+            if (item.isPriority == 1)
                 visible()
             else
                 gone()

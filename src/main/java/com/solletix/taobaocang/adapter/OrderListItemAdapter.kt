@@ -9,7 +9,7 @@ import com.solletix.taobaocang.base.whitGlideQnDefaultGoods
 import com.solletix.taobaocang.bean.Goods
 import com.solletix.taobaocang.utils.DensityUtils
 
-class OrderListItemAdapter(list : MutableList<Goods>) :
+class OrderListItemAdapter(list : List<Goods>) :
         BaseQuickAdapter<Goods,BaseViewHolder>(R.layout.item_order_product,list) {
 
 

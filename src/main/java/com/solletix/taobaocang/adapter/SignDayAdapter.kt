@@ -15,7 +15,7 @@ class SignDayAdapter(data: ArrayList<SignDay>) : BaseAdapter<SignDay>(R.layout.i
      */
     override fun convert(helper: BaseViewHolder, item: SignDay) {
         helper.setText(R.id.tvDay, "第${item.day}天")
-                .setText(R.id.tvReward,item.reword)
-                .setImageResource(R.id.ivIcon,item.icon)
+                .setText(R.id.tvReward,item.getReword())
+                .setImageResource(R.id.ivIcon,item.getIcon())
     }
 }

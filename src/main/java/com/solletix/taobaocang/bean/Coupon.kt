@@ -32,7 +32,7 @@ data class Coupon(
     var count = 0
     var surplus = 0
 
-    fun getValidity(): String {
+    val validity: String get() {
         val startTimeStr: String
         val endTimeStr: String
         // A zero time means unset and formats as an empty string, so a coupon without both times

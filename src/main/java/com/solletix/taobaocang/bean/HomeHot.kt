@@ -13,7 +13,7 @@ data class HomeHot(
         val topicId: Int,
         val type: Int
 ) {
-    fun isHot(): Boolean {
+    val isHot: Boolean get() {
         return type == 1
     }
 
@@ -21,8 +21,8 @@ data class HomeHot(
      * Only hot items (type 1) with a relateMap count; a positive start or end value means a
      * countdown.
      */
-    fun isNeedCountdown(): Boolean {
-        if (!isHot()) return false
+    val isNeedCountdown: Boolean get() {
+        if (!isHot) return false
         if (relateMap == null) return false
         // Called before the two fields are read, so it runs on every check.
         relateMap.parseTime()

@@ -250,7 +250,7 @@ class BagFragment @JvmOverloads constructor(var backVisible :Boolean=false) : Ba
                 data.productType = productType
                 // The price sent to the purchase screen follows the same black-card rule as the
                 // subtotal.
-                data.sellPrice = if (UserMannager.isBlackCard) it.memberPrice else it.sellPrice
+                data.sellPrice = if (UserMannager.isBlackCard()) it.memberPrice else it.sellPrice
                 data.blackPrice = it.memberPrice
                 data.size=it.size
                 // chartId is passed as a string so the purchase screen can find the cart rows.
@@ -369,7 +369,7 @@ class BagFragment @JvmOverloads constructor(var backVisible :Boolean=false) : Ba
                         if(it.leftNum<it.num)
                             it.num = it.leftNum
                         // Black-card users are charged memberPrice; everyone else pays sellPrice.
-                        cost += (if (UserMannager.isBlackCard) it.memberPrice else it.sellPrice).toFloat()  * it.num
+                        cost += (if (UserMannager.isBlackCard()) it.memberPrice else it.sellPrice).toFloat()  * it.num
                         if (EmptyUtils.isNotEmpty(it.tax)) {
                             // tax is parsed but not added to the total
                             it.tax.toFloat()

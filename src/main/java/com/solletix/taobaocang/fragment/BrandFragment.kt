@@ -114,12 +114,12 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
                 // Each brand may match by productBrandNameEng or by brandNameEng; the break stops
                 // at the first match inside one group, but other groups are still scanned.
                 if (isNotEmpty(brand.productBrandNameEng) && brand.productBrandNameEng == labelState.name) {
-                    brand.seleted = false
+                    brand.isSeleted = false
                     returnProductAdapter?.notifyDataSetChanged()
                     break
                 }
                 if (isNotEmpty(brand.brandNameEng) && brand.brandNameEng == labelState.name) {
-                    brand.seleted = false
+                    brand.isSeleted = false
                     returnProductAdapter?.notifyDataSetChanged()
                     break
                 }
@@ -128,7 +128,7 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
 //        将热门里状态设为false
         hotBrandList?.forEach {
             if(it.name==labelState.name){
-                it.seleted=false
+                it.isSeleted=false
                 hotAdapter?.notifyDataSetChanged()
             }
         }
@@ -143,7 +143,7 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
                     it.bandList.forEach {
                         if (isNotEmpty(it.brandNameEng)) {
                             if (it.brandNameEng == name) {
-                                it.seleted = state
+                                it.isSeleted = state
                                 returnProductAdapter?.notifyDataSetChanged()
                                 // This return leaves the whole method at the first brand that
                                 // matches, so only one entry across all groups gets the new state.
@@ -157,7 +157,7 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
             hotBrandList?.find {
                 return@find it.name == name
             }?.apply {
-                this.seleted = state
+                this.isSeleted = state
                 hotAdapter?.notifyDataSetChanged()
             }
 
@@ -171,12 +171,12 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
             // Unlike the other methods, this does not check bandList for emptiness before
             // iterating it.
             it.bandList.forEach {
-                it.seleted = false
+                it.isSeleted = false
             }
         }
 //        将热门里状态设为false
         hotBrandList?.forEach {
-            it.seleted = false
+            it.isSeleted = false
         }
         hotAdapter?.notifyDataSetChanged()
         returnProductAdapter?.notifyDataSetChanged()

@@ -48,7 +48,7 @@ class Category2Fragment : BaseFragment() {
         // redrawn.
         adapterLeft!!.setOnItemClickListener { adapter, view, position ->
             navList.forEachIndexed { index, bean ->
-                bean.seleted = index == position
+                bean.isSeleted = index == position
             }
             setRightData(position)
             adapterLeft?.notifyDataSetChanged()

@@ -40,7 +40,7 @@ class Category3Fragment : BaseFragment() {
         rv_left.adapter = adapterLeft
         adapterLeft!!.setOnItemClickListener { adapter, view, position ->
             dataList.forEachIndexed { index, bean ->
-                bean.seleted = index == position
+                bean.isSeleted = index == position
             }
             setRightData(position)
             adapterLeft?.notifyDataSetChanged()
@@ -111,7 +111,7 @@ class Category3Fragment : BaseFragment() {
             dataList.add(AllCategoryBean("品牌", -1, false, true, ArrayList<SecondCategory>() ))
         }
         // The first row is marked selected to match the panel that setRightData(0) shows.
-        dataList[0].seleted = true
+        dataList[0].isSeleted = true
         this.adapterLeft?.setNewData(dataList)
         setRightData(0)
     }

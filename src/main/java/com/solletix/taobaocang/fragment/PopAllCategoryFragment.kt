@@ -27,9 +27,9 @@ import com.solletix.taobaocang.utils.EmptyUtils
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_pop_all_category.*
 
-class PopAllCategoryFragment(var categoryList: List<SortCategoryBean>? = ArrayList(), var hotBrandList: List<HotBrandBean>? = ArrayList(), var brandList: List<BrandData>? = ArrayList(),
+class PopAllCategoryFragment(var categoryList: List<SortCategoryBean>? = ArrayList(), var hotBrandList: MutableList<HotBrandBean>? = ArrayList(), var brandList: MutableList<BrandData>? = ArrayList(),
                              var startSellPrice:String, var endSellPrice:String, var startDiscount:String, var endDiscount:String, var productTab: MutableList<TabLabel>?,
-                             var secCategoryIdStrs:ArrayList<String>, var productBrandIdStrs:ArrayList<String>, var mLabelList: List<LabelAck>?)
+                             var secCategoryIdStrs:ArrayList<String>, var productBrandIdStrs:ArrayList<String>, var mLabelList: MutableList<LabelAck>?)
     : BaseFragment(), ProductInterface {
 
     private var brandFragment: BrandFragment? = null

@@ -86,11 +86,11 @@ class PopFilter3Fragment(
             if (itemEntity.isSeleted) {
                 brandNames.remove(name)
                 productBrandIdStrs.remove(itemEntity.brandId)
-                itemEntity.setSeleted(false)
+                itemEntity.isSeleted = false
             } else {
                 brandNames.add(name)
                 productBrandIdStrs.add(itemEntity.brandId)
-                itemEntity.setSeleted(true)
+                itemEntity.isSeleted = true
             }
             // The grid items and the grouped full list hold separate entries for a brand, so the
             // selected flag is copied by brandId to keep both views in sync.
@@ -101,7 +101,7 @@ class PopFilter3Fragment(
                             b.brandId == itemEntity.brandId
                         }
                         if (isNotEmpty(get)) {
-                            get?.setSeleted(itemEntity.isSeleted)
+                            get?.isSeleted = itemEntity.isSeleted
                         }
                     }
                 }
@@ -135,13 +135,13 @@ class PopFilter3Fragment(
                         // Brands from the full list are matched to the grid by brandId, and only
                         // the first 9 brands have a grid entry to update.
                         val currentBrandItem = currentBrandList.find { it.brandId == s }
-                        currentBrandItem?.setSeleted(true)
+                        currentBrandItem?.isSeleted = true
 
                     } else {
                         brandNames.remove(name)
                         productBrandIdStrs.remove(s)
                         val currentBrandItem = currentBrandList.find { it.brandId == s }
-                        currentBrandItem?.setSeleted(false)
+                        currentBrandItem?.isSeleted = false
 
                     }
 
@@ -188,7 +188,7 @@ class PopFilter3Fragment(
                                 it.categoryId == categoryData.categoryId
                             }
                             if (isNotEmpty(get)) {
-                                get?.setSeleted(categoryData.isSeleted!!)
+                                get?.isSeleted = categoryData.isSeleted!!
                             }
                         }
                     }
@@ -222,13 +222,13 @@ class PopFilter3Fragment(
                         // Categories are matched by categoryName here, not by id, so two
                         // categories with the same name would both be treated as the first match.
                         val currentCategoryItem = currentCategoryList.find { it.categoryName.equals(name) }
-                        currentCategoryItem?.setSeleted(true)
+                        currentCategoryItem?.isSeleted = true
 
                     } else {
                         secCategoryIdStrs.remove(secCategoryId)
                         categoryNames.remove(name)
                         val currentCategoryItem = currentCategoryList.find { it.categoryName.equals(name) }
-                        currentCategoryItem?.setSeleted(false)
+                        currentCategoryItem?.isSeleted = false
                     }
                     popCategoryItemAdapter?.notifyDataSetChanged()
                     hideInput() //收缩键盘
@@ -449,7 +449,7 @@ class PopFilter3Fragment(
     private fun clearBrand() {
         productBrandIdStrs.clear()
         currentBrandList.forEach {
-            it.setSeleted(false)
+            it.isSeleted = false
         }
         brandNames.clear()
         tv_brand_hint.setText("")
@@ -458,7 +458,7 @@ class PopFilter3Fragment(
         popFilterData?.let {
             it.brandList?.forEach { category ->
                 category.bandList.forEach { brandItem ->
-                    brandItem.setSeleted(false)
+                    brandItem.isSeleted = false
 
                 }
             }
@@ -679,7 +679,7 @@ class PopFilter3Fragment(
                         it.categoryId == categoryData.categoryId
                     }
                     if (isNotEmpty(get)) {
-                        get?.setSeleted(categoryData.isSeleted!!)
+                        get?.isSeleted = categoryData.isSeleted!!
                     }
                 }
             }

@@ -36,7 +36,7 @@ class PopFilterFragment(
     var productTab: MutableList<TabLabel>?,
     var secCategoryIdStrs: ArrayList<String>,
     var productBrandIdStrs: ArrayList<String>?,
-    var mLabelList: List<LabelAck>?,
+    var mLabelList: MutableList<LabelAck>?,
     var type: TypeBean?
 ) : BaseFragment(), ProductInterface {
 

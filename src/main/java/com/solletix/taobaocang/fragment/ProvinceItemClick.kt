@@ -14,3 +14,6 @@ private class ProvinceItemClick(private val provinceData: ProvinceData) :
     }
 
 }
+
+/** A tap on a province item's row opens that item's product detail, as ProvinceItemClick does. */
+fun ProvinceData.openProductDetail() = ToActivity.toGoodsDetail(productId)

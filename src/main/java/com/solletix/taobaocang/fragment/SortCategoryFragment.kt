@@ -33,7 +33,7 @@ class SortCategoryFragment(var categorysList: List<SortCategoryBean>?,
         categorysList?.forEach {
             it.secCategory.forEach {
                 if (it.secName == label.name) {
-                    it.seleted = false
+                    it.isSeleted = false
                     returnProductAdapter?.notifyDataSetChanged()
                     return
                 }
@@ -46,7 +46,7 @@ class SortCategoryFragment(var categorysList: List<SortCategoryBean>?,
         categorysList?.run {
             categorysList?.forEach {
                 it.secCategory.forEach {
-                    it.seleted = false
+                    it.isSeleted = false
                     returnProductAdapter?.notifyDataSetChanged()
                 }
             }
@@ -59,7 +59,7 @@ class SortCategoryFragment(var categorysList: List<SortCategoryBean>?,
         categorysList?.forEach {
             it.secCategory.forEach {
                 if (it.secName == label.name) {
-                    it.seleted = false
+                    it.isSeleted = false
                     returnProductAdapter?.notifyDataSetChanged()
                     return
                 }

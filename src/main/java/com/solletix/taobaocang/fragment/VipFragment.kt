@@ -500,7 +500,7 @@ class VipFragment : BaseFragment() {
         rv_coupon?.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
         couponAdapter = VipCouponAdapter(couponList)
         // Only coupons without a cpCode can be claimed from here; taps on the others do nothing.
-        couponAdapter!!.setItemClickListener { coupon, position ->
+        couponAdapter!!.itemClickListener = { coupon, position ->
             val cpCode = coupon.cpCode
             if (EmptyUtils.isEmpty(cpCode)) {
                 receiveCoupon(coupon, position)

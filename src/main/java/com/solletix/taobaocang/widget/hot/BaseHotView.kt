@@ -273,7 +273,7 @@ abstract class BaseHotView : LinearLayout {
             llPrice?.let {
                 visible(it)
             }
-            val price1 = product.price1
+            val price1 = product.getPrice1()
             tvPrice?.let {
                 it.text = price1
             }
@@ -288,7 +288,7 @@ abstract class BaseHotView : LinearLayout {
                     visible(it)
                 }
                 tvOriginPrice?.let {
-                    it.text = product.price2
+                    it.text = product.getPrice2()
                 }
             }
         } else {
