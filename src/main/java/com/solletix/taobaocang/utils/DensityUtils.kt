@@ -8,8 +8,10 @@ import android.view.ViewConfiguration
 object DensityUtils {
     private val metrics get() = Resources.getSystem().displayMetrics
 
+    @JvmStatic
     fun dp2px(dp: Float): Int = (dp * metrics.density + 0.5f).toInt()
 
+    @JvmStatic
     fun getScreenWidth(): Int = metrics.widthPixels
 
     fun getScreenHeight(): Int = metrics.heightPixels
