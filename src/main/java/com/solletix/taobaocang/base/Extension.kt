@@ -271,7 +271,7 @@ fun ImageView.whitGlide(src: Any?) {
     Glide.with(context).load(src).apply(goodsHolder).into(this)
 }
 
-fun whitGlide(iv: ImageView, url: String?) = iv.whitGlide(url)
+fun whitGlide(iv: ImageView, url: Any?) = iv.whitGlide(url)
 
 fun ImageView.whitGlideAnimal1(src: Any?) {
     Glide.with(context).load(src).apply(goodsHolder).transition(DrawableTransitionOptions.withCrossFade()).into(this)
