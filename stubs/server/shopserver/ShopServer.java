@@ -89,6 +89,8 @@ public final class ShopServer {
         this.state = state;
         UserApi.register(this);
         HomeApi.register(this);
+        GoodsApi.register(this);
+        BagOrderApi.register(this);
     }
 
     /** Starts a server seeded from stubs/server/data on a free port of 127.0.0.1. */
@@ -114,6 +116,11 @@ public final class ShopServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** A test's stand-in for the payment provider's notice: the order counts as paid from now on. */
+    public synchronized void markOrderPaid(String orderId) {
+        BagOrderApi.markPaid(state, orderId);
     }
 
     public void stop() {
