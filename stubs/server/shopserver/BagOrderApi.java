@@ -36,17 +36,16 @@ final class BagOrderApi {
                 int count = p.length > 1 ? Integer.parseInt(p[1].trim()) : 1;
                 JsonObject row = null;
                 for (JsonObject c : mine(st, "charts", user)) if (str(c, "productStockId").equals(str(stock, "productStockId"))) row = c;
+                int total = "2".equals(req.get("type")) ? count : (row == null ? 0 : row.get("num").getAsInt()) + count;
+                if (total > stock.get("storeNumber").getAsInt()) throw new ShopServer.ApiError(ShopServer.ERROR, "库存不足");
                 if (row == null) {
                     row = new JsonObject();
                     row.addProperty("chartId", String.valueOf(st.newId()));
                     row.addProperty("userId", user.get("id").getAsInt());
                     row.addProperty("productId", g.get("productId").getAsInt());
                     row.addProperty("productStockId", stock.get("productStockId").getAsInt());
-                    row.addProperty("num", 0);
                     st.table("charts").add(row);
                 }
-                int total = "2".equals(req.get("type")) ? count : row.get("num").getAsInt() + count;
-                if (total > stock.get("storeNumber").getAsInt()) throw new ShopServer.ApiError(ShopServer.ERROR, "库存不足");
                 row.addProperty("num", total);
             }
             return null;

@@ -422,7 +422,7 @@ final class GoodsApi {
         JsonArray pairs = req.json.has("categoryBrandPairsList") ? req.json.getAsJsonArray("categoryBrandPairsList") : null;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : goods) {
-            if (num(g, "status") != 1) continue;
+            if (num(g, "status") != 1 || num(g, "gift") == 1) continue;
             if (!text.isEmpty() && !(str(g, "productName") + " " + str(g, "productEngName") + " " + str(g, "productBrandName") + " "
                     + str(g, "productBrandNameEng") + " " + str(g, "thirdCategoryName")).toLowerCase().contains(text)) continue;
             if (brands != null && !brands.contains(str(g, "productBrandId"))) continue;
