@@ -133,7 +133,10 @@ final class GoodsApi {
 
         // ---- goods lists: the search engine (es/*) and the older product/topic lists ----
         s.route("es/queryProductList", req -> items(s, req, slice(sorted(select(st, all(st), req), req), req)));
-        s.route("es/countProductList", req -> String.valueOf(select(st, all(st), req).size()));
+        ShopServer.Handler count = req -> String.valueOf(select(st, all(st), req).size());
+        s.route("es/countProductList", count);
+        s.route("api_store/product/queryProductsCount", count);
+        s.route("api_shop/product/searchProductsByTypeCount", count);
         s.route("es/v2/queryBrandsAndCategories", req -> {
             List<JsonObject> goods = select(st, all(st), req);
             JsonObject o = new JsonObject();
@@ -161,8 +164,6 @@ final class GoodsApi {
             return o;
         });
         s.route("product/queryProducts", req -> goodsList(s, req, select(st, all(st), req), "", "", new JsonArray()));
-        s.route("api_store/product/queryProductsCount", req -> String.valueOf(select(st, all(st), req).size()));
-        s.route("api_shop/product/searchProductsByTypeCount", req -> String.valueOf(select(st, all(st), req).size()));
         s.route("topic/v2/queryProductsByTopicId", req -> {
             JsonObject topic = topic(st, req);
             return goodsList(s, req, select(st, topicGoods(st, topic), req), str(topic, "picAddress"), str(topic, "name"),
@@ -192,8 +193,9 @@ final class GoodsApi {
             }
             return slice(new ArrayList<>(brands.values()), req);
         });
-        s.route("product/getVipProducts", req -> items(s, req, slice(flagged(st, "isVip"), req)));
-        s.route("product/getMemberProducts", req -> items(s, req, slice(flagged(st, "isVip"), req)));
+        ShopServer.Handler vip = req -> items(s, req, slice(flagged(st, "isVip"), req));
+        s.route("product/getVipProducts", vip);
+        s.route("product/getMemberProducts", vip);
         s.route("product/getGiftProducts", req -> {
             List<JsonObject> gifts = flagged(st, "gift");
             JsonObject o = new JsonObject();
@@ -419,6 +421,7 @@ final class GoodsApi {
         double minPrice = Double.parseDouble(req.get("minPrice", req.get("startSellPrice", "0")));
         double maxPrice = Double.parseDouble(req.get("maxPrice", req.get("endSellPrice", "1e12")));
         double minDiscount = Double.parseDouble(req.get("startDiscount", "0")), maxDiscount = Double.parseDouble(req.get("endDiscount", "1"));
+        if (sexs != null && sexs.remove("0") && sexs.isEmpty()) sexs = null; // 0: any sex
         JsonArray pairs = req.json.has("categoryBrandPairsList") ? req.json.getAsJsonArray("categoryBrandPairsList") : null;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : goods) {
@@ -454,7 +457,7 @@ final class GoodsApi {
         String key = req.get("sortKey"), by = req.get("sortBy", "");
         boolean asc;
         if (key == null) {
-            key = by;
+            key = "0".equals(by) ? "" : by;
             asc = !"2".equals(req.get("sort"));
         } else asc = "asc".equals(by);
         Comparator<JsonObject> c;
