@@ -16,6 +16,7 @@ import java.util.List;
 
 import static shopserver.GoodsApi.str;
 import static shopserver.GoodsApi.num;
+import static shopserver.GoodsApi.obj;
 
 final class BagOrderApi {
     private BagOrderApi() {
@@ -38,14 +39,8 @@ final class BagOrderApi {
                 for (JsonObject c : mine(st, "charts", user)) if (str(c, "productStockId").equals(str(stock, "productStockId"))) row = c;
                 int total = "2".equals(req.get("type")) ? count : (row == null ? 0 : row.get("num").getAsInt()) + count;
                 if (total > stock.get("storeNumber").getAsInt()) throw new ShopServer.ApiError(ShopServer.ERROR, "库存不足");
-                if (row == null) {
-                    row = new JsonObject();
-                    row.addProperty("chartId", String.valueOf(st.newId()));
-                    row.addProperty("userId", user.get("id").getAsInt());
-                    row.addProperty("productId", g.get("productId").getAsInt());
-                    row.addProperty("productStockId", stock.get("productStockId").getAsInt());
-                    st.table("charts").add(row);
-                }
+                if (row == null) st.table("charts").add(row = obj("chartId", String.valueOf(st.newId()), "userId", user.get("id"),
+                        "productId", g.get("productId"), "productStockId", stock.get("productStockId")));
                 row.addProperty("num", total);
             }
             return null;
@@ -74,14 +69,9 @@ final class BagOrderApi {
         s.route("product/v2/getChartProductsByLike", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject c : mine(st, "charts", s.user(req))) {
-                JsonObject g = GoodsApi.goods(st, str(c, "productId")), o = new JsonObject();
-                o.addProperty("productId", str(g, "productId"));
-                o.addProperty("productName", str(g, "productName"));
-                o.addProperty("mainPicAddress", str(g, "mainPicAddress"));
-                o.addProperty("vipPrice", str(g, "sellPrice"));
-                o.addProperty("blackVipPrice", str(g, "memberPrice"));
-                o.addProperty("blackVipSave", money(num(g, "sellPrice") - num(g, "memberPrice")));
-                out.add(o);
+                JsonObject g = GoodsApi.goods(st, str(c, "productId"));
+                out.add(obj("productId", str(g, "productId"), "productName", str(g, "productName"), "mainPicAddress", str(g, "mainPicAddress"),
+                        "vipPrice", str(g, "sellPrice"), "blackVipPrice", str(g, "memberPrice"), "blackVipSave", money(num(g, "sellPrice") - num(g, "memberPrice"))));
             }
             return ShopServer.listBean(out);
         });
@@ -105,13 +95,9 @@ final class BagOrderApi {
         });
         s.route("user/v2/addOrUpdateUserAddress", req -> {
             JsonObject user = s.user(req), a;
-            if (req.get("addressId", "").isEmpty()) {
-                a = new JsonObject();
-                a.addProperty("id", st.newId());
-                a.addProperty("userId", user.get("id").getAsInt());
-                a.addProperty("isDefault", mine(st, "addresses", user).isEmpty() ? 1 : 0);
-                st.table("addresses").add(a);
-            } else a = address(st, user, req.get("addressId"));
+            if (req.get("addressId", "").isEmpty())
+                st.table("addresses").add(a = obj("id", st.newId(), "userId", user.get("id"), "isDefault", mine(st, "addresses", user).isEmpty() ? 1 : 0));
+            else a = address(st, user, req.get("addressId"));
             for (String f : new String[]{"receiverName", "receiverPhone", "province", "city", "regin", "address", "zipcode", "receiverIdcard"})
                 a.addProperty(f, req.get(f, ""));
             a.addProperty("type", req.getInt("type", 0));
@@ -124,24 +110,16 @@ final class BagOrderApi {
 
         // ---- pricing and orders ----
         s.route("product/v2/getDeliveryFee", req -> {
-            JsonObject user = s.user(req), o = new JsonObject();
+            JsonObject user = s.user(req);
             JsonArray list = new JsonArray();
             for (JsonObject line : lines(st, req.get("orderDetail", "[]"))) {
-                JsonObject g = line.getAsJsonObject("goods"), fee = new JsonObject(), d = new JsonObject();
+                JsonObject g = line.getAsJsonObject("goods");
                 int n = line.get("num").getAsInt();
-                fee.addProperty("productBuyFee", money(price(g, user, req) * n));
-                fee.addProperty("deliveryFeeCny", money(num(g, "landDelivery")));
-                fee.addProperty("deliveryFeeEur", money(num(g, "landDelivery") / num(g, "rate")));
-                fee.addProperty("addValueTax", money(num(g, "tax") * n));
-                fee.addProperty("blackCardDiscountsFee", money((num(g, "sellPrice") - num(g, "memberPrice")) * n));
-                d.addProperty("productId", g.get("productId").getAsInt());
-                d.add("feeMap", fee);
-                list.add(d);
+                list.add(obj("productId", g.get("productId"), "feeMap", obj("productBuyFee", money(price(g, user, req) * n),
+                        "deliveryFeeCny", money(num(g, "landDelivery")), "deliveryFeeEur", money(num(g, "landDelivery") / num(g, "rate")),
+                        "addValueTax", money(num(g, "tax") * n), "blackCardDiscountsFee", money((num(g, "sellPrice") - num(g, "memberPrice")) * n))));
             }
-            o.add("list", list);
-            o.addProperty("monthCardPrice", MONTH_CARD_PRICE);
-            o.addProperty("isFirstOrder", mine(st, "orders", user).isEmpty() ? 1 : 0);
-            return o;
+            return obj("list", list, "monthCardPrice", MONTH_CARD_PRICE, "isFirstOrder", mine(st, "orders", user).isEmpty() ? 1 : 0);
         });
         ShopServer.Handler createOrder = req -> {
             JsonObject user = s.user(req);
@@ -152,7 +130,7 @@ final class BagOrderApi {
             int count = 0;
             JsonArray goodsList = new JsonArray();
             for (JsonObject line : lines) {
-                JsonObject g = line.getAsJsonObject("goods"), stock = line.getAsJsonObject("stock"), item = new JsonObject();
+                JsonObject g = line.getAsJsonObject("goods"), stock = line.getAsJsonObject("stock");
                 int n = line.get("num").getAsInt();
                 if (n > stock.get("storeNumber").getAsInt()) throw new ShopServer.ApiError(ShopServer.ERROR, str(g, "productName") + " 库存不足");
                 double price = price(g, user, req);
@@ -160,15 +138,8 @@ final class BagOrderApi {
                 delivery += num(g, "landDelivery");
                 tax += num(g, "tax") * n;
                 count += n;
-                item.addProperty("goodsId", g.get("productId").getAsInt());
-                item.addProperty("productStockId", stock.get("productStockId").getAsInt());
-                item.addProperty("mainPicAddress", str(g, "mainPicAddress"));
-                item.addProperty("num", n);
-                item.addProperty("productName", str(g, "productName"));
-                item.addProperty("productSellPrice", money(price));
-                item.addProperty("productSize", str(stock, "size"));
-                item.addProperty("productStatus", 0);
-                goodsList.add(item);
+                goodsList.add(obj("goodsId", g.get("productId"), "productStockId", stock.get("productStockId"), "mainPicAddress", str(g, "mainPicAddress"),
+                        "num", n, "productName", str(g, "productName"), "productSellPrice", money(price), "productSize", str(stock, "size"), "productStatus", 0));
             }
             // Coupon deduction (deductType 2): the coupons named by cpCodes, each worth its cpFee.
             if ("2".equals(req.get("deductType")))
@@ -182,42 +153,21 @@ final class BagOrderApi {
             for (JsonObject c : mine(st, "charts", user)) if (chartIds.contains(str(c, "chartId"))) st.table("charts").remove(c);
             int id = st.newId();
             double total = goodsFee + delivery + tax - deduct;
-            JsonObject o = new JsonObject();
-            o.addProperty("orderId", id);
-            o.addProperty("orderDetailId", st.newId());
-            o.addProperty("orderCode", "TC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
-            o.addProperty("userId", user.get("id").getAsInt());
-            o.addProperty("createTime", System.currentTimeMillis());
-            o.addProperty("status", total > 0 ? 0 : 1);
-            o.addProperty("payStatus", total > 0 ? 1 : 2);
-            o.addProperty("payType", "");
-            o.addProperty("orderFrom", "1");
-            o.addProperty("type", req.getInt("giftOrder", 0) == 1 ? "2" : "1");
-            o.addProperty("productType", req.getInt("giftOrder", 0) == 1 ? 2 : 1);
-            o.addProperty("rate", str(lines.get(0).getAsJsonObject("goods"), "rate"));
-            o.addProperty("totalCount", count);
-            o.addProperty("totalProductAfterDiscountFee", money(goodsFee));
-            o.addProperty("totalDeliverFee", money(delivery));
-            o.addProperty("tax", money(tax));
-            o.addProperty("deductType", deduct > 0 ? "2" : "");
-            o.addProperty("deductFeeCny", money(deduct));
-            o.addProperty("totalFee", money(total));
-            o.addProperty("euTotalFee", money(total / num(lines.get(0).getAsJsonObject("goods"), "rate")));
-            o.addProperty("receiverName", str(address, "receiverName"));
-            o.addProperty("receiverPhone", str(address, "receiverPhone"));
-            o.addProperty("receiverAddress", str(address, "province") + str(address, "city") + str(address, "regin") + str(address, "address"));
-            o.addProperty("buyerName", str(user, "name"));
-            o.addProperty("buyerHeadPic", str(user, "headPic"));
+            boolean gift = req.getInt("giftOrder", 0) == 1;
+            String rate = str(lines.get(0).getAsJsonObject("goods"), "rate");
+            JsonObject o = obj("orderId", id, "orderDetailId", st.newId(), "orderCode", "TC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
+                    "userId", user.get("id"), "createTime", System.currentTimeMillis(), "status", total > 0 ? 0 : 1, "payStatus", total > 0 ? 1 : 2,
+                    "payType", "", "orderFrom", "1", "type", gift ? "2" : "1", "productType", gift ? 2 : 1, "rate", rate, "totalCount", count,
+                    "totalProductAfterDiscountFee", money(goodsFee), "totalDeliverFee", money(delivery), "tax", money(tax),
+                    "deductType", deduct > 0 ? "2" : "", "deductFeeCny", money(deduct), "totalFee", money(total), "euTotalFee", money(total / Double.parseDouble(rate)),
+                    "receiverName", str(address, "receiverName"), "receiverPhone", str(address, "receiverPhone"),
+                    "receiverAddress", str(address, "province") + str(address, "city") + str(address, "regin") + str(address, "address"),
+                    "buyerName", str(user, "name"), "buyerHeadPic", str(user, "headPic"), "goodsList", goodsList,
+                    "deliveryTradeList", new JsonArray(), "logistics", new JsonArray());
             for (String f : new String[]{"sellerNotes", "bindLabel", "bindUrl", "cancelReason", "deliverCompanyName", "deliveryCode", "emsCode", "emsCompanyName"})
                 o.addProperty(f, "");
-            o.add("goodsList", goodsList);
-            o.add("deliveryTradeList", new JsonArray());
-            o.add("logistics", new JsonArray());
             st.table("orders").add(o);
-            JsonObject pay = new JsonObject();
-            pay.addProperty("orderId", String.valueOf(id));
-            pay.addProperty("payFee", money(total));
-            return pay;
+            return obj("orderId", String.valueOf(id), "payFee", money(total));
         };
         s.route("order/v2/createOrder", createOrder);
         // Gift goods are ordered the same way; their price is what the gift costs (often nothing).
@@ -238,12 +188,8 @@ final class BagOrderApi {
         s.route("order/getMyOrderCount", req -> {
             JsonArray out = new JsonArray();
             List<JsonObject> list = mine(st, "orders", s.user(req));
-            for (String status : new String[]{"0", "9", "1", "2", "3", "4"}) {
-                JsonObject c = new JsonObject();
-                c.addProperty("orderStatus", status);
-                c.addProperty("num", String.valueOf(list.stream().filter(o -> str(o, "status").equals(status)).count()));
-                out.add(c);
-            }
+            for (String status : new String[]{"0", "9", "1", "2", "3", "4"})
+                out.add(obj("orderStatus", status, "num", String.valueOf(list.stream().filter(o -> str(o, "status").equals(status)).count())));
             return out;
         });
         s.route("order/v2/queryMyOrderDetailById", req -> order(st, s.user(req), req.get("orderDetailId", "")));
@@ -267,29 +213,18 @@ final class BagOrderApi {
             if (o.get("status").getAsInt() != 0) throw new ShopServer.ApiError(ShopServer.ERROR, "订单已支付或已关闭");
             o.addProperty("payType", req.get("payType", "1"));
             String nonce = Integer.toHexString(st.newId()), time = String.valueOf(System.currentTimeMillis() / 1000);
-            JsonObject pay = new JsonObject();
-            pay.addProperty("aliPaySign", "out_trade_no=" + str(o, "orderCode") + "&total_amount=" + str(o, "totalFee") + "&subject=" + str(o, "orderCode"));
-            pay.addProperty("appid", "wx_shop_app");
-            pay.addProperty("partnerid", "1900000001");
-            pay.addProperty("prepayid", "wx" + str(o, "orderCode"));
-            pay.addProperty("package", "Sign=WXPay");
-            pay.addProperty("noncestr", nonce);
-            pay.addProperty("timestamp", time);
-            pay.addProperty("sign", Integer.toHexString((str(o, "orderCode") + nonce + time).hashCode()).toUpperCase());
-            return pay;
+            return obj("aliPaySign", "out_trade_no=" + str(o, "orderCode") + "&total_amount=" + str(o, "totalFee") + "&subject=" + str(o, "orderCode"),
+                    "appid", "wx_shop_app", "partnerid", "1900000001", "prepayid", "wx" + str(o, "orderCode"), "package", "Sign=WXPay",
+                    "noncestr", nonce, "timestamp", time, "sign", Integer.toHexString((str(o, "orderCode") + nonce + time).hashCode()).toUpperCase());
         };
         s.route("order/v2/orderPayment", payment);
         s.route("order/orderPayment", payment);
         s.route("wap/order/orderPayment", payment);
         // payStatus 2 is paid, 1 unpaid.
         s.route("wap/order/queryOrderPayStatus", req -> {
-            JsonObject o = order(st, s.user(req), req.get("orderId", "")), c = new JsonObject();
-            c.addProperty("orderCode", str(o, "orderCode"));
-            c.addProperty("orderId", o.get("orderId").getAsInt());
-            c.addProperty("payStatus", o.get("payStatus").getAsInt());
-            c.addProperty("payTime", o.has("payTime") ? o.get("payTime").getAsLong() : 0);
-            c.addProperty("payType", str(o, "payType").isEmpty() ? 0 : Integer.parseInt(str(o, "payType")));
-            return c;
+            JsonObject o = order(st, s.user(req), req.get("orderId", ""));
+            return obj("orderCode", str(o, "orderCode"), "orderId", o.get("orderId"), "payStatus", o.get("payStatus"),
+                    "payTime", o.has("payTime") ? o.get("payTime") : 0, "payType", str(o, "payType").isEmpty() ? 0 : Integer.parseInt(str(o, "payType")));
         });
 
         // ---- lading bills: a user's gift vouchers, each good for cardAmount goods from its productIds ----
@@ -297,10 +232,7 @@ final class BagOrderApi {
             JsonArray out = new JsonArray();
             for (JsonObject v : mine(st, "giftVouchers", s.user(req))) {
                 if (v.get("cardAmount").getAsInt() <= 0) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("mertCouponCodeId", str(v, "mertCouponCodeId"));
-                o.addProperty("couponType", v.get("couponType").getAsInt());
-                o.addProperty("cardAmount", v.get("cardAmount").getAsInt());
+                JsonObject o = obj("mertCouponCodeId", str(v, "mertCouponCodeId"), "couponType", v.get("couponType"), "cardAmount", v.get("cardAmount"));
                 JsonArray ids = v.getAsJsonArray("productIds");
                 if (ids.size() == 1) o.add("productId", ids.get(0));
                 out.add(o);
@@ -337,10 +269,7 @@ final class BagOrderApi {
             o.addProperty("status", 1);
             o.addProperty("payStatus", 2);
             v.addProperty("cardAmount", v.get("cardAmount").getAsInt() - 1);
-            JsonObject r = new JsonObject();
-            r.addProperty("oriUserType", GoodsApi.isBlackCard(user) ? 1 : 0);
-            r.addProperty("aquireCardType", req.getInt("cardType", v.get("couponType").getAsInt()));
-            return r;
+            return obj("oriUserType", GoodsApi.isBlackCard(user) ? 1 : 0, "aquireCardType", req.getInt("cardType", v.get("couponType").getAsInt()));
         });
     }
 

@@ -62,35 +62,23 @@ final class GoodsApi {
         s.route("basis/queryAllCategorys", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : st.table("categories")) {
-                JsonObject first = e.getAsJsonObject(), o = new JsonObject();
+                JsonObject first = e.getAsJsonObject();
                 if (first.getAsJsonArray("subList").size() == 0) continue;
-                o.addProperty("firstCategoryId", first.get("id").getAsInt());
-                o.addProperty("firstName", str(first, "name"));
-                o.addProperty("firstNameEng", str(first, "nameEng"));
                 JsonArray secCategory = new JsonArray(), secList = new JsonArray();
                 for (JsonElement se : first.getAsJsonArray("subList")) {
-                    JsonObject sec = se.getAsJsonObject(), a = new JsonObject(), b = new JsonObject();
-                    a.addProperty("secCategoryIds", str(sec, "id"));
-                    a.addProperty("secName", str(sec, "name"));
-                    secCategory.add(a);
-                    b.addProperty("secCategoryId", sec.get("id").getAsInt());
-                    b.addProperty("secCategoryName", str(sec, "name"));
-                    b.addProperty("secCategoryNameEng", str(sec, "nameEng"));
+                    JsonObject sec = se.getAsJsonObject();
+                    secCategory.add(obj("secCategoryIds", str(sec, "id"), "secName", str(sec, "name")));
                     JsonArray thirds = new JsonArray();
                     for (JsonElement te : sec.getAsJsonArray("subList")) {
-                        JsonObject t = te.getAsJsonObject(), c = new JsonObject();
-                        c.addProperty("imageUrl", str(t, "picAddress"));
-                        c.addProperty("thirdCategoryId", str(t, "id"));
-                        c.addProperty("thirdCategoryName", str(t, "name"));
-                        c.addProperty("thirdCategoryNameEng", str(t, "nameEng"));
-                        thirds.add(c);
+                        JsonObject t = te.getAsJsonObject();
+                        thirds.add(obj("imageUrl", str(t, "picAddress"), "thirdCategoryId", str(t, "id"),
+                                "thirdCategoryName", str(t, "name"), "thirdCategoryNameEng", str(t, "nameEng")));
                     }
-                    b.add("thirdCategoryList", thirds);
-                    secList.add(b);
+                    secList.add(obj("secCategoryId", sec.get("id"), "secCategoryName", str(sec, "name"),
+                            "secCategoryNameEng", str(sec, "nameEng"), "thirdCategoryList", thirds));
                 }
-                o.add("secCategory", secCategory);
-                o.add("secCategoryList", secList);
-                out.add(o);
+                out.add(obj("firstCategoryId", first.get("id").getAsInt(), "firstName", str(first, "name"),
+                        "firstNameEng", str(first, "nameEng"), "secCategory", secCategory, "secCategoryList", secList));
             }
             return out;
         });
@@ -98,24 +86,15 @@ final class GoodsApi {
         s.route("basis/queryHotBrands", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : st.table("brands")) {
-                JsonObject b = e.getAsJsonObject(), o = new JsonObject();
-                if (b.get("hot").getAsInt() != 1) continue;
-                o.addProperty("brandId", str(b, "brandId"));
-                o.addProperty("name", str(b, "nameEng"));
-                o.addProperty("nameCh", str(b, "name"));
-                o.addProperty("logoAddress", str(b, "logoAddress"));
-                o.addProperty("shortName", str(b, "shortName"));
-                out.add(o);
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("hot").getAsInt() == 1) out.add(obj("brandId", str(b, "brandId"), "name", str(b, "nameEng"), "nameCh", str(b, "name"),
+                        "logoAddress", str(b, "logoAddress"), "shortName", str(b, "shortName")));
             }
             return out;
         });
         s.route("basis/queryLabels", req -> {
             JsonArray out = new JsonArray();
-            for (String label : labels(all(st))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("label", label);
-                out.add(o);
-            }
+            for (String label : labels(all(st))) out.add(obj("label", label));
             return out;
         });
         s.route("user/queryHotSearches", req -> st.table("hotSearches"));
@@ -139,10 +118,6 @@ final class GoodsApi {
         s.route("api_shop/product/searchProductsByTypeCount", count);
         s.route("es/v2/queryBrandsAndCategories", req -> {
             List<JsonObject> goods = select(st, all(st), req);
-            JsonObject o = new JsonObject();
-            o.add("topCategoryList", new JsonArray());
-            o.add("topBrandList", new JsonArray());
-            o.add("brandList", brandGroups(brandsOf(st, goods)));
             Map<String, JsonArray> secs = new LinkedHashMap<>();
             Map<String, String> secNames = new LinkedHashMap<>();
             Set<String> seen = new HashSet<>();
@@ -154,14 +129,9 @@ final class GoodsApi {
                     thirds.add(third(str(g, "thirdCategoryId"), str(g, "thirdCategoryName"), str(g, "thirdCategoryPic")));
             }
             JsonArray categories = new JsonArray();
-            for (Map.Entry<String, JsonArray> e : secs.entrySet()) {
-                JsonObject c = new JsonObject();
-                c.addProperty("categoryName", secNames.get(e.getKey()));
-                c.add("subList", e.getValue());
-                categories.add(c);
-            }
-            o.add("categoryList", categories);
-            return o;
+            for (Map.Entry<String, JsonArray> e : secs.entrySet()) categories.add(obj("categoryName", secNames.get(e.getKey()), "subList", e.getValue()));
+            return obj("topCategoryList", new JsonArray(), "topBrandList", new JsonArray(), "brandList", brandGroups(brandsOf(st, goods)),
+                    "categoryList", categories);
         });
         s.route("product/queryProducts", req -> goodsList(s, req, select(st, all(st), req), "", "", new JsonArray()));
         s.route("topic/v2/queryProductsByTopicId", req -> {
@@ -181,14 +151,8 @@ final class GoodsApi {
         s.route("product/queryRecentPublishProductsBrands", req -> {
             Map<String, JsonObject> brands = new LinkedHashMap<>();
             for (JsonObject g : recent(st)) {
-                JsonObject b = brands.computeIfAbsent(str(g, "productBrandId"), id -> {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("productBrandId", id);
-                    o.addProperty("productBrandName", str(g, "productBrandName"));
-                    o.addProperty("productBrandNameEng", str(g, "productBrandNameEng"));
-                    o.addProperty("num", "0");
-                    return o;
-                });
+                JsonObject b = brands.computeIfAbsent(str(g, "productBrandId"), id -> obj("productBrandId", id,
+                        "productBrandName", str(g, "productBrandName"), "productBrandNameEng", str(g, "productBrandNameEng"), "num", "0"));
                 b.addProperty("num", String.valueOf(b.get("num").getAsInt() + 1));
             }
             return slice(new ArrayList<>(brands.values()), req);
@@ -198,10 +162,7 @@ final class GoodsApi {
         s.route("product/getMemberProducts", vip);
         s.route("product/getGiftProducts", req -> {
             List<JsonObject> gifts = flagged(st, "gift");
-            JsonObject o = new JsonObject();
-            o.add("labelsList", toArray(labels(gifts)));
-            o.add("productList", items(s, req, slice(gifts, req)));
-            return o;
+            return obj("labelsList", toArray(labels(gifts)), "productList", items(s, req, slice(gifts, req)));
         });
 
         // ---- goods detail ----
@@ -247,13 +208,8 @@ final class GoodsApi {
         // ---- favourites ----
         s.route("user/addProductFollow", req -> {
             JsonObject user = s.user(req), g = goods(st, req.get("productId", ""));
-            if (follow(st, user, g) == null) {
-                JsonObject f = new JsonObject();
-                f.addProperty("followId", st.newId());
-                f.addProperty("userId", user.get("id").getAsInt());
-                f.addProperty("productId", g.get("productId").getAsInt());
-                st.table("follows").add(f);
-            }
+            if (follow(st, user, g) == null)
+                st.table("follows").add(obj("followId", st.newId(), "userId", user.get("id"), "productId", g.get("productId")));
             return detail(s, req, g);
         });
         s.route("user/cancelFollow", req -> {
@@ -277,6 +233,19 @@ final class GoodsApi {
     static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A JSON object from key/value pairs (values: JsonElement, Number, Boolean or text). */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else o.addProperty((String) kv[i], String.valueOf(v));
+        }
+        return o;
     }
 
     static double num(JsonObject o, String field) {
@@ -492,12 +461,7 @@ final class GoodsApi {
     // ---- list and filter shapes ----
 
     private static JsonObject goodsList(ShopServer s, ShopServer.Req req, List<JsonObject> goods, String pic, String name, JsonArray labels) {
-        JsonObject o = new JsonObject();
-        o.add("labelsList", labels);
-        o.addProperty("picAddress", pic);
-        o.addProperty("name", name);
-        o.add("productsList", items(s, req, slice(sorted(goods, req), req)));
-        return o;
+        return obj("labelsList", labels, "picAddress", pic, "name", name, "productsList", items(s, req, slice(sorted(goods, req), req)));
     }
 
     private static JsonObject topic(State st, ShopServer.Req req) {
@@ -538,28 +502,15 @@ final class GoodsApi {
     }
 
     private static JsonObject third(String id, String name, String pic) {
-        JsonObject t = new JsonObject(), pair = new JsonObject();
-        t.addProperty("categoryName", name);
-        t.addProperty("picAddress", pic);
-        t.addProperty("categoryId", id);
-        pair.addProperty("brandId", "");
-        pair.addProperty("categoryId", id);
         JsonArray items = new JsonArray();
-        items.add(pair);
-        t.add("itemList", items);
-        return t;
+        items.add(obj("brandId", "", "categoryId", id));
+        return obj("categoryName", name, "picAddress", pic, "categoryId", id, "itemList", items);
     }
 
     private static JsonObject secondCategory(JsonObject sec, JsonArray thirds) {
-        JsonObject o = new JsonObject();
-        o.addProperty("categoryName", str(sec, "name"));
-        o.addProperty("categoryBindType", "1");
-        o.addProperty("picAddress", "");
-        o.addProperty("bindUrl", "");
         JsonArray sub = new JsonArray();
         for (JsonElement te : thirds) sub.add(third(str(te.getAsJsonObject(), "id"), str(te.getAsJsonObject(), "name"), str(te.getAsJsonObject(), "picAddress")));
-        o.add("subList", sub);
-        return o;
+        return obj("categoryName", str(sec, "name"), "categoryBindType", "1", "picAddress", "", "bindUrl", "", "subList", sub);
     }
 
     private static JsonArray brandsOf(State st, List<JsonObject> goods) {
@@ -575,23 +526,13 @@ final class GoodsApi {
     private static JsonArray brandGroups(JsonArray brands) {
         Map<String, JsonArray> groups = new TreeMap<>();
         for (JsonElement e : brands) {
-            JsonObject b = e.getAsJsonObject(), o = new JsonObject();
-            for (String p : new String[]{"", "product"}) {
-                o.addProperty(p + (p.isEmpty() ? "brandId" : "BrandId"), str(b, "brandId"));
-                o.addProperty(p + (p.isEmpty() ? "brandName" : "BrandName"), str(b, "name"));
-                o.addProperty(p + (p.isEmpty() ? "brandNameEng" : "BrandNameEng"), str(b, "nameEng"));
-            }
-            o.addProperty("logoAddress", str(b, "logoAddress"));
-            groups.computeIfAbsent(str(b, "shortName"), k -> new JsonArray()).add(o);
+            JsonObject b = e.getAsJsonObject();
+            groups.computeIfAbsent(str(b, "shortName"), k -> new JsonArray()).add(obj("brandId", str(b, "brandId"), "brandName", str(b, "name"),
+                    "brandNameEng", str(b, "nameEng"), "productBrandId", str(b, "brandId"), "productBrandName", str(b, "name"),
+                    "productBrandNameEng", str(b, "nameEng"), "logoAddress", str(b, "logoAddress")));
         }
         JsonArray out = new JsonArray();
-        for (Map.Entry<String, JsonArray> e : groups.entrySet()) {
-            JsonObject d = new JsonObject();
-            d.addProperty("shortName", e.getKey());
-            d.add("brandList", e.getValue());
-            d.add("bandList", e.getValue());
-            out.add(d);
-        }
+        for (Map.Entry<String, JsonArray> e : groups.entrySet()) out.add(obj("shortName", e.getKey(), "brandList", e.getValue(), "bandList", e.getValue()));
         return out;
     }
 
@@ -600,25 +541,12 @@ final class GoodsApi {
         Map<String, JsonObject> firsts = new LinkedHashMap<>();
         Set<String> secs = new HashSet<>();
         for (JsonObject g : goods) {
-            JsonObject c = firsts.computeIfAbsent(str(g, "firstCategoryId"), id -> {
-                JsonObject o = new JsonObject();
-                o.addProperty("firstCategoryId", id);
-                o.addProperty("firstCategoryName", str(g, "firstCategoryName"));
-                o.addProperty("firstCategoryNameEng", str(g, "firstCategoryNameEng"));
-                o.add("secCategoryDataList", new JsonArray());
-                return o;
-            });
-            if (!secs.add(str(g, "secCategoryId"))) continue;
-            JsonObject sec = new JsonObject();
-            sec.addProperty("secCategoryId", str(g, "secCategoryId"));
-            sec.addProperty("secCategoryName", str(g, "secCategoryName"));
-            sec.addProperty("secCategoryNameEng", str(g, "secCategoryNameEng"));
-            c.getAsJsonArray("secCategoryDataList").add(sec);
+            JsonObject c = firsts.computeIfAbsent(str(g, "firstCategoryId"), id -> obj("firstCategoryId", id,
+                    "firstCategoryName", str(g, "firstCategoryName"), "firstCategoryNameEng", str(g, "firstCategoryNameEng"), "secCategoryDataList", new JsonArray()));
+            if (secs.add(str(g, "secCategoryId")))
+                c.getAsJsonArray("secCategoryDataList").add(obj("secCategoryId", str(g, "secCategoryId"), "secCategoryName", str(g, "secCategoryName"),
+                        "secCategoryNameEng", str(g, "secCategoryNameEng")));
         }
-        JsonObject o = new JsonObject();
-        o.add("brandDataList", brandGroups(brandsOf(st, goods)));
-        o.add("categoryDataList", toArray(firsts.values()));
-        o.add("labelDataList", toArray(labels(goods)));
-        return o;
+        return obj("brandDataList", brandGroups(brandsOf(st, goods)), "categoryDataList", toArray(firsts.values()), "labelDataList", toArray(labels(goods)));
     }
 }
