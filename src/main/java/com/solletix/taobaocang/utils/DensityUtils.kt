@@ -8,6 +8,7 @@ import android.view.ViewConfiguration
 object DensityUtils {
     private val metrics get() = Resources.getSystem().displayMetrics
 
+    @JvmStatic
     fun dp2px(dp: Float): Int = (dp * metrics.density + 0.5f).toInt()
 
     fun getScreenWidth(): Int = metrics.widthPixels

@@ -23,6 +23,7 @@ object DeviceUtils {
     }
 
     /** Focuses [et] and opens the soft keyboard for it. */
+    @JvmStatic
     fun showSoftInputFromWindow(activity: Activity, et: EditText) {
         et.isFocusable = true
         et.isFocusableInTouchMode = true

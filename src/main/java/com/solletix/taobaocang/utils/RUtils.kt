@@ -7,6 +7,7 @@ import com.solletix.taobaocang.App
 
 /** Resources of the app without a Context at hand. */
 object RUtils {
+    @JvmStatic
     fun getColor(id: Int): Int = ContextCompat.getColor(App.getInstance(), id)
 
     fun getDrawable(id: Int): Drawable = ContextCompat.getDrawable(App.getInstance(), id)!!

@@ -25,13 +25,13 @@ class PriceInputRulesTest {
         val dialog = AddPremiumTemplateDialog(activity, true, 1, 0, null)
         dialog.create()
         val input = dialog.findViewById<EditText>(R.id.et_input)
-        input.append("100")
+        "100".forEach { input.append(it.toString()) } // typed key by key
         assertEquals("10", dialog.num)
 
         dialog.findViewById<android.view.View>(R.id.tv_fixation).performClick()
         assertEquals(2, dialog.type)
         assertEquals("", dialog.num)
-        input.append("49999")
+        "49999".forEach { input.append(it.toString()) }
         assertEquals("4999", dialog.num)
     }
 

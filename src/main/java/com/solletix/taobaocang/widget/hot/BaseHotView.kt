@@ -93,7 +93,7 @@ abstract class BaseHotView : LinearLayout {
             }
             // For a non-hot item only the subtitle is shown. setTime() returns early for these
             // items, so the date and time rows stay gone.
-            if (!homeHot.isHot) {
+            if (!homeHot.isHot()) {
                 tvSubtitle?.let {
                     visible(it)
                 }
@@ -133,7 +133,7 @@ abstract class BaseHotView : LinearLayout {
     fun setTime() {
         KLog.d("--BaseHotView--", "setTime")
         homeHot?.let {
-            if (!it.isHot) {
+            if (!it.isHot()) {
                 return
             }
             it.let {
@@ -273,7 +273,7 @@ abstract class BaseHotView : LinearLayout {
             llPrice?.let {
                 visible(it)
             }
-            val price1 = product.price1
+            val price1 = product.getPrice1()
             tvPrice?.let {
                 it.text = price1
             }
@@ -288,7 +288,7 @@ abstract class BaseHotView : LinearLayout {
                     visible(it)
                 }
                 tvOriginPrice?.let {
-                    it.text = product.price2
+                    it.text = product.getPrice2()
                 }
             }
         } else {

@@ -84,7 +84,7 @@ class FourImageHotView : BaseHotView {
     override fun bindData(homeHot: HomeHot) {
         val productList = homeHot.relateMap?.productList
         val size = productList?.size ?: 0
-        val isHot = homeHot.isHot
+        val isHot = homeHot.isHot()
         if (size > 0) {
             // isHot!! assumes HomeHot.isHot is never null once a product list is present.
             setProductData(productList!![0], iv1, llPrice1, tvPrice1, tvOriginPrice1, isHot!!)

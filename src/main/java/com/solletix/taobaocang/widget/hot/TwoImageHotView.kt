@@ -62,7 +62,7 @@ class TwoImageHotView : BaseHotView {
 
         val productList = homeHot.relateMap?.productList
         val size = productList?.size ?: 0
-        val isHot = homeHot.isHot
+        val isHot = homeHot.isHot()
         if (size > 0) {
             // isHot!! assumes HomeHot.isHot is non-null whenever products exist.
             setProductData(productList!![0], iv1, llPrice1, tvPrice1, tvOriginPrice1, isHot!!)
