@@ -82,7 +82,6 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.graphics.Bitmap
 import android.view.animation.AccelerateDecelerateInterpolator
-import com.solletix.taobaocang.P_interface.CompleteListener
 import com.solletix.taobaocang.P_interface.DialogLRClickListener
 import com.solletix.taobaocang.P_interface.OKBitmapListener
 import com.solletix.taobaocang.P_interface.ShareClickListner3
@@ -175,7 +174,7 @@ class GoodsDetailActivity : BaseActivity(){
     var llWechatTip: LinearLayout? = null
     var ivWechatTip: ImageView? = null
     var tvWechatTip: TextView? = null
-    private var wechatTip:WechatTips?=null
+    var wechatTip:WechatTips?=null
     private var hintDialog:HintDialog?=null
     private var shareGoodsDialog:ShareGoodsDialog?=null
     private var shareGoodsPosterDialog:ShareGoodsPosterDialog?=null
@@ -194,8 +193,8 @@ class GoodsDetailActivity : BaseActivity(){
     private var mDetialPicture: List<String>? = ArrayList() //详情的图片地址
     /**
      * True by default, so the description starts in the English state until it is toggled.
-     */
      * true means product_desc currently shows the untranslated source text.
+     */
     private var mbEnglish=true
     private var sourceText:String?=null
     private var englishText:String?=null
@@ -783,7 +782,7 @@ class GoodsDetailActivity : BaseActivity(){
             else -> "海外直邮，预计10-15个工作日送达"
         }
         tv_send_origin?.text = sendOrigin
-        if (goodsInfo.isPriority() == 1) {
+        if (goodsInfo.isPriority == 1) {
             tv_optimization?.visible()
         } else {
             tv_optimization?.gone()
@@ -953,7 +952,7 @@ class GoodsDetailActivity : BaseActivity(){
                 // Null stocks and stocks without a size are left out. Each kept stock is marked
                 // with the current preview state.
                 if (EmptyUtils.isNotEmpty(stock) && EmptyUtils.isNotEmpty(stock.size)) {
-                    stock.setForeshow(foreshow)
+                    stock.isForeshow = foreshow
                     sizeList.add(stock)
                 }
             }
@@ -1001,7 +1000,7 @@ class GoodsDetailActivity : BaseActivity(){
                     findViewById<TextView>(R.id.tv_pay).setTextColor(RUtils.getColor(R.color.white))
                     findViewById<TextView>(R.id.tv_pay).setBackgroundResource(R.drawable.s_kill_red)
                 }
-            } else if (goodsInfo.isVip() == 1) {
+            } else if (goodsInfo.isVip == 1) {
                 findViewById<TextView>(R.id.tv_pay).text = "立即购买"
                 findViewById<TextView>(R.id.tv_pay).setTextColor(RUtils.getColor(R.color.white))
                 findViewById<TextView>(R.id.tv_pay).setBackgroundResource(R.drawable.s_black_r)
@@ -1184,7 +1183,7 @@ class GoodsDetailActivity : BaseActivity(){
         val sizeLayout = inflate.findViewById<WrapTextLayout>(R.id.alert_sizeLayout)
         sizeLayout?.addTags(sizeList)
         sizeLayout?.setTagClickListener(object : WrapTextLayout.OnTagClickListener {
-            override fun onTagClick(position: Int) {
+            override fun tagClick(position: Int) {
                 changeWrapItem(sizeLayout, num, position, tvCount, reduce, increase)
             }
         })
@@ -1351,7 +1350,7 @@ class GoodsDetailActivity : BaseActivity(){
     /**
      * 调立即购买界面
      */
-    private fun doBuy(orderDetail: String, data: Serializable?) {
+    private fun doBuy(orderDetail: String, data: Serializable) {
         // activeId is "" when there is no flash-sale activity. goodsName is passed only for
         // flash-sale items.
         ToActivity.to(PurchaseActivity::class.java, "isBurialPoint" to true, "orderDetail" to orderDetail, "activeId" to (goodsInfo?.killActive?.id ?: "").toString(),
@@ -1365,7 +1364,7 @@ class GoodsDetailActivity : BaseActivity(){
     /**
      * 添加到购物袋
      */
-    private fun addBagGoods(productStock: ProductStock?, dialog: BottomDialog?) {
+    private fun addBagGoods(productStock: ProductStock?, dialog: BottomDialog? = null) {
         val ids = StringBuffer()
         // A null stock counts as 1 here. A negative or zero count skips the append, which leaves
         // ids empty for the fallback below.
@@ -1404,7 +1403,7 @@ class GoodsDetailActivity : BaseActivity(){
         if (UserMannager.isBlackCard()) {
             ToActivity.toMemberBenefits(0)
         } else {
-            ToActivity.toh5("http://web.mall.example/upgradeBlackCard?cardType=1", isShare = true)
+            ToActivity.toh5("http://web.mall.example/upgradeBlackCard?cardType=1")
         }
     }
 
@@ -1820,11 +1819,11 @@ class GoodsDetailActivity : BaseActivity(){
       shareGoodsDialog = ShareGoodsDialog(this)
       shareGoodsDialog!!.setClickListener(object : ShareGoodsDialog.ClickListener {
         override fun clickedStrategy() {
-          ToActivity.toh5("http://web.mall.example/share/make_money_strategy?isFullScreen=1", transparent = true)
+          ToActivity.toh5("http://web.mall.example/share/make_money_strategy?isFullScreen=1", isFullScreen = true)
         }
 
         override fun clickedOpenCard() {
-          ToActivity.toh5("http://web.mall.example/upgradeBlackCard?cardType=1", transparent = true)
+          ToActivity.toh5("http://web.mall.example/upgradeBlackCard?cardType=1", isFullScreen = true)
         }
 
         override fun clickedWechat() {
@@ -1873,7 +1872,7 @@ class GoodsDetailActivity : BaseActivity(){
               "储存权限尚未开启，请前往设置中心手动开启"
             )
           }
-        }, requestPermissionErrorConsumer)
+        }, PermissionErrorConsumer)
     )
   }
 
@@ -1996,7 +1995,7 @@ class GoodsDetailActivity : BaseActivity(){
         // skip sharing the image.
         return if (bitmap == null) {
             ""
-        } else ImageUtils.saveImageToGallery(bitmap, CompleteListener { })
+        } else ImageUtils.saveImageToGallery(bitmap, SaveImageCompleteListener)
     }
 
     /**

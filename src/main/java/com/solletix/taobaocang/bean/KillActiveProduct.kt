@@ -13,7 +13,7 @@ data class KillActiveProduct(
     /**
      * The price stays a raw string and is only formatted for display through StringUtil.
      */
-    fun getShowProductCountPrice(): String {
+    val showProductCountPrice: String get() {
         return StringUtil.formatPrice(productCountPrice)
     }
 }

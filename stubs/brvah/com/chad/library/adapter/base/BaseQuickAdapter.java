@@ -141,6 +141,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (preLoadNumber > 1) mPreLoadNumber = preLoadNumber;
     }
 
+    public int getPreLoadNumber() {
+        return mPreLoadNumber;
+    }
+
     public void setLoadMoreView(LoadMoreView loadMoreView) {
         mLoadMoreView = loadMoreView;
     }
