@@ -299,6 +299,8 @@ class GoodsDetailActivity : BaseActivity(){
     }
 
     private fun initClick() {
+        //领取优惠券
+        ll_coupon?.clickWithTrigger { showCoupons() }
         // 返回上个页面
         findViewById<ImageView>(R.id.iv_left).clickWithTrigger {
             // finish is called before the event is sent, and the send still runs because finish
@@ -1504,6 +1506,7 @@ class GoodsDetailActivity : BaseActivity(){
         getSameProductsList()
         getWechatTips()
         getSizeTable()
+        getCouponList()
         // The card upsell info is fetched only for users without a black card and for
         // non-flash-sale items. investPrice otherwise stays null.
         if (!UserMannager.isBlackCard() && !isKillInfo()) {
