@@ -299,8 +299,6 @@ class GoodsDetailActivity : BaseActivity(){
     }
 
     private fun initClick() {
-        //领取优惠券
-        ll_coupon?.clickWithTrigger { showCoupons() }
         // 返回上个页面
         findViewById<ImageView>(R.id.iv_left).clickWithTrigger {
             // finish is called before the event is sent, and the send still runs because finish
@@ -387,6 +385,8 @@ class GoodsDetailActivity : BaseActivity(){
         ll_tax = headView.findViewById(R.id.ll_tax)
         //优惠劵wrap
         ll_coupon = headView.findViewById(R.id.ll_coupon)
+        //领取优惠券
+        ll_coupon?.clickWithTrigger { showCoupons() }
         //购买后结余wrap
         ll_after_save = headView.findViewById(R.id.ll_after_save)
         // 查看尺码表 wrap
