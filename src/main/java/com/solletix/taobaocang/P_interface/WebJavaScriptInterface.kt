@@ -208,7 +208,7 @@ class WebJavaScriptInterface(internal var webView: WebView,
             }
             Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    ImageUtils.createBitmap(mActivity, R.mipmap.share_img2, {
+                    ImageUtils.createBitmap(mActivity!!, R.mipmap.share_img2, {
                         ShareUtils.shardLink(mActivity!!, it, title, description, linkUrl)
                     })
                 }

@@ -1,6 +1,7 @@
 package com.solletix.taobaocang.activity
 
 import android.text.TextUtils
+import android.text.InputFilter
 import com.solletix.taobaocang.R
 import com.solletix.taobaocang.base.BaseActivity
 import com.solletix.taobaocang.base.clickWithTrigger
@@ -66,9 +67,9 @@ class AccountPickUpActivity : BaseActivity() {
             checkForm()
         })
 
-        etReceiverAccount.setMaxLength(100)
+        etReceiverAccount.filters = arrayOf(InputFilter.LengthFilter(100))
 
-        etReceiverName.setMaxLength(20)
+        etReceiverName.filters = arrayOf(InputFilter.LengthFilter(20))
 
         etCount.addTextChangedListener(object : SimpleTextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -36,12 +36,12 @@ class AccountRecordActivity : BaseListActivity<AccountRecordItem>() {
      * loadFinished, which receives null when the response or its data is missing.
      */
     override fun loadData() {
-        HttpApi.start().getAccountRecord(hashMapOf<String, Int>("pageSize" to pageSize, "pageIndex" to pageIndex))
+        HttpApi.start().getAccountRecord(hashMapOf<String, Int>("pageSize" to getPageSize(), "pageIndex" to pageIndex))
                 .sMain().send4({ response, code, msg ->
             loadFinished(response?.data?.list, code, msg)
         }, {
             // Keeps the subscription so the base activity can reach it later.
-            subscribe = it
+            setSubscribe(it)
         });
     }
 }

@@ -74,7 +74,7 @@ class AddressListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(mActivity as Context)
         // The adapter starts on the initial empty list. Later loads hand it new lists through
         // setNewData, so dataList and the adapter's list are not always the same object.
-        dataAdapter = AddressListAdapter(dataList)
+        dataAdapter = AddressListAdapter(dataList!!)
         findViewById<RecyclerView>(R.id.rv_list).adapter = dataAdapter
         dataAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, i: Int) {

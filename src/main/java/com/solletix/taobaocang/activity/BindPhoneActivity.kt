@@ -214,7 +214,7 @@ class BindPhoneActivity : BaseActivity() {
         sideBar?.setTextView(findViewById(R.id.dialog) as TextView)
         val mLinearLayoutManager = LinearLayoutManager(this)
         mLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        mLinearLayoutManager.isReverseLayout = false
+        mLinearLayoutManager.reverseLayout = false
         mRecyclerView?.layoutManager = mLinearLayoutManager
 
         val decoration = PowerfulStickyDecoration.Builder

@@ -175,7 +175,7 @@ class CategorySortResultActivity : BaseActivity() {
         // fabIsOpen starts false, so the toggle turns it on.
         if(isStore){
             fabIsOpen = !fabIsOpen
-            dataAdapter?.setShowCheck(fabIsOpen)
+            dataAdapter?.isShowCheck = fabIsOpen
             fab.gone()
             ll_add_shop.visible()
         }
@@ -407,7 +407,7 @@ class CategorySortResultActivity : BaseActivity() {
             }
             if (isNotEmpty(dataAdapter)) {
                 fabIsOpen = !fabIsOpen
-                dataAdapter?.setShowCheck(fabIsOpen)
+                dataAdapter?.isShowCheck = fabIsOpen
                 fab.gone()
                 ll_add_shop.visible()
             }
@@ -435,7 +435,7 @@ class CategorySortResultActivity : BaseActivity() {
             // This is a toggle, not a reset; it relies on selection mode being on whenever this
             // cancel bar is visible.
             fabIsOpen = !fabIsOpen
-            dataAdapter?.setShowCheck(fabIsOpen)
+            dataAdapter?.isShowCheck = fabIsOpen
         }
 
         bt_shop_add.setOnClickListener {
@@ -461,7 +461,7 @@ class CategorySortResultActivity : BaseActivity() {
         if (event.fragmentId == eventID) {
             addIds.clear()
             fabIsOpen = false
-            dataAdapter?.setShowCheck(false)
+            dataAdapter?.isShowCheck = false
             fab.visible()
             ll_add_shop.gone()
             isCheckAllShop = false
@@ -612,14 +612,14 @@ class CategorySortResultActivity : BaseActivity() {
             isShowFilterPop = false
             // On confirm, every filter field is replaced from the pop-up, and then page 1 is
             // reloaded with the new filters.
-            startSellPrice = popAllCategoryFragment!!.getStartSellPrice()
-            endSellPrice = popAllCategoryFragment!!.getEndSellPrice()
-            secCategoryIdStrs = popAllCategoryFragment!!.getSecCategoryIdStrs()
-            productBrandIdStrs = popAllCategoryFragment!!.getProductBrandIdStrs()!!
-            sexs = popAllCategoryFragment!!.getSexs()
-            itemList = popAllCategoryFragment!!.getItemList()
-            brandNames = popAllCategoryFragment!!.getBrandNames()
-            categoryNames = popAllCategoryFragment!!.getCategoryNames()
+            startSellPrice = popAllCategoryFragment!!.startSellPrice
+            endSellPrice = popAllCategoryFragment!!.endSellPrice
+            secCategoryIdStrs = popAllCategoryFragment!!.secCategoryIdStrs
+            productBrandIdStrs = popAllCategoryFragment!!.productBrandIdStrs!!
+            sexs = popAllCategoryFragment!!.sexs
+            itemList = popAllCategoryFragment!!.itemList
+            brandNames = popAllCategoryFragment!!.brandNames
+            categoryNames = popAllCategoryFragment!!.categoryNames
             isFiltrate = popAllCategoryFragment!!.checkFiltrate()
             if (isFiltrate) {
                 tv_filtrate.isSelected = true
@@ -636,12 +636,12 @@ class CategorySortResultActivity : BaseActivity() {
             isShowFilterPop = false
         })
 
-        popAllCategoryFragment?.setSexs(sexs)
-        popAllCategoryFragment?.setBrandNames(brandNames)
-        popAllCategoryFragment?.setCategoryNames(categoryNames)
-        popAllCategoryFragment?.setProductBrandIdStrsDefault(productBrandIdStrsDefault)
-        popAllCategoryFragment?.setSecCategoryIdStrsDefault(secCategoryIdStrsDefault)
-        popAllCategoryFragment?.setItemList(itemList)
+        popAllCategoryFragment?.sexs = sexs
+        popAllCategoryFragment?.brandNames = brandNames
+        popAllCategoryFragment?.categoryNames = categoryNames
+        popAllCategoryFragment?.productBrandIdStrsDefault = productBrandIdStrsDefault
+        popAllCategoryFragment?.secCategoryIdStrsDefault = secCategoryIdStrsDefault
+        popAllCategoryFragment?.itemList = itemList
 
     }
 

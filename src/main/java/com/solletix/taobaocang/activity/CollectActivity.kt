@@ -41,7 +41,7 @@ class CollectActivity : BaseActivity() {
         tv_title.text = "我的收藏"
         iv_left.clickWithTrigger { finish() }
         tv_empty_hint.text = "暂时没有收藏的商品哟～"
-        dataAdapter = CollectAdapter(dataList).apply {
+        dataAdapter = CollectAdapter(dataList!!).apply {
             setLoadView()
             setOnLoadMoreListener({ getListData(false) }, rv_list)
             setOnItemChildClickListener { _, view, position ->

@@ -30,7 +30,7 @@ class FinancialDetailsActivity : BaseActivity() {
         loadLayout.loading()
         tv_title.text = "收支详情"
         iv_left.clickWithTrigger { finish() }
-        tv_send.clickWithTrigger({
+        tv_send.clickWithTrigger(block = {
             // Opening the order requires orderDetailId, not orderCode.
             if (EmptyUtils.isNotEmpty(data?.orderDetailId)) {
                 data?.orderDetailId?.let {

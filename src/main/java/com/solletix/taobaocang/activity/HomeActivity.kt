@@ -265,7 +265,7 @@ class HomeActivity : BaseActivity() {
             // The elvis binds tighter than "<", so a null scroll counts as 0. A home page scrolled
             // less than 20 gets a transparent status bar drawn over the content, while any other
             // tab or scroll uses light status bar icons.
-            if(homeFragment?.getScrollY() ?: 0 <20){
+            if(homeFragment?.scrollY ?: 0 <20){
                 screenBrightnessMode = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 actionBarColor = Color.TRANSPARENT
                 decorView?.systemUiVisibility = screenBrightnessMode

@@ -92,7 +92,7 @@ class LadingBillCountActivity : BaseActivity() {
 
         // With a single product the list screen is skipped and the details for that product open
         // directly.
-        if (couponCountBean.isOnlyOneProduce) {
+        if (couponCountBean.isOnlyOneProduce()) {
             ToActivity.toLadingBillDetails(
                 couponCountBean.productId.toString(),
                 couponType,

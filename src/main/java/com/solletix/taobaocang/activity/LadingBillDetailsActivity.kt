@@ -215,12 +215,12 @@ class LadingBillDetailsActivity : BaseActivity() {
     private fun goodsNowBuy() {
         // Any stock count other than one goes through size selection, including zero stocks or a
         // missing goodsInfo. With exactly one stock it is bought directly without choosing.
-        if (goodsInfo?.getStocks()?.size != 1) {
+        if (goodsInfo?.stocks?.size != 1) {
             if (sizeChoosePosition == -1) {
                 showChooseGoodsInfo()
             } else {
                 var productStock: ProductStock? = null
-                goodsInfo?.getStocks()?.let {
+                goodsInfo?.stocks?.let {
                     for (stock in it) {
                         // Stocks are matched to the chosen tag by size text, not by index, because
                         // sizeList drops stocks with an empty size and its indices can differ from
@@ -237,7 +237,7 @@ class LadingBillDetailsActivity : BaseActivity() {
             // 埋点
             BurialPointManager.send("In-BuyNow")
         } else {
-            doBuyGoods(goodsInfo?.getStocks()?.get(0))
+            doBuyGoods(goodsInfo?.stocks?.get(0))
         }
     }
 
@@ -431,10 +431,10 @@ class LadingBillDetailsActivity : BaseActivity() {
         sizeList.clear()
         if (EmptyUtils.isNotEmpty(goodsInfo.stocks)) {
             for (stock in goodsInfo.stocks) {
-                if (EmptyUtils.isNotEmpty(stock) && EmptyUtils.isNotEmpty(stock.getSize())) {
+                if (EmptyUtils.isNotEmpty(stock) && EmptyUtils.isNotEmpty(stock.size)) {
                     // storeNumber is copied from getNum() so the dialog can show the remaining
                     // quantity through storeNumber.
-                    stock.storeNumber = stock.getNum()
+                    stock.storeNumber = stock.num
                     sizeList.add(stock)
                 }
             }
@@ -466,7 +466,7 @@ class LadingBillDetailsActivity : BaseActivity() {
         // The previous dialog choice is cleared, so submitting without choosing shows a prompt
         // instead of reusing an old size.
         sizeChooseInnerPosition = -1
-        val stocks: java.util.ArrayList<ProductStock>? = goodsInfo?.getStocks()
+        val stocks: java.util.ArrayList<ProductStock>? = goodsInfo?.stocks
         val dialog = BottomDialog(mActivity, true, true)
         val view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_choose_goods_info, null)
         view.findViewById<View>(R.id.iv_close).clickWithTrigger {
@@ -496,7 +496,7 @@ class LadingBillDetailsActivity : BaseActivity() {
             BurialPointManager.send("In-FrameBuyNow")
         }
         val ivPic = view.findViewById<ImageView>(R.id.iv_pic)
-        ivPic.whitGlideQN(goodsInfo?.getMainPicAddress(), DensityUtils.dp2px(120f), DensityUtils.dp2px(160f))
+        ivPic.whitGlideQN(goodsInfo?.mainPicAddress, DensityUtils.dp2px(120f), DensityUtils.dp2px(160f))
 
         view.findViewById<TextView>(2131296364).text = brandName
 
@@ -542,7 +542,7 @@ class LadingBillDetailsActivity : BaseActivity() {
             var total = 0
             stocks?.let {
                 for (stock in it) {
-                    total += stock.getStoreNumber()
+                    total += stock.storeNumber
                 }
             }
             tvCount.text = "剩余 $total 件"
@@ -566,7 +566,7 @@ class LadingBillDetailsActivity : BaseActivity() {
 
         val jsonArray = JsonArray().apply {
             add(JsonObject().apply {
-                addProperty("num", productStock?.getCount())
+                addProperty("num", productStock?.count)
                 addProperty("productStockId", productStockId)
                 addProperty("id", productId)
             })
@@ -577,7 +577,7 @@ class LadingBillDetailsActivity : BaseActivity() {
                     data.add(PurchaseItemBean.Data().apply {
                         this.productName = this@LadingBillDetailsActivity.productName
                         this.brandName = this@LadingBillDetailsActivity.brandName
-                        this.count = productStock?.getCount() ?: 1
+                        this.count = productStock?.count ?: 1
                         this.size = productStock?.size
                         this.size = productStock?.size
                         this.picAddress = goodsInfo?.mainPicAddress
@@ -687,7 +687,7 @@ class LadingBillDetailsActivity : BaseActivity() {
         }
         tv.text = "1"
         tv_count.text = "剩余 ${productStock?.storeNumber} 件"
-        productStock?.setCount(1)
+        productStock?.count = 1
 
 
         for (i in 0 until sizeView.childCount) {

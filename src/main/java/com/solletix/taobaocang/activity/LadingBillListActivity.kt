@@ -88,7 +88,7 @@ class LadingBillListActivity : BaseListActivity<LadingBill>() {
     override fun loadData() {
         // "id" is the coupon code id passed in. It is sent as an empty string when the extra was
         // absent.
-        val params = hashMapOf("pageSize" to pageSize.toString(), "pageIndex" to pageIndex.toString(), "id" to mertCouponCodeId)
+        val params = hashMapOf("pageSize" to getPageSize().toString(), "pageIndex" to pageIndex.toString(), "id" to mertCouponCodeId)
         HttpApi.start().getLadingBillList(params).sMain()
                 .send4({ response, code, msg ->
                     loadFinished(response?.data?.list, code, msg)

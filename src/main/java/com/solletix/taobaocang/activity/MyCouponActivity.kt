@@ -24,7 +24,7 @@ class MyCouponActivity : BaseListActivity<Coupon>() {
 
     override fun initViewAndEvent() {
         super.initViewAndEvent()
-        rvBackground = R.color.list_bg
+        setRvBackground(R.color.list_bg)
         loadLayout?.loading()
         findViewById<TextView>(R.id.tv_title).text = "我的优惠券"
         findViewById<ImageView>(R.id.iv_left).clickWithTrigger {
@@ -36,13 +36,13 @@ class MyCouponActivity : BaseListActivity<Coupon>() {
     }
 
     override fun loadData() {
-        HttpApi.start().myCoupon(pageSize, pageOffset)
+        HttpApi.start().myCoupon(getPageSize(), pageOffset)
             .sMain()
             .send4({ t, code, msg ->
                 loadFinished(t?.data, code, msg)
             }, {
                 // Keeps the subscription so the base list can dispose of it later.
-                subscribe = it
+                setSubscribe(it)
             })
     }
 

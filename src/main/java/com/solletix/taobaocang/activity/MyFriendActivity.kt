@@ -36,7 +36,7 @@ class MyFriendActivity : BaseActivity() {
 
         initMagicIndicator()
 
-        val list: ArrayList<FriendFragment?> = arrayListOf()
+        val list: ArrayList<FriendFragment> = arrayListOf()
         // Fragment order must match the tab titles: type 2 is "全部", 0 is "Vip会员", 1 is "黑卡会员".
         list.add(FriendFragment.instance( 2))
         list.add(FriendFragment.instance( 0))

@@ -181,7 +181,7 @@ class MyGJCoinActivity : BaseActivity() {
         // stale page on top of fresh data. The subscription is saved in the second callback below.
         disposable?.dispose()
 
-        var map = HashMap<String, String?>()
+        var map = HashMap<String, String>()
         map["pageOffset"] = pageOffset.toString()
         map["pageSize"] = pageSize.toString()
         map["capitalId"] = requstCapitalId!!

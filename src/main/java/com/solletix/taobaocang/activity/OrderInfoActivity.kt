@@ -125,7 +125,7 @@ class OrderInfoActivity : BaseActivity() {
             // captured on the first load.
             if (EmptyUtils.isEmpty(orderListItemAdapter)) {
                 findViewById<RecyclerView>(R.id.rv_list).layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-                orderListItemAdapter = OrderListItemAdapter(goodsList!!)
+                orderListItemAdapter = OrderListItemAdapter(goodsList!!.toMutableList())
                 findViewById<RecyclerView>(R.id.rv_list).adapter = orderListItemAdapter
 
                 if (!"2".equals(data!!.productType)) {

@@ -504,7 +504,7 @@ class PayCardActivity : BaseActivity() {
         req.appId = sdk?.appid
         req.partnerId = sdk?.partnerid
         req.prepayId = sdk?.prepayid
-        req.packageValue = sdk?.getPackage()
+        req.packageValue = sdk?.`package`
         req.nonceStr = sdk?.noncestr
         req.timeStamp = sdk?.timestamp
         req.sign = sdk?.sign

@@ -3,6 +3,7 @@ package com.solletix.taobaocang.activity
 import android.Manifest
 import android.os.Bundle
 import android.support.v4.view.ViewPager
+import android.view.View
 import android.widget.ImageView
 import com.github.chrisbanes.photoview.PhotoView
 import com.solletix.taobaocang.P_interface.CompleteListener
@@ -45,7 +46,7 @@ class PictureDetialActivity : BaseActivity() {
             finish()
         }
 
-        val list = ArrayList<PhotoView>()
+        val list = ArrayList<View>()
         // walk backwards so removing the "add" placeholder does not disturb the iteration
         pic_list?.let { pics ->
             for (index in pics.indices.reversed()) {

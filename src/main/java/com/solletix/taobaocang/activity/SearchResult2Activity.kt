@@ -200,7 +200,7 @@ class SearchResult2Activity : BaseActivity() {
         // true and the add bar replaces the fab.
         if (isStore) {
             fabIsOpen = !fabIsOpen
-            dataAdapter?.setShowCheck(fabIsOpen)
+            dataAdapter?.isShowCheck = fabIsOpen
             fab.gone()
             ll_add_shop.visible()
         }
@@ -446,7 +446,7 @@ class SearchResult2Activity : BaseActivity() {
 
                 if (EmptyUtils.isNotEmpty(dataAdapter)) {
                     fabIsOpen = !fabIsOpen
-                    dataAdapter?.setShowCheck(fabIsOpen)
+                    dataAdapter?.isShowCheck = fabIsOpen
                     fab.gone()
                     ll_add_shop.visible()
                 }
@@ -471,7 +471,7 @@ class SearchResult2Activity : BaseActivity() {
                 ll_add_shop.gone()
                 fab.visible()
                 fabIsOpen = !fabIsOpen
-                dataAdapter?.setShowCheck(fabIsOpen)
+                dataAdapter?.isShowCheck = fabIsOpen
             }
         })
         bt_shop_add.setOnClickListener(object : View.OnClickListener {
@@ -490,7 +490,7 @@ class SearchResult2Activity : BaseActivity() {
         if (addStoreEvent.fragmentId == eventID) {
             addIds.clear()
             fabIsOpen = false
-            dataAdapter?.setShowCheck(false)
+            dataAdapter?.isShowCheck = false
             fab.visible()
             ll_add_shop.gone()
             isCheckAllShop = false

@@ -619,7 +619,7 @@ class SearchResultActivity : BaseActivity() {
                 secCategoryIdStrs = popAllCategoryFragment!!.secCategoryIdStrs
                 productBrandIdStrs = popAllCategoryFragment!!.productBrandIdStrs
                 isFiltrate = popAllCategoryFragment!!.isFiltrate
-                mLabelList = popAllCategoryFragment!!.mLabelList
+                mLabelList = popAllCategoryFragment!!.mLabelList as MutableList<LabelAck>?
 
                 if (isFiltrate) {
                     tv_filtrate.isSelected = true

@@ -169,9 +169,9 @@ class SettingUserInfoActivity : BaseActivity(){
             iv_head.whitGlideQN(headPic,DensityUtils.dp2px(120f),DensityUtils.dp2px(120f))
         }
         user?.let {
-            tv_user_name.text=it.nickname
+            tv_user_name.text=it.getNickname()
             tv_user_phone.text=replacePhoneEncrypt(it.phone)
-            tv_user_gender.text=it.genderName
+            tv_user_gender.text=it.getGenderName()
             tv_user_birthday.text=it.birthday
         }
     }

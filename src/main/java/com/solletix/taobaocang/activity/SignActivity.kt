@@ -80,7 +80,7 @@ class SignActivity : BaseActivity() {
     override fun initViewAndEvent() {
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "每日签到"
-        findViewById<ImageView>(R.id.iv_left).clickWithTrigger(onClick = {
+        findViewById<ImageView>(R.id.iv_left).clickWithTrigger(block = {
             finish()
         })
         initList()
@@ -140,18 +140,18 @@ class SignActivity : BaseActivity() {
         setAdSize(ivAdLottery,adWidth,adHeight)
 
         /**广告点击*/
-        ivAdTask?.clickWithTrigger(onClick = { ToActivity.toTask() })
-        ivAdInvite?.clickWithTrigger(onClick = { ToActivity.toIntervalFriend(true) })
-        ivAdLottery?.clickWithTrigger(onClick = {
+        ivAdTask?.clickWithTrigger(block = { ToActivity.toTask() })
+        ivAdInvite?.clickWithTrigger(block = { ToActivity.toIntervalFriend(true) })
+        ivAdLottery?.clickWithTrigger(block = {
             val lotteryID = 1
             ToActivity.toh5("http://web.shop.example/lucky_draw?id=$lotteryID")
         })
 
         val typeFace = Typeface.createFromAsset(resources.assets, "font/num_font.ttf")
         tvCloudsCount?.typeface = typeFace
-        headerView.findViewById<TextView>(R.id.tvSignRule).clickWithTrigger(onClick = { getRule() })
-        headerView.findViewById<LinearLayout>(R.id.llToClouds).clickWithTrigger(onClick = { ToActivity.to(MyGJCoinActivity::class.java) })
-        tvSign?.clickWithTrigger(onClick = { sign() })
+        headerView.findViewById<TextView>(R.id.tvSignRule).clickWithTrigger(block = { getRule() })
+        headerView.findViewById<LinearLayout>(R.id.llToClouds).clickWithTrigger(block = { ToActivity.to(MyGJCoinActivity::class.java) })
+        tvSign?.clickWithTrigger(block = { sign() })
 
         signList.clear()
         // Seven placeholder days fill the 7-column grid before the server list arrives, so the
@@ -386,7 +386,7 @@ class SignActivity : BaseActivity() {
             signDescDialog!!.setConfirmBtnText("我知道了")
         }
 
-        signDescDialog!!.setTitle("连签第${signDay.day}天").setTipTop(signDay.getTipTopInDesc()).setTipCenter(signDay.getTipCenterInDesc()).setIcon(signDay.icon2).show()
+        signDescDialog!!.setTitle("连签第${signDay.day}天").setTipTop(signDay.getTipTopInDesc()).setTipCenter(signDay.getTipCenterInDesc()).setIcon(signDay.getIcon2()).show()
     }
 
 

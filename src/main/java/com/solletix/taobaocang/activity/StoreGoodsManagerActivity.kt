@@ -70,7 +70,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
                 ToActivity.toGoodsDetail(dataList?.get(position)?.productId)
             }
         }
-        dataAdapter?.onItemChildClickListener = ItemChildClickListener(this)
+        dataAdapter?.onItemChildClickListener = GoodsItemChildClickListener(this)
         dataAdapter?.setLoadView()
         // Load-more pages are appended through getListData(false), which keeps the current offset.
         dataAdapter?.setOnLoadMoreListener({ getListData(false) }, rv_list)
@@ -94,7 +94,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
         tab_3.clickWithTrigger {
             getStandItems()
         }
-        bt_add_goods.clickWithTrigger { AddGoodsClick(it) }
+        bt_add_goods.clickWithTrigger { AddProductClickAction(it) }
         bt_manage.clickWithTrigger {
             dataAdapter?.isShowMannage = true
             ll_mannage_bottom.visible()
@@ -164,7 +164,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
         adapter.setOnItemClickListener { _, _, position -> adapter.run { notifyItemChanged(position) } }
 
         headerView.clickWithTrigger {
-            newStandDialog = NewStandDialog(mActivity,data,true)
+            newStandDialog = NewStandDialog(mActivity,"",StandDialogClickListener(NewStandClickAction(this,adapter)))
             newStandDialog?.show()
         }
 
@@ -197,7 +197,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
         dialog.show()
     }
 
-    private fun goodsBindStand(dialog: BottomDialog,standIds: String,choose: String?) {
+    private fun goodsBindStand(dialog: BottomDialog,standIds: String,choose: String) {
         HttpApi.start().bindStoreProductsToColumns(standIds, choose)
             .sMain(this).send {
                 closeManage()
@@ -414,7 +414,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
     var status = "1"
     private val columnType = "1"
     private val pageSize = 20
-    private var dataAdapter: PlatformGoodsItemAdapter? = null
+    var dataAdapter: PlatformGoodsItemAdapter? = null
     private var dataList: MutableList<StroeProductBean>? = mutableListOf()
     private val addIds = mutableListOf<Int>()
     private var isCheckAllShop = false
@@ -479,7 +479,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
                         }
                     }
 
-                    val listData = response.data
+                    val listData = response?.data
                     if (listData != null && listData.isNotEmpty()) {
                         dataList?.addAll(listData)
                         // While select-all is on, rows appended by load-more are marked checked

@@ -65,7 +65,7 @@ class StoreManagerActivity : BaseActivity() {
         rl_extract.clickWithTrigger {
             HttpApi
                     .start()
-                    .storeAuthenticationInfo
+                    .getStoreAuthenticationInfo()
                     .sMain(this)
                     .send {
                         // Withdrawal requires store verification, with status 1 meaning verified;
@@ -137,7 +137,7 @@ class StoreManagerActivity : BaseActivity() {
         // Runs on every resume, so the label reflects a verification completed on another screen.
         HttpApi
                 .start()
-                .storeAuthenticationInfo
+                .getStoreAuthenticationInfo()
                 .sMain(this)
                 .send {
                     if (it.data?.status == 1) {
@@ -160,7 +160,7 @@ class StoreManagerActivity : BaseActivity() {
                     ToActivity.clipImage(path, "1", 1000)
                 }
 
-                override fun clickAlbum(paths: List<String>) {
+                override fun clickAlbum(paths: MutableList<String>) {
                     // Only the first chosen path is cropped, and an empty list would throw here.
                     // The "1" and 1000 arguments match the request code handled in
                     // onActivityResult.

@@ -43,7 +43,7 @@ class StoreManagerEditNameActivity : BaseActivity() {
 
         // 设置原始名字
         val storeInfoBean = StoreInfoMannager.getInstance().storeInfoBean
-        et_name.setText(storeInfoBean.storeName)
+        et_name.setText(storeInfoBean?.storeName)
         et_name.addTextChangedListener(textWatcher)
         // 文本中已有换行符时屏蔽回车键
         et_name.setOnKeyListener { v, keyCode, event ->

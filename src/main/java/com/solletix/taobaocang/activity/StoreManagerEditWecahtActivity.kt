@@ -67,7 +67,7 @@ class StoreManagerEditWecahtActivity : BaseActivity() {
         // the same instance that started the album or camera.
         if (chooseImageDialog == null) {
             chooseImageDialog = ChooseImageDialog(mActivity, object : PhotoChooseListener {
-                override fun clickAlbum(path: List<String>) {
+                override fun clickAlbum(path: MutableList<String>) {
                     ToActivity.clipImage(path[0], "2", 1000)
                 }
 
@@ -124,7 +124,7 @@ class StoreManagerEditWecahtActivity : BaseActivity() {
     }
 
     fun saveStoreInfo(qrImg: String) {
-        val storeInfoBean = StoreInfoMannager.getInstance().storeInfoBean
+        val storeInfoBean = StoreInfoMannager.getInstance().storeInfoBean ?: return
         // With no cached store info there is no id to update, so the uploaded image result is
         // dropped without any message.
         if (EmptyUtils.isEmpty(storeInfoBean)) {

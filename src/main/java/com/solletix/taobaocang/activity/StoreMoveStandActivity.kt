@@ -70,7 +70,7 @@ class StoreMoveStandActivity : BaseActivity() {
         rv_list.layoutManager = StaggeredGridLayoutManager(1, OrientationHelper.VERTICAL)
         dataAdapter = PlatformGoodsItemAdapter(dataList)
 
-        dataAdapter?.setShowMannage(true)
+        dataAdapter?.isShowMannage = true
 
         dataAdapter?.setLoadView()
         dataAdapter?.setOnLoadMoreListener({ getListData(false) }, rv_list)

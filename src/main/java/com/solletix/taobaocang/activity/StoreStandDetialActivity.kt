@@ -59,8 +59,7 @@ class StoreStandDetialActivity : BaseActivity(){
         initClick()
         rv_list.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         dataAdapter = StandDetailItemAdapter(dataList!!)
-        dataAdapter?.setOnItemChildClickListener
-        { _, view, i->
+        dataAdapter?.setOnItemChildClickListener { _, view, i->
             val bean = dataList?.get(i)
             when(view.id){
                 R.id.bag_llayout->{

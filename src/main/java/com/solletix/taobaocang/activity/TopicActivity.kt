@@ -283,7 +283,7 @@ class TopicActivity : BaseActivity() {
             val thirdCategories = ArrayList<ThirdCategory>()
             it.secCategoryDataList.forEach { it1 ->
                 if (it1.secCategoryId != "0") {
-                    thirdCategories.add(ThirdCategory(it1.secCategoryName, "", ArrayList<Brand>(), false, it1.secCategoryId))
+                    thirdCategories.add(ThirdCategory(it1.secCategoryName, "", ArrayList(), false, it1.secCategoryId))
                 }
             }
             secondCategories.add(SecondCategory(it.firstCategoryName, thirdCategories))

@@ -115,7 +115,7 @@ class WithdrawMoneyRecordActivity : BaseActivity(){
                                         dataList?.addAll(data)
                                     }
 
-                                    dataAdapter?.setNewData(dataList)
+                                    dataAdapter?.setNewData(dataList as MutableList<WithdrawRecordBean?>?)
 
                                     // A page shorter than pageSize is treated as the last one, so
                                     // paging stops. With 20 per page, 13 rows end the list.
