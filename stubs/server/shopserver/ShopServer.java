@@ -93,6 +93,8 @@ public final class ShopServer {
         CouponApi.register(this);
         WalletApi.register(this);
         StoreApi.register(this);
+        GoodsApi.register(this);
+        BagOrderApi.register(this);
     }
 
     /** Starts a server seeded from stubs/server/data on a free port of 127.0.0.1. */
@@ -118,6 +120,11 @@ public final class ShopServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** A test's stand-in for the payment provider's notice: the order counts as paid from now on. */
+    public synchronized void markOrderPaid(String orderId) {
+        BagOrderApi.markPaid(state, orderId);
     }
 
     public void stop() {

@@ -93,7 +93,7 @@ abstract class BaseHotView : LinearLayout {
             }
             // For a non-hot item only the subtitle is shown. setTime() returns early for these
             // items, so the date and time rows stay gone.
-            if (!homeHot.isHot) {
+            if (!homeHot.isHot()) {
                 tvSubtitle?.let {
                     visible(it)
                 }
@@ -133,7 +133,7 @@ abstract class BaseHotView : LinearLayout {
     fun setTime() {
         KLog.d("--BaseHotView--", "setTime")
         homeHot?.let {
-            if (!it.isHot) {
+            if (!it.isHot()) {
                 return
             }
             it.let {
