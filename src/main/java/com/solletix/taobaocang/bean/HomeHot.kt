@@ -13,7 +13,7 @@ data class HomeHot(
         val topicId: Int,
         val type: Int
 ) {
-    val isHot: Boolean get() {
+    fun isHot(): Boolean {
         return type == 1
     }
 
@@ -22,7 +22,7 @@ data class HomeHot(
      * countdown.
      */
     val isNeedCountdown: Boolean get() {
-        if (!isHot) return false
+        if (!isHot()) return false
         if (relateMap == null) return false
         // Called before the two fields are read, so it runs on every check.
         relateMap.parseTime()
