@@ -16,7 +16,7 @@ class FormatRulesTest {
     fun pricesAndMoney() {
         assertEquals("12", StringUtil.formatPrice("12"))
         assertEquals("12.5", StringUtil.formatPrice("12.50"))
-        assertEquals("200", KillActiveProduct(1, "a", "1", "199.999").getShowProductCountPrice())
+        assertEquals("200", KillActiveProduct(1, "a", "1", "199.999").showProductCountPrice)
         assertEquals("0", StringUtil.formatPrice(null))
         assertEquals("12.5", DoubleUtils.format(12.50))
         assertEquals("3", DoubleUtils.format("3.00"))
