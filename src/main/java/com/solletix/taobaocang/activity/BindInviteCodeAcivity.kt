@@ -30,8 +30,6 @@ class BindInviteCodeAcivity : BaseActivity() {
 
     override fun onPrepare() {
         setSystemUiBlack(true)
-        // Registers for event bus events as part of preparing the screen.
-        registerEventBus()
     }
 
     override fun initData() {

@@ -89,6 +89,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface Apiservice {
     /**
      * 发送验证码
