@@ -182,9 +182,9 @@ class HomeActivity : BaseActivity() {
                 // receive only the latest count.
                 EventBus.getDefault().removeStickyEvent(ServiceDataBean::class.java)
                 if (badgeView == null) {
-                    // The badge is bound to the nav item at position 4 and reused for later
-                    // counts.
-                    badgeView = addBadgeAt(4)
+                    // The badge is bound to the last nav item, 我的 (position 3), and reused for
+                    // later counts.
+                    badgeView = addBadgeAt(3)
                 } else {
                     badgeView?.setBadgeText(" ")
                 }

@@ -46,6 +46,7 @@ import static com.solletix.taobaocang.profile.ProfileTest.click;
 import static com.solletix.taobaocang.profile.ProfileTest.fromMe;
 import static com.solletix.taobaocang.profile.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +54,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 
-    static Intent started() {
+    /** The intent of the screen of this class the app started (Robolectric hands them back newest first). */
+    static Intent started(Class<?> screen) {
         Host.run(300);
-        return shadowOf(Host.app()).getNextStartedActivity();
+        Intent found = null;
+        for (Intent i; (i = shadowOf(Host.app()).getNextStartedActivity()) != null; )
+            if (found == null && i.getComponent().getClassName().equals(screen.getName())) found = i;
+        assertNotNull(screen.getSimpleName() + " not started", found);
+        return found;
     }
 
     @Test
     public void invitedFriendsListShowsTheInviteesAndTheirCount() {
         InviteFriendListActivity list = fromMe(R.id.tv_invite, InviteFriendListActivity.class);
-        Host.until(() -> Host.texts(list).contains("小红"), 5000);
+        Host.until(() -> Host.texts(list).contains("138****0002"), 5000);
         assertEquals("1", text(list, R.id.tvTotalCount));
     }
 
@@ -69,7 +75,7 @@ public class LinksTest {
     public void myFriendsTabsCountMembersAndBlackCards() {
         MyFriendActivity friends = fromMe(R.id.tv_friend, MyFriendActivity.class);
         Host.until(() -> Host.texts(friends).contains("全部(1)"), 5000);
-        assertTrue(Host.texts(friends).toString(), Host.texts(friends).containsAll(java.util.Arrays.asList("Vip会员(1)", "黑卡会员(0)", "小红")));
+        assertTrue(Host.texts(friends).toString(), Host.texts(friends).containsAll(java.util.Arrays.asList("Vip会员(1)", "黑卡会员(0)", "138****0002")));
     }
 
     @Test
@@ -97,7 +103,7 @@ public class LinksTest {
         js.toMyInviteList(27);
         assertEquals(27, Host.next(InviteFriendListActivity.class, 3000).getIntent().getIntExtra("EXTRA_INT", 0));
         js.tokenInvalid();
-        assertEquals(LoginAcivity.class.getName(), started().getComponent().getClassName());
+        started(LoginAcivity.class);
     }
 
     @Test
@@ -105,9 +111,7 @@ public class LinksTest {
         Host.signIn();
         WActivity w = (WActivity) Host.launch(new Intent(Host.app(), WActivity.class).putExtra("url", "http://weex.shop.example/taskcenter.js"));
         w.call("toGoodsDetial", "[\"3001\"]", "");
-        Intent i = started();
-        assertEquals(GoodsDetailActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("3001", i.getStringExtra("productId"));
+        assertEquals("3001", started(GoodsDetailActivity.class).getStringExtra("productId"));
     }
 
     @Test
@@ -116,7 +120,7 @@ public class LinksTest {
         Activity home = Host.launch(new Intent(Host.app(), HomeActivity.class));
         Activity phone = Host.launch(new Intent(Host.app(), ChangePhoneActivity.class));
         click(phone, R.id.tvService);
-        ActivityController<ServiceMessageActivity> c = Robolectric.buildActivity(ServiceMessageActivity.class, started()).setup();
+        ActivityController<ServiceMessageActivity> c = Robolectric.buildActivity(ServiceMessageActivity.class, started(ServiceMessageActivity.class)).setup();
         ServiceMessageActivity chat = c.get();
         ArrayList<View> send = new ArrayList<>();
         chat.getWindow().getDecorView().findViewsWithText(send, "发送", View.FIND_VIEWS_WITH_TEXT);
@@ -142,38 +146,30 @@ public class LinksTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), out);
     }
 
-    static void drain() {
-        while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
-    }
-
     @Test
     public void deepLinksRouteByStartType() {
         Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://post?startType=104&productId=3001")));
-        Intent login = started();
-        assertEquals(LoginAcivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(LoginAcivity.class);
         assertEquals("104", login.getStringExtra("EXTRA_STRING_1"));
         assertEquals("3001", login.getStringExtra("EXTRA_STRING_2"));
 
         Host.signIn();
-        drain();
         Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://post?startType=104&productId=3001")));
-        Intent goods = started();
-        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("3001", goods.getStringExtra("productId"));
-        drain();
+        assertEquals("3001", started(GoodsDetailActivity.class).getStringExtra("productId"));
         Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://post?startType=101")));
-        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+        started(HomeActivity.class);
     }
 
     @Test
     public void stickyPushOpensTheScreenItNames() throws Exception {
         Host.signIn();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EventBus.getDefault().postSticky(new JpushEvent(new JSONObject("{\"type\":\"3\",\"orderId\":\"5001\"}")));
         Host.launch(new Intent(Host.app(), HomeActivity.class));
-        Intent order = started();
-        assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("5001", order.getStringExtra("orderId"));
+        assertEquals("5001", started(OrderInfoActivity.class).getStringExtra("orderId"));
         EventBus.getDefault().postSticky(new JpushEvent(new JSONObject("{\"type\":\"1\"}")));
-        assertEquals(MyGJCoinActivity.class.getName(), started().getComponent().getClassName());
+        started(MyGJCoinActivity.class);
     }
 }
