@@ -1,0 +1,231 @@
+package com.solletix.taobaocang.store;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.solletix.taobaocang.Host;
+import com.solletix.taobaocang.R;
+import com.solletix.taobaocang.activity.AddStoreSetInfoActivity;
+import com.solletix.taobaocang.activity.StoreGoodsManagerActivity;
+import com.solletix.taobaocang.activity.StoreIdentificationActivity;
+import com.solletix.taobaocang.activity.StoreManagerActivity;
+import com.solletix.taobaocang.activity.StoreManagerEditAboutActivity;
+import com.solletix.taobaocang.activity.StoreManagerEditNameActivity;
+import com.solletix.taobaocang.activity.StorePriceManagerActivity;
+import com.solletix.taobaocang.activity.StoreMoveStandActivity;
+import com.solletix.taobaocang.activity.StoreStandDetialActivity;
+import com.solletix.taobaocang.activity.StoreStandManagerActivity;
+import com.solletix.taobaocang.activity.TitleFragmentAcivity;
+import com.solletix.taobaocang.manager.AddStoreGoodsMannager;
+import com.solletix.taobaocang.utils.ToActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static com.solletix.taobaocang.store.Ui.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's own store: its home, settings, certification, goods and mark-up templates. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    private JsonObject store;
+
+    @Before
+    public void signIn() {
+        Host.signIn();
+        store = row("stores", "userId", "1001");
+    }
+
+    @Test
+    public void storeHomeShowsTheStoreAndOpensItsSettings() {
+        ToActivity.INSTANCE.toStroe();
+        Activity home = Host.next(TitleFragmentAcivity.class, 3000);
+        Host.until(() -> Host.texts(home).contains(store.get("storeName").getAsString()), 5000);
+        assertTrue(Host.texts(home).contains(store.get("introduction").getAsString()));
+        tap(v(home, R.id.ll_tab7));
+        StoreManagerActivity settings = Host.next(StoreManagerActivity.class, 3000);
+        Host.until(() -> "已认证".equals(Ui.<android.widget.TextView>v(settings, R.id.shop_phone).getText().toString()), 5000);
+        assertEquals("已添加", Ui.<android.widget.TextView>v(settings, R.id.tv_extract_state).getText().toString());
+    }
+
+    @Test
+    public void settingsRenameTheStoreAndRewriteItsIntro() {
+        ToActivity.INSTANCE.toStroe();
+        Activity home = Host.next(TitleFragmentAcivity.class, 3000);
+        Host.run(1500);
+        tap(v(home, R.id.ll_tab7));
+        StoreManagerActivity settings = Host.next(StoreManagerActivity.class, 3000);
+        tap(v(settings, R.id.rl_shop_name));
+        Activity name = Host.next(StoreManagerEditNameActivity.class, 3000);
+        type(name, R.id.et_name, "潮流小铺");
+        tap(v(name, R.id.bt_save));
+        Host.until(name::isFinishing, 3000);
+        assertEquals("设置成功", toast());
+        assertEquals("潮流小铺", store.get("storeName").getAsString());
+
+        tap(v(settings, R.id.rl_shop_about));
+        Activity about = Host.next(StoreManagerEditAboutActivity.class, 3000);
+        type(about, R.id.et_about, "只卖正品");
+        tap(v(about, R.id.bt_save));
+        Host.until(about::isFinishing, 3000);
+        assertEquals("只卖正品", store.get("introduction").getAsString());
+        assertEquals("潮流小铺", store.get("storeName").getAsString());
+    }
+
+    @Test
+    public void refusedCertificationIsResubmittedWithACodeAndGoesUnderReview() {
+        JsonObject auth = row("storeAuths", "userId", "1001");
+        auth.addProperty("status", 2);
+        auth.addProperty("content", "照片不清晰");
+        StoreIdentificationActivity a = (StoreIdentificationActivity) Host.launch(new android.content.Intent(Host.app(), StoreIdentificationActivity.class));
+        Host.until(() -> Host.texts(a).contains("失败原因：照片不清晰"), 5000);
+        tap(v(a, R.id.tv_reauthentication));
+        tap(v(a, R.id.tv_verification_code));
+        assertEquals("请输入企业名称", toast());
+        type(a, R.id.et_company_name, "潮流服饰");
+        type(a, R.id.et_company_number, "9131");
+        tap(v(a, R.id.tv_verification_code));
+        assertEquals("营业执照号输入有误", toast());
+        type(a, R.id.et_company_number, "91310000123456X");
+        type(a, R.id.et_company_user_name, "王小明");
+        a.setImgUrl1("licence.png"); // as the photo uploads answer
+        a.setImgUrl2("face.png");
+        a.setImgUrl3("back.png");
+        Host.run(1000);
+        tap(v(a, R.id.tv_verification_code));
+        Host.until(() -> code() != null, 3000);
+        type(a, R.id.et_code, code());
+        assertTrue(v(a, R.id.bt_send).isEnabled());
+        tap(v(a, R.id.bt_send));
+        Host.until(() -> v(a, R.id.submit_identification).getVisibility() == View.VISIBLE, 3000);
+        assertEquals(0, auth.get("status").getAsInt());
+        assertEquals("潮流服饰", auth.get("companyName").getAsString());
+        auth.addProperty("status", 1);
+    }
+
+    @Test
+    public void chosenPlatformGoodsAreAddedAtTheDefaultMarkUp() {
+        Robolectric.buildActivity(StoreManagerActivity.class).setup();
+        AddStoreGoodsMannager.getInstance().add(new ArrayList<>(Arrays.asList("3003")), 4);
+        Activity a = Host.next(AddStoreSetInfoActivity.class, 3000);
+        Host.run(1500);
+        tap(v(a, R.id.bt_add));
+        Host.until(a::isFinishing, 3000);
+        JsonObject added = row("storeProducts", "productId", "3003");
+        assertEquals("1001", added.get("userId").getAsString());
+        assertEquals("7440.00", added.get("storeSellPriceCny").getAsString()); // 6200 + 20%
+    }
+
+    @Test
+    public void storeGoodsAreRepricedTakenOffShelfAndDeleted() {
+        JsonObject p = row("storeProducts", "storeProductId", "431");
+        p.addProperty("storeSellPriceCny", "300.00");
+        Activity a = Host.launch(new android.content.Intent(Host.app(), StoreGoodsManagerActivity.class));
+        Host.until(() -> Host.texts(a).contains("意式经典针织衫"), 5000);
+        tap(v(a, R.id.bt_manage));
+        tap(v(a, R.id.modify));
+        assertEquals("您还没有选择商品", toast());
+        tap(row(a, R.id.rv_list, 0));
+        tap(v(a, R.id.modify));
+        tapInDialog(R.id.dialog_rightbutton);
+        assertEquals("修改成功", toast());
+        assertEquals("358.80", p.get("storeSellPriceCny").getAsString());
+
+        tap(v(a, R.id.bt_manage));
+        tap(row(a, R.id.rv_list, 0));
+        tap(v(a, R.id.down));
+        tapInDialog(R.id.tv_sure);
+        assertEquals(2, p.get("status").getAsInt());
+        assertFalse(Host.texts(a).contains("意式经典针织衫"));
+
+        tap(v(a, R.id.tab_2));
+        Host.until(() -> Host.texts(a).contains("意式经典针织衫"), 3000);
+        tap(v(a, R.id.bt_manage));
+        tap(v(a, R.id.iv_checkAll));
+        tap(v(a, R.id.delete));
+        tapInDialog(R.id.tv_sure);
+        assertEquals("删除成功", toast());
+        assertNull(row("storeProducts", "storeProductId", "431"));
+        assertNull(row("storeProducts", "storeProductId", "432"));
+    }
+
+    @Test
+    public void showcasesAreCreatedRenamedFilledToppedEmptiedAndDeleted() {
+        JsonObject p = row("storeProducts", "storeProductId", "431").deepCopy();
+        p.addProperty("storeProductId", 9431);
+        p.addProperty("columnIds", "");
+        p.addProperty("status", 1);
+        Host.server().state.table("storeProducts").add(p);
+        Activity a = Host.launch(new android.content.Intent(Host.app(), StoreStandManagerActivity.class));
+        Host.run(1500);
+        tap(v(a, R.id.bt_add_goods));
+        ((android.widget.EditText) dialog().findViewById(R.id.et_content)).setText("新款");
+        tapInDialog(R.id.dialog_rightbutton);
+        JsonObject col = row("storeColumns", "name", "新款");
+        assertNotNull(col);
+        tap(row(a, R.id.rv_list, 0).findViewById(R.id.iv_modify));
+        ((android.widget.EditText) dialog().findViewById(R.id.et_content)).setText("新款上市");
+        tapInDialog(R.id.dialog_rightbutton);
+        assertEquals("新款上市", col.get("name").getAsString());
+
+        tap(row(a, R.id.rv_list, 0).findViewById(R.id.rl_content_up));
+        Activity detail = Host.next(StoreStandDetialActivity.class, 3000);
+        tap(v(detail, R.id.bt_add));
+        Activity move = Host.next(StoreMoveStandActivity.class, 3000);
+        Host.run(1000);
+        tap(row(move, R.id.rv_list, 0));
+        tap(v(move, R.id.tv_right));
+        assertEquals("加入成功", toast());
+        String id = col.get("id").getAsString();
+        JsonObject moved = null;
+        for (com.google.gson.JsonElement e : Host.server().state.table("storeProducts"))
+            if (("," + e.getAsJsonObject().get("columnIds").getAsString() + ",").contains("," + id + ",")) moved = e.getAsJsonObject();
+        assertNotNull(moved);
+        shadowOf(detail).callOnResume();
+        Host.run(1000);
+        tap(v(detail, R.id.bt_manage));
+        tap(row(detail, R.id.rv_list, 0).findViewById(R.id.bag_llayout));
+        tap(v(detail, R.id.tv_top));
+        assertTrue(moved.get("topTime").getAsLong() > 0);
+        tap(row(detail, R.id.rv_list, 0).findViewById(R.id.btnDelete));
+        tapInDialog(R.id.tv_sure);
+        assertFalse(moved.get("columnIds").getAsString().contains(id));
+
+        shadowOf(a).callOnResume();
+        Host.run(1000);
+        tap(row(a, R.id.rv_list, 0).findViewById(R.id.iv_delete));
+        tapInDialog(R.id.tv_sure);
+        assertNull(row("storeColumns", "id", id));
+    }
+
+    @Test
+    public void priceTemplatesAreAddedAndTheLastOneIsKept() {
+        Activity a = Host.launch(new android.content.Intent(Host.app(), StorePriceManagerActivity.class));
+        Host.run(1500);
+        tap(row(a, R.id.rv_list, 0).findViewById(R.id.iv_delete));
+        tapInDialog(R.id.tv_sure);
+        assertEquals("您至少需要有一个加价模板", ((android.widget.TextView) dialog().findViewById(R.id.tv_hint)).getText().toString());
+        dialog().dismiss();
+
+        tap(v(a, R.id.bt_add_goods));
+        tapInDialog(R.id.dialog_rightbutton);
+        assertEquals("输入不能为空", toast());
+        tapInDialog(R.id.tv_fixation);
+        ((android.widget.EditText) dialog().findViewById(R.id.et_input)).setText("15");
+        tapInDialog(R.id.dialog_rightbutton);
+        assertEquals("成功", toast());
+        JsonObject added = null;
+        for (com.google.gson.JsonElement e : Host.server().state.table("priceModels"))
+            if (e.getAsJsonObject().get("raiseAmount").getAsInt() == 15) added = e.getAsJsonObject();
+        assertNotNull(added);
+        assertEquals(2, added.get("type").getAsInt());
+    }
+}
