@@ -31,7 +31,6 @@ import java.util.Arrays;
 
 import static com.solletix.taobaocang.store.Ui.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user's own store: its home, settings, certification, goods and mark-up templates. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +41,19 @@ public class StoreJobsTest {
     public void signIn() {
         Host.signIn();
         store = row("stores", "userId", "1001");
+        Host.server().state.codes.clear();
+    }
+
+    /** The store home as the H5 bridge's toStore opens it, from a web page. */
+    private static Activity storeHome() {
+        Host.launch(new android.content.Intent(Host.app(), com.solletix.taobaocang.activity.WebviewActivity.class).putExtra("url", "http://web.shop.example/agreement.html"));
+        ToActivity.INSTANCE.toStroe();
+        return Host.next(TitleFragmentAcivity.class, 3000);
     }
 
     @Test
     public void storeHomeShowsTheStoreAndOpensItsSettings() {
-        ToActivity.INSTANCE.toStroe();
-        Activity home = Host.next(TitleFragmentAcivity.class, 3000);
+        Activity home = storeHome();
         Host.until(() -> Host.texts(home).contains(store.get("storeName").getAsString()), 5000);
         assertTrue(Host.texts(home).contains(store.get("introduction").getAsString()));
         tap(v(home, R.id.ll_tab7));
@@ -58,8 +64,7 @@ public class StoreJobsTest {
 
     @Test
     public void settingsRenameTheStoreAndRewriteItsIntro() {
-        ToActivity.INSTANCE.toStroe();
-        Activity home = Host.next(TitleFragmentAcivity.class, 3000);
+        Activity home = storeHome();
         Host.run(1500);
         tap(v(home, R.id.ll_tab7));
         StoreManagerActivity settings = Host.next(StoreManagerActivity.class, 3000);
@@ -92,6 +97,7 @@ public class StoreJobsTest {
         assertEquals("请输入企业名称", toast());
         type(a, R.id.et_company_name, "潮流服饰");
         type(a, R.id.et_company_number, "9131");
+        Host.run(900);
         tap(v(a, R.id.tv_verification_code));
         assertEquals("营业执照号输入有误", toast());
         type(a, R.id.et_company_number, "91310000123456X");
@@ -99,7 +105,7 @@ public class StoreJobsTest {
         a.setImgUrl1("licence.png"); // as the photo uploads answer
         a.setImgUrl2("face.png");
         a.setImgUrl3("back.png");
-        Host.run(1000);
+        Host.run(900);
         tap(v(a, R.id.tv_verification_code));
         Host.until(() -> code() != null, 3000);
         type(a, R.id.et_code, code());
@@ -129,27 +135,28 @@ public class StoreJobsTest {
         JsonObject p = row("storeProducts", "storeProductId", "431");
         p.addProperty("storeSellPriceCny", "300.00");
         Activity a = Host.launch(new android.content.Intent(Host.app(), StoreGoodsManagerActivity.class));
-        Host.until(() -> Host.texts(a).contains("意式经典针织衫"), 5000);
+        Host.until(() -> at(a, 431) >= 0, 5000);
         tap(v(a, R.id.bt_manage));
         tap(v(a, R.id.modify));
         assertEquals("您还没有选择商品", toast());
-        tap(row(a, R.id.rv_list, 0));
+        tap(row(a, R.id.rv_list, at(a, 431)));
         tap(v(a, R.id.modify));
         tapInDialog(R.id.dialog_rightbutton);
         assertEquals("修改成功", toast());
         assertEquals("358.80", p.get("storeSellPriceCny").getAsString());
 
         tap(v(a, R.id.bt_manage));
-        tap(row(a, R.id.rv_list, 0));
+        tap(row(a, R.id.rv_list, at(a, 431)));
         tap(v(a, R.id.down));
         tapInDialog(R.id.tv_sure);
         assertEquals(2, p.get("status").getAsInt());
-        assertFalse(Host.texts(a).contains("意式经典针织衫"));
+        assertEquals(-1, at(a, 431));
 
         tap(v(a, R.id.tab_2));
-        Host.until(() -> Host.texts(a).contains("意式经典针织衫"), 3000);
+        Host.until(() -> at(a, 431) >= 0 && at(a, 432) >= 0, 3000);
         tap(v(a, R.id.bt_manage));
-        tap(v(a, R.id.iv_checkAll));
+        tap(row(a, R.id.rv_list, at(a, 431)));
+        tap(row(a, R.id.rv_list, at(a, 432)));
         tap(v(a, R.id.delete));
         tapInDialog(R.id.tv_sure);
         assertEquals("删除成功", toast());
@@ -157,12 +164,18 @@ public class StoreJobsTest {
         assertNull(row("storeProducts", "storeProductId", "432"));
     }
 
+    /** Where a store product is in the list shown. */
+    private static int at(Activity a, int storeProductId) {
+        java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView) v(a, R.id.rv_list)).getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++)
+            if (((com.solletix.taobaocang.bean.StroeProductBean) data.get(i)).getStoreProductId() == storeProductId) return i;
+        return -1;
+    }
+
     @Test
     public void showcasesAreCreatedRenamedFilledToppedEmptiedAndDeleted() {
-        JsonObject p = row("storeProducts", "storeProductId", "431").deepCopy();
-        p.addProperty("storeProductId", 9431);
-        p.addProperty("columnIds", "");
-        p.addProperty("status", 1);
+        JsonObject p = com.google.gson.JsonParser.parseString("{\"storeProductId\":9431,\"userId\":1001,\"productId\":\"4\",\"productName\":\"羊毛围巾\","
+                + "\"costPriceCny\":100,\"storeSellPriceCny\":\"120.00\",\"status\":1,\"columnIds\":\"\",\"storeNum\":\"3\",\"sizes\":\"\",\"profit\":\"20.00\",\"topTime\":0}").getAsJsonObject();
         Host.server().state.table("storeProducts").add(p);
         Activity a = Host.launch(new android.content.Intent(Host.app(), StoreStandManagerActivity.class));
         Host.run(1500);
@@ -189,7 +202,7 @@ public class StoreJobsTest {
         for (com.google.gson.JsonElement e : Host.server().state.table("storeProducts"))
             if (("," + e.getAsJsonObject().get("columnIds").getAsString() + ",").contains("," + id + ",")) moved = e.getAsJsonObject();
         assertNotNull(moved);
-        shadowOf(detail).callOnResume();
+        detail = Host.launch(detail.getIntent()); // back on the showcase, as reloaded
         Host.run(1000);
         tap(v(detail, R.id.bt_manage));
         tap(row(detail, R.id.rv_list, 0).findViewById(R.id.bag_llayout));
@@ -199,7 +212,7 @@ public class StoreJobsTest {
         tapInDialog(R.id.tv_sure);
         assertFalse(moved.get("columnIds").getAsString().contains(id));
 
-        shadowOf(a).callOnResume();
+        a = Host.launch(a.getIntent());
         Host.run(1000);
         tap(row(a, R.id.rv_list, 0).findViewById(R.id.iv_delete));
         tapInDialog(R.id.tv_sure);

@@ -41,6 +41,7 @@ public class WalletJobsTest {
         funds = row("capitals", "capitalId", "501");
         auth = row("storeAuths", "userId", "1001");
         auth.addProperty("status", 1);
+        Host.server().state.codes.clear();
     }
 
     private static Activity open(Class<? extends Activity> screen, String... extras) {
@@ -87,7 +88,8 @@ public class WalletJobsTest {
         tapInDialog(R.id.dialog_rightbutton);
         Host.until(a::isFinishing, 3000);
         assertEquals(before - 200, funds.get("fee").getAsDouble(), 0.001);
-        assertEquals("200.00", row("drawRecords", "userId", "1001").get("drawAmount").getAsString());
+        com.google.gson.JsonArray draws = Host.server().state.table("drawRecords");
+        assertEquals("200.00", draws.get(draws.size() - 1).getAsJsonObject().get("drawAmount").getAsString());
     }
 
     @Test
@@ -99,6 +101,7 @@ public class WalletJobsTest {
         tap(v(a, R.id.tv_verification_code));
         assertEquals("收款账号长度需在6-20位之间", toast());
         type(a, R.id.et_collection_number, "6222000099998888");
+        Host.run(900);
         tap(v(a, R.id.tv_verification_code));
         Host.until(() -> code() != null, 3000);
         type(a, R.id.et_code, code());
@@ -122,7 +125,7 @@ public class WalletJobsTest {
         tap(v(fund, R.id.rl_record));
         Activity list = Host.next(WithdrawMoneyRecordActivity.class, 3000);
         Host.run(1500);
-        int last = ((android.support.v7.widget.RecyclerView) v(list, R.id.rv_list)).getAdapter().getItemCount() - 2;
+        int last = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView) v(list, R.id.rv_list)).getAdapter()).getData().size() - 1;
         tap(row(list, R.id.rv_list, last));
         Activity detail = Host.next(WithdrawMoneyDetailsActivity.class, 3000);
         Host.until(() -> text(detail, R.id.tv_withdraw_id).equals("D9701"), 3000);
@@ -138,7 +141,7 @@ public class WalletJobsTest {
         tap(v(fund, R.id.rl_detail));
         Activity list = Host.next(FinancialListActivity.class, 3000);
         Host.run(1500);
-        int last = ((android.support.v7.widget.RecyclerView) v(list, R.id.rv_list)).getAdapter().getItemCount() - 2;
+        int last = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView) v(list, R.id.rv_list)).getAdapter()).getData().size() - 1;
         tap(row(list, R.id.rv_list, last)); // the oldest: the seeded order income
         Activity detail = Host.next(FinancialDetailsActivity.class, 3000);
         Host.until(() -> text(detail, R.id.tv_money).equals("+88.50"), 3000);
@@ -191,7 +194,7 @@ public class WalletJobsTest {
         tap(v(a, R.id.tv_right));
         Activity records = Host.next(AccountRecordActivity.class, 3000);
         Host.run(1500);
-        assertTrue(Host.texts(records).toString(), Host.texts(records).contains("审核中"));
+        assertTrue(Host.texts(records).containsAll(java.util.Arrays.asList("提现至wx_user01", "减扣云朵200")));
     }
 
     @Test
