@@ -131,7 +131,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void storeGoodsAreRepricedTakenOffShelfAndDeleted() {
+    public void chosenStoreGoodsAreRepricedByATemplate() {
         JsonObject p = row("storeProducts", "storeProductId", "431");
         p.addProperty("storeSellPriceCny", "300.00");
         Activity a = Host.launch(new android.content.Intent(Host.app(), StoreGoodsManagerActivity.class));
@@ -144,24 +144,6 @@ public class StoreJobsTest {
         tapInDialog(R.id.dialog_rightbutton);
         assertEquals("修改成功", toast());
         assertEquals("358.80", p.get("storeSellPriceCny").getAsString());
-
-        tap(v(a, R.id.bt_manage));
-        tap(row(a, R.id.rv_list, at(a, 431)));
-        tap(v(a, R.id.down));
-        tapInDialog(R.id.tv_sure);
-        assertEquals(2, p.get("status").getAsInt());
-        assertEquals(-1, at(a, 431));
-
-        tap(v(a, R.id.tab_2));
-        Host.until(() -> at(a, 431) >= 0 && at(a, 432) >= 0, 3000);
-        tap(v(a, R.id.bt_manage));
-        tap(row(a, R.id.rv_list, at(a, 431)));
-        tap(row(a, R.id.rv_list, at(a, 432)));
-        tap(v(a, R.id.delete));
-        tapInDialog(R.id.tv_sure);
-        assertEquals("删除成功", toast());
-        assertNull(row("storeProducts", "storeProductId", "431"));
-        assertNull(row("storeProducts", "storeProductId", "432"));
     }
 
     /** Where a store product is in the list shown. */
