@@ -85,9 +85,12 @@ final class UserApi {
         s.route("basis/v2/queryCountryCallCodes", req -> ShopServer.listBean(st.table("countries")));
     }
 
+    /** A wrong code has a code of its own: the login screen toasts every refusal but a general one (-1). */
+    static final int WRONG_CODE = -4;
+
     static void checkCode(State st, String phone, String code) {
         String issued = st.codes.get(phone);
-        if (issued == null || !issued.equals(code)) throw new ShopServer.ApiError(ShopServer.ERROR, "验证码错误");
+        if (issued == null || !issued.equals(code)) throw new ShopServer.ApiError(WRONG_CODE, "验证码错误");
         st.codes.remove(phone);
     }
 

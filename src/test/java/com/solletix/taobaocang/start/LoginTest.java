@@ -1,0 +1,125 @@
+package com.solletix.taobaocang.start;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solletix.taobaocang.Host;
+import com.solletix.taobaocang.R;
+import com.solletix.taobaocang.activity.BindInviteCodeAcivity;
+import com.solletix.taobaocang.activity.GoodsDetailActivity;
+import com.solletix.taobaocang.activity.HomeActivity;
+import com.solletix.taobaocang.activity.LoginAcivity;
+import com.solletix.taobaocang.activity.RegisterBindAcivity;
+import com.solletix.taobaocang.activity.SplashActivity;
+import com.solletix.taobaocang.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signing in: by phone and code, with WeChat, and back to a link opened while signed out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static LoginAcivity login() {
+        Host.server();
+        return (LoginAcivity) Host.launch(new Intent(Host.app(), LoginAcivity.class));
+    }
+
+    /** Types the phone and the code and taps login with the agreement ticked. */
+    private static void logIn(LoginAcivity login, String phone, String code) {
+        Steps.type(login, R.id.et_phone, phone);
+        Steps.type(login, R.id.et_code, code);
+        View agree = login.findViewById(R.id.ivAgree);
+        if (!agree.isSelected()) agree.performClick();
+        assertTrue(login.findViewById(R.id.bt_login).isEnabled());
+        Steps.tap(login, R.id.bt_login);
+    }
+
+    /** A new phone: a Hong Kong code picked, a code sent (countdown), a wrong code refused, the right one signs in, then the inviter's code is bound. */
+    @Test
+    public void phoneLoginFirstTimeBindsInviteCode() {
+        LoginAcivity login = login();
+        Steps.tap(login, R.id.tv_location);
+        Host.until(() -> Steps.withText(login.getWindow().getDecorView(), "香港特别行政区") != null, 5000);
+        View hk = Steps.withText(login.getWindow().getDecorView(), "香港特别行政区");
+        while (!hk.hasOnClickListeners()) hk = (View) hk.getParent();
+        hk.performClick();
+        assertEquals("+852", ((TextView) login.findViewById(R.id.tv_location)).getText().toString());
+
+        String phone = "91230001";
+        Steps.type(login, R.id.et_phone, phone);
+        Steps.tap(login, R.id.tv_verification_code);
+        TextView send = login.findViewById(R.id.tv_verification_code);
+        assertFalse(send.isEnabled());
+        assertTrue(send.getText().toString().endsWith("S后获取"));
+        assertEquals("短信验证码已发送", ShadowToast.getTextOfLatestToast());
+        String code = Steps.codeSentTo(phone);
+
+        logIn(login, phone, "0000");
+        Host.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(Host.next(500));
+
+        logIn(login, phone, code);
+        BindInviteCodeAcivity invite = Host.next(BindInviteCodeAcivity.class, 5000);
+        JsonObject user = Host.server().state.find("users", "phone", phone);
+        assertEquals("00852", user.get("countryCode").getAsString());
+        assertTrue(user.has("deviceId"));
+        assertEquals(user.get("token").getAsString(), SPUtils.get(Host.app(), "sp_token", ""));
+
+        Steps.type(invite, R.id.et_code, "INV1001");
+        Steps.tap(invite, R.id.bt_submit);
+        Host.next(HomeActivity.class, 5000);
+        assertEquals(1001, user.get("inviteId").getAsInt());
+    }
+
+    /** WeChat's answer signs a new WeChat user in (type 3); without a phone it is bound to one by code, the invite code skipped, then home. */
+    @Test
+    public void wechatLoginNewUserBindsPhone() {
+        login();
+        Steps.wechatAnswers("t1new");
+        RegisterBindAcivity bind = Host.next(RegisterBindAcivity.class, 5000);
+        String phone = "13900000102";
+        Steps.type(bind, R.id.et_phone, phone);
+        Steps.tap(bind, R.id.tv_verification_code);
+        Steps.type(bind, R.id.et_code, Steps.codeSentTo(phone));
+        Steps.tap(bind, R.id.bt_register);
+        BindInviteCodeAcivity invite = Host.next(BindInviteCodeAcivity.class, 5000);
+        assertEquals(phone, Host.server().state.find("users", "openid", "wx_t1new").get("phone").getAsString());
+        Steps.tap(invite, R.id.bt_jump);
+        Host.next(HomeActivity.class, 3000);
+    }
+
+    /** A product link opened while signed out goes to login, and the product opens once signed in. */
+    @Test
+    public void linkResumesAfterLogin() {
+        Host.server();
+        SPUtils.put(Host.app(), "join_first2", false);
+        Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://post?startType=104&productId=3001"))
+                .setClass(Host.app(), SplashActivity.class));
+        LoginAcivity login = Host.next(LoginAcivity.class, 3000);
+        assertEquals("104", login.getIntent().getStringExtra("EXTRA_STRING_1"));
+        String phone = "13800000002";
+        Steps.type(login, R.id.et_phone, phone);
+        Steps.tap(login, R.id.tv_verification_code);
+        String code = Steps.codeSentTo(phone);
+        Host.run(3000);
+        shadowOf(Host.app()).clearNextStartedActivities();
+        logIn(login, phone, code);
+        GoodsDetailActivity goods = Host.next(GoodsDetailActivity.class, 5000);
+        assertEquals("3001", goods.getIntent().getStringExtra("productId"));
+        assertTrue(login.isFinishing());
+        assertNotNull(Host.server().state.find("users", "phone", phone).get("token"));
+    }
+}
