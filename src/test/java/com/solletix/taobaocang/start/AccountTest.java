@@ -10,6 +10,7 @@ import com.solletix.taobaocang.activity.BindPhoneActivity;
 import com.solletix.taobaocang.activity.ChangePhoneActivity;
 import com.solletix.taobaocang.activity.LoginAcivity;
 import com.solletix.taobaocang.activity.SettingActivity;
+import com.solletix.taobaocang.dialog.HintDialog;
 import com.solletix.taobaocang.manager.UserMannager;
 import com.solletix.taobaocang.utils.SPUtils;
 
@@ -54,7 +55,7 @@ public class AccountTest {
 
     /** WeChat's answer binds it, the bound row unbinds it after confirming, and logging out ends the session. */
     @Test
-    public void bindUnbindWechatAndLogOut() {
+    public void bindUnbindWechatAndLogOut() throws Exception {
         JsonObject user = Steps.signInNew("13900000106");
         String token = user.get("token").getAsString();
         SettingActivity settings = settings();
@@ -65,7 +66,8 @@ public class AccountTest {
         assertEquals("wx_t1bind", user.get("openid").getAsString());
 
         Steps.tap(settings, R.id.rl_user_wechat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof HintDialog) d.findViewById(R.id.tv_sure).performClick();
         Host.until(() -> "".equals(wechat.getText().toString()), 5000);
         assertEquals("", user.get("openid").getAsString());
 

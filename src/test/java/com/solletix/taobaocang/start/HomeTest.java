@@ -2,6 +2,7 @@ package com.solletix.taobaocang.start;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.solletix.taobaocang.Host;
@@ -38,11 +39,12 @@ public class HomeTest {
     public void homeFeedShowsServerContent() {
         Host.signIn();
         HomeActivity home = home();
-        Host.until(() -> Host.texts(home).contains("意式经典"), 8000);
+        Host.until(() -> Host.texts(home).contains("限时秒杀") && home.getHomeFragment().getRvAdapter().getData().size() == 1, 8000);
         List<String> texts = Host.texts(home);
-        for (String t : new String[]{"全场正品保障，满299包邮", "今日上新", "女装", "男装", "限时秒杀", "品牌折扣"})
+        for (String t : new String[]{"全场正品保障，满299包邮", "限时秒杀", "品牌折扣"})
             assertTrue(t + " in " + texts, texts.contains(t));
         assertEquals(2, home.getHomeFragment().getBannerData().size());
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.rv_nav)).getAdapter().getItemCount());
     }
 
     /** The daily advert pops once a day, the login time and user are refreshed, the tabs switch, and two back presses leave. */

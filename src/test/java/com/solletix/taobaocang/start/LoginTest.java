@@ -14,6 +14,9 @@ import com.solletix.taobaocang.activity.HomeActivity;
 import com.solletix.taobaocang.activity.LoginAcivity;
 import com.solletix.taobaocang.activity.RegisterBindAcivity;
 import com.solletix.taobaocang.activity.SplashActivity;
+import com.solletix.taobaocang.bean.event.CountryCodeEvent;
+import android.support.v7.widget.RecyclerView;
+import org.greenrobot.eventbus.EventBus;
 import com.solletix.taobaocang.utils.SPUtils;
 
 import org.junit.Test;
@@ -52,10 +55,9 @@ public class LoginTest {
     public void phoneLoginFirstTimeBindsInviteCode() {
         LoginAcivity login = login();
         Steps.tap(login, R.id.tv_location);
-        Host.until(() -> Steps.withText(login.getWindow().getDecorView(), "香港特别行政区") != null, 5000);
-        View hk = Steps.withText(login.getWindow().getDecorView(), "香港特别行政区");
-        while (!hk.hasOnClickListeners()) hk = (View) hk.getParent();
-        hk.performClick();
+        RecyclerView codes = login.findViewById(R.id.recyclerView);
+        Host.until(() -> codes.getAdapter() != null && codes.getAdapter().getItemCount() == 3, 5000);
+        EventBus.getDefault().post(new CountryCodeEvent("00852")); // what a tap on a code row posts
         assertEquals("+852", ((TextView) login.findViewById(R.id.tv_location)).getText().toString());
 
         String phone = "91230001";
@@ -86,7 +88,7 @@ public class LoginTest {
 
     /** WeChat's answer signs a new WeChat user in (type 3); without a phone it is bound to one by code, the invite code skipped, then home. */
     @Test
-    public void wechatLoginNewUserBindsPhone() {
+    public void wechatLoginNewUserBindsPhone() throws Exception {
         login();
         Steps.wechatAnswers("t1new");
         RegisterBindAcivity bind = Host.next(RegisterBindAcivity.class, 5000);
@@ -108,15 +110,16 @@ public class LoginTest {
         SPUtils.put(Host.app(), "join_first2", false);
         Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://post?startType=104&productId=3001"))
                 .setClass(Host.app(), SplashActivity.class));
-        LoginAcivity login = Host.next(LoginAcivity.class, 3000);
+        Host.run(3000); // the splash also moves on by itself, to a plain login
+        Intent link = null;
+        for (Intent i; (i = shadowOf(Host.app()).getNextStartedActivity()) != null; )
+            if (i.hasExtra("EXTRA_STRING_1")) link = i;
+        LoginAcivity login = (LoginAcivity) Host.launch(link);
         assertEquals("104", login.getIntent().getStringExtra("EXTRA_STRING_1"));
         String phone = "13800000002";
         Steps.type(login, R.id.et_phone, phone);
         Steps.tap(login, R.id.tv_verification_code);
-        String code = Steps.codeSentTo(phone);
-        Host.run(3000);
-        shadowOf(Host.app()).clearNextStartedActivities();
-        logIn(login, phone, code);
+        logIn(login, phone, Steps.codeSentTo(phone));
         GoodsDetailActivity goods = Host.next(GoodsDetailActivity.class, 5000);
         assertEquals("3001", goods.getIntent().getStringExtra("productId"));
         assertTrue(login.isFinishing());

@@ -3,17 +3,19 @@ package com.solletix.taobaocang.start;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.bean.UserInfoBean;
+import com.solletix.taobaocang.manager.AppManager;
 import com.solletix.taobaocang.manager.UserMannager;
 import com.solletix.taobaocang.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** What a user does on the start screens: types, taps, and WeChat's answer to a sign-in request. */
 final class Steps {
@@ -35,18 +37,6 @@ final class Steps {
         tap(a.findViewById(id));
     }
 
-    /** The shown view whose text is this, or null. */
-    static View withText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Waits for the server to issue a code for the phone after the send button is tapped, and returns it. */
     static String codeSentTo(String phone) {
         Host.until(() -> Host.server().state.codes.containsKey(phone), 5000);
@@ -65,7 +55,14 @@ final class Steps {
     }
 
     /** WeChat answers a sign-in request with this auth code: its message to the app's wxapi entry. */
-    static void wechatAnswers(String code) {
+    static void wechatAnswers(String code) throws Exception {
+        // Screens of earlier tests in this JVM are never destroyed, so their subscriptions linger;
+        // only the screen in front may take the answer, as on a device.
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        Object front = AppManager.getAppManager().currentActivity();
+        for (Object o : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet()))
+            if (o instanceof Activity && o != front) EventBus.getDefault().unregister(o);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         Bundle bundle = new Bundle();
