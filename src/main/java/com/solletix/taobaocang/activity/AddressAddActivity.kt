@@ -38,7 +38,7 @@ class AddressAddActivity : BaseActivity(), TextWatcher {
     override fun getResId() = R.layout.activity_address_add
 
     override fun initParms(parms: Bundle?) {
-        addressAck = parms!!.getSerializable("addressAck") as AddressAck
+        addressAck = parms?.getSerializable("addressAck") as AddressAck?
     }
 
     override fun initData() {

@@ -83,7 +83,7 @@ class AddressListActivity : BaseActivity() {
                 var mInfo: AddressAck? = null
                 (if (null != dataList) dataList!![i] else null)?.also { mInfo = it }
                 when (view.id) {
-                    R.id.tv_delete -> HintDialog(mActivity as Context, "是否删除该地址？", "取消", "删除", object : DialogLRClickListener {
+                    R.id.ll_delete -> HintDialog(mActivity as Context, "是否删除该地址？", "取消", "删除", object : DialogLRClickListener {
                         override fun onLeftClick() {}
 
                         override fun onRightClick() {

@@ -26,9 +26,8 @@ class OrderActivity : BaseActivity() {
 
     private var index = 0
     override fun initParms(parms: Bundle?) {
-        // The bundle must be present, or this throws. A missing "index" key falls back to 0, the
-        // first tab.
-        index = parms!!.getInt("index", 0)
+        // No bundle (toOrder() passes none) or a missing "index" key falls back to 0, the first tab.
+        index = parms?.getInt("index", 0) ?: 0
     }
 
     override fun initViewAndEvent() {

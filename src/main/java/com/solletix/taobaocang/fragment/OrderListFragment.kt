@@ -53,7 +53,7 @@ class OrderListFragment(var status: Int) : BaseFragment() {
         dataAdapter?.setOnItemChildClickListener { adapter, view, pos ->
             val bean = dataList?.get(pos)
             when (view.id) {
-                R.id.tv_delete -> {
+                R.id.bt_order_delete -> {
                     HintDialog(mActivity, "确定删除订单？", "取消", "删除", object : DialogLRClickListener {
                         override fun onRightClick() {
                             HttpApi.start().deleteOrderById(bean?.orderDetailId.toString()).sMain(this@OrderListFragment).send {
@@ -70,7 +70,7 @@ class OrderListFragment(var status: Int) : BaseFragment() {
                     }).show()
                 }
 
-                R.id.tv_pay -> {
+                R.id.bt_pay -> {
                     // Only orders of type "1" pass the first product name on to payment; other
                     // types pass an empty name.
                     val goodsName = if (bean?.type.equals("1"))
@@ -83,11 +83,11 @@ class OrderListFragment(var status: Int) : BaseFragment() {
                     BurialPointManager.send("order_immediate_payment")
                 }
 
-                R.id.tv_look_stock -> {
+                R.id.bt_logistics -> {
                     ToActivity.toLogisticsDetial((bean?.orderDetailId).toString())
                 }
 
-                R.id.tv_get_goods -> {
+                R.id.bt_receiving -> {
                     HintDialog(mActivity, "确定已经收到商品？", "取消", "确定", object : DialogLRClickListener {
                         override fun onRightClick() {
                             HttpApi.start().confirmOrderById(bean?.orderDetailId.toString()).sMain(this@OrderListFragment).send {
@@ -105,7 +105,7 @@ class OrderListFragment(var status: Int) : BaseFragment() {
                 }
 
 
-                R.id.tv_contact_customer -> {
+                R.id.order_service -> {
                     val source = ConsultSource("", "订单列表", "订单列表A")
                     source.productDetail = ProductDetail.Builder()
                         .setPicture(bean?.goodsList?.get(0)?.mainPicAddress)
