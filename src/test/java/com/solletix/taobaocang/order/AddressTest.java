@@ -43,9 +43,9 @@ public class AddressTest {
 
         Ui.row(list, R.id.rv_list, "赵六").findViewById(R.id.ll_delete).performClick();
         Ui.confirm();
-        Host.until(() -> Host.server().state.find("addresses", "id", "803") == null, 5000);
+        Host.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertNull(Host.server().state.find("addresses", "id", "803"));
         Host.server().state.find("addresses", "id", "801").addProperty("isDefault", 1);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Adding from the address book: region picked in the picker, the name and ID-number checks, then saved. */
@@ -66,8 +66,7 @@ public class AddressTest {
         add.findViewById(R.id.province_selector).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         for (String name : new String[]{"浙江省", "杭州市", "西湖区"}) {
-            Host.run(100);
-            Ui.button(picker.getWindow().getDecorView(), name).performClick();
+            Ui.row(picker.getWindow().getDecorView(), R.id.rv, name).performClick();
         }
         assertEquals("浙江省 杭州市 西湖区", PurchaseTest.text(add, R.id.province_selector));
         assertFalse(add.findViewById(R.id.save).isEnabled()); // outside 特别行政区 the ID number is needed

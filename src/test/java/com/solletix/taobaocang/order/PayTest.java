@@ -67,20 +67,18 @@ public class PayTest {
         Host.server().markOrderPaid(id);
         EventBus.getDefault().post(new PayResultEvent(true, ""));
         assertTrue(pay.isFinishing());
-        Host.next(3000); // home
-        PayResultActivity result = Host.next(PayResultActivity.class, 3000);
+        PayResultActivity result = Ui.next(PayResultActivity.class); // over home
         assertEquals("支付成功", text(result, R.id.tv_title));
         Host.until(() -> ((RecyclerView) result.findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1, 5000);
         assertTrue(Host.texts(result).contains("为你推荐"));
         result.findViewById(R.id.tv_to_order).performClick();
-        Host.next(OrderActivity.class, 3000);
+        Ui.next(OrderActivity.class);
         paying.destroy();
 
         Activity pay2 = Host.launch(new Intent(Host.app(), PayActivity.class).putExtra("pay_order_id", Ui.order(0))
                 .putExtra("pay_money", "2450.00").putExtra("fromType", "1"));
         EventBus.getDefault().post(new PayResultEvent(true, ""));
-        Host.next(3000);
-        Host.next(ResultActivity.class, 3000);
+        Ui.next(ResultActivity.class);
         assertTrue(pay2.isFinishing());
     }
 }

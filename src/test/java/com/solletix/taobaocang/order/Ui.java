@@ -31,7 +31,11 @@ final class Ui {
 
     /** The list row showing this text, once laid out. */
     static View row(Activity a, int listId, String text) {
-        RecyclerView rv = a.findViewById(listId);
+        return row(a.getWindow().getDecorView(), listId, text);
+    }
+
+    static View row(View root, int listId, String text) {
+        RecyclerView rv = root.findViewById(listId);
         View[] found = new View[1];
         Host.until(() -> {
             for (int i = 0; i < rv.getChildCount(); i++)
@@ -44,6 +48,15 @@ final class Ui {
     /** The button with this text in the activity. */
     static View button(View root, String text) {
         return find(root, text);
+    }
+
+    /** The next activity the app starts that is of this class, passing over others started before it. */
+    static <T extends Activity> T next(Class<T> cls) {
+        for (int i = 0; i < 5; i++) {
+            Activity a = Host.next(3000);
+            if (cls.isInstance(a)) return cls.cast(a);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     private static View find(View v, String text) {
