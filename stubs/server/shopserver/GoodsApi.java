@@ -181,7 +181,19 @@ final class GoodsApi {
                 if (e.getAsJsonObject().getAsJsonArray("thirdCategoryIds").contains(g.get("thirdCategoryId"))) return e;
             throw new ShopServer.ApiError(ShopServer.ERROR, "暂无尺码表");
         });
-        s.route("coupon/getCouponByProductId", req -> ShopServer.listBean(coupons(st, goods(st, req.get("productId", "")))));
+        // Seen by a signed-in user: id is the batch number drawCoupon takes, count what one user may claim, surplus what is left to claim.
+        s.route("coupon/getCouponByProductId", req -> {
+            JsonArray out = coupons(st, goods(st, req.get("productId", "")));
+            JsonObject user = req.token == null ? null : st.userByToken(req.token);
+            if (user != null) for (int i = 0; i < out.size(); i++) {
+                JsonObject c = CouponApi.view(st, out.get(i).getAsJsonObject(), user);
+                c.addProperty("id", str(c, "cpBatchNumber"));
+                c.addProperty("count", Math.min(c.get("perUser").getAsInt(), c.get("stock").getAsInt()));
+                c.addProperty("surplus", c.get("canGetNum").getAsInt());
+                out.set(i, c);
+            }
+            return ShopServer.listBean(out);
+        });
         s.route("user/getWechatTips", req -> ShopServer.listBean(st.table("wechatTips")));
         // Translation between a product's own Chinese and English descriptions; other text comes back as it is.
         s.route("basis/translate", req -> {
