@@ -112,7 +112,7 @@ final class GoodsApi {
 
         // ---- goods lists: the search engine (es/*) and the older product/topic lists ----
         s.route("es/queryProductList", req -> items(s, req, slice(sorted(select(st, all(st), req), req), req)));
-        ShopServer.Handler count = req -> String.valueOf(select(st, all(st), req).size());
+        ShopServer.Handler count = req -> counted(select(st, all(st), req));
         s.route("es/countProductList", count);
         s.route("api_store/product/queryProductsCount", count);
         s.route("api_shop/product/searchProductsByTypeCount", count);
@@ -140,14 +140,14 @@ final class GoodsApi {
                     topic.getAsJsonArray("labelsList"));
         });
         s.route("topic/getFilterData", req -> popFilter(st, topicGoods(st, topic(st, req))));
-        ShopServer.Handler topicCount = req -> String.valueOf(select(st, topicGoods(st, topic(st, req)), req).size());
+        ShopServer.Handler topicCount = req -> counted(select(st, topicGoods(st, topic(st, req)), req));
         s.route("api_shop/topic/queryProductsByTopicIdCount", topicCount);
         s.route("api/topic/queryProductsByTopicIdCount", topicCount);
 
         // Recent publishes: goods published within a week of the newest one, newest first.
         s.route("product/queryRecentPublishProducts", req -> items(s, req, slice(select(st, recent(st), req), req)));
         s.route("product/queryRecentPublishProductsFilterData", req -> popFilter(st, recent(st)));
-        s.route("api_shop/product/queryRecentPublishProductsCount", req -> String.valueOf(select(st, recent(st), req).size()));
+        s.route("api_shop/product/queryRecentPublishProductsCount", req -> counted(select(st, recent(st), req)));
         s.route("product/queryRecentPublishProductsBrands", req -> {
             Map<String, JsonObject> brands = new LinkedHashMap<>();
             for (JsonObject g : recent(st)) {
@@ -459,6 +459,11 @@ final class GoodsApi {
     }
 
     // ---- list and filter shapes ----
+
+    /** A goods count as the count endpoints give it: as data (PopFilter2Fragment) and as the top-level count (the other filter pops). */
+    private static ShopServer.Counted counted(List<JsonObject> goods) {
+        return new ShopServer.Counted(String.valueOf(goods.size()), goods.size());
+    }
 
     private static JsonObject goodsList(ShopServer s, ShopServer.Req req, List<JsonObject> goods, String pic, String name, JsonArray labels) {
         return obj("labelsList", labels, "picAddress", pic, "name", name, "productsList", items(s, req, slice(sorted(goods, req), req)));
