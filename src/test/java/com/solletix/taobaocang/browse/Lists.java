@@ -31,10 +31,11 @@ final class Lists {
         return a.findViewById(id);
     }
 
-    /** Taps the shown text view with this text under the root. */
+    /** Taps the shown text view with this text under the root (or its box, where that takes the tap). */
     static boolean tapText(View root, String text) {
         if (!root.isShown()) return false;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root.performClick() || ((View) root.getParent()).performClick();
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
         return false;
