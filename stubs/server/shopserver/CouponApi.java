@@ -52,16 +52,16 @@ final class CouponApi {
             }
             return left;
         });
-        // The user's coupons: usable ones (status 0) first, then used (1) and expired (2).
+        // The user's coupons: usable ones (status 0) first, then used (1) and expired (3).
         s.route("coupon/getMyCoupons", req -> {
             JsonObject user = s.user(req);
             JsonArray all = new JsonArray();
             long now = System.currentTimeMillis();
-            for (int status = 0; status <= 2; status++)
+            for (int status : new int[]{0, 1, 3})
                 for (JsonElement e : Rows.mine(st, "userCoupons", user)) {
                     JsonObject c = e.getAsJsonObject();
                     long end = c.has("endTime") ? c.get("endTime").getAsLong() : 0;
-                    int st1 = c.get("used").getAsBoolean() ? 1 : end != 0 && end < now ? 2 : 0;
+                    int st1 = c.get("used").getAsBoolean() ? 1 : end != 0 && end < now ? 3 : 0;
                     if (st1 != status) continue;
                     c = c.deepCopy();
                     c.addProperty("status", status);
@@ -109,7 +109,7 @@ final class CouponApi {
             r.addProperty("createTime", System.currentTimeMillis());
             r.addProperty("remark", "赠送" + str(card, "cardTypeName"));
             r.addProperty("shareCardUrl", "http://web.shop.example/card/receive?recordId=" + r.get("recordId").getAsString());
-            r.addProperty("statusName", "待领取");
+            r.addProperty("statusName", "未领取");
             r.addProperty("usedUserPhone", "");
             st.table("cardRecords").add(r);
             return r;
@@ -119,7 +119,7 @@ final class CouponApi {
         s.route("coupon/cancelCardShare", req -> {
             JsonObject user = s.user(req);
             JsonObject r = Rows.own(st, "cardRecords", "recordId", req.get("recordId", ""), user);
-            if (!"待领取".equals(str(r, "statusName"))) throw err("该赠送已无法取消");
+            if (!"未领取".equals(str(r, "statusName"))) throw err("该赠送已无法取消");
             r.addProperty("statusName", "已取消");
             giveCard(st, user, str(r, "cardType"), 1);
             return r;

@@ -1,0 +1,40 @@
+package com.solletix.taobaocang.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.solletix.taobaocang.Host;
+import com.solletix.taobaocang.R;
+import com.solletix.taobaocang.activity.GifDetialActivity;
+import com.solletix.taobaocang.activity.GifListActivity;
+import com.solletix.taobaocang.activity.PayGifActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 39: gift catalogue, gift detail, gift order placed on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftOrderTest {
+
+    @Test
+    public void giftIsOrdered() {
+        Host.signIn();
+        int orders = Host.server().state.table("orders").size();
+        Activity list = Host.launch(new Intent(Host.app(), GifListActivity.class));
+        Ui.await(list, "选择好礼");
+        String name = "会员礼盒钱包";
+        Ui.row(Ui.await(list, name)).performClick();
+        Activity detail = Host.next(GifDetialActivity.class, 5000);
+        Ui.await(detail, name);
+        detail.findViewById(R.id.bt_buy).performClick();
+        Activity pay = Host.next(PayGifActivity.class, 5000);
+        Ui.await(pay, "王小姐");
+        pay.findViewById(R.id.purchase).performClick();
+        Host.run(3000);
+        assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), orders + 1, Host.server().state.table("orders").size());
+        assertEquals(true, Host.server().state.table("orders").get(orders).toString().contains(name));
+    }
+}

@@ -1,0 +1,52 @@
+package com.solletix.taobaocang.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solletix.taobaocang.Host;
+import com.solletix.taobaocang.R;
+import com.solletix.taobaocang.activity.LadingBillCountActivity;
+import com.solletix.taobaocang.activity.LadingBillDetailsActivity;
+import com.solletix.taobaocang.activity.LadingBillListActivity;
+import com.solletix.taobaocang.activity.LadingBillPurchaseActivity;
+import com.solletix.taobaocang.activity.LadingBillSuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 41-43: a lading voucher, by type, to its goods, to a claimed order. */
+@RunWith(RobolectricTestRunner.class)
+public class LadingBillTest {
+
+    @Test
+    public void voucherIsClaimedForGoods() {
+        JsonObject voucher = Host.server().state.find("giftVouchers", "mertCouponCodeId", "GV1001");
+        voucher.addProperty("cardAmount", 1);
+        Host.signIn();
+        Activity count = Host.launch(new Intent(Host.app(), LadingBillCountActivity.class));
+        Ui.await(count, "x1");
+        count.findViewById(R.id.clHonorable).performClick();
+        Activity list = Host.next(LadingBillListActivity.class, 5000);
+        Ui.await(list, "尊贵提货券");
+        Ui.row(Ui.await(list, "长款钱包")).performClick();
+        Activity details = Host.next(LadingBillDetailsActivity.class, 5000);
+        Ui.await(details, "长款钱包");
+        details.findViewById(R.id.tv_pay).performClick();
+        Activity purchase = Host.next(LadingBillPurchaseActivity.class, 5000);
+        Ui.await(purchase, "王小姐");
+        purchase.findViewById(R.id.tvSubmit).performClick();
+        Ui.confirm();
+        Host.next(LadingBillSuccessActivity.class, 10000);
+        assertEquals(0, voucher.get("cardAmount").getAsInt());
+        boolean ordered = false;
+        for (JsonElement o : Host.server().state.table("orders"))
+            ordered |= o.toString().contains("长款钱包") && "0.00".equals(o.getAsJsonObject().get("totalFee").getAsString());
+        assertTrue(ordered);
+    }
+}

@@ -1,0 +1,106 @@
+package com.solletix.taobaocang.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.solletix.taobaocang.Host;
+import com.solletix.taobaocang.R;
+import com.solletix.taobaocang.activity.GoodsDetailActivity;
+import com.solletix.taobaocang.activity.ObtainGiftTypeActivity;
+import com.solletix.taobaocang.activity.ScreenFragmentAcivity;
+import com.solletix.taobaocang.activity.VipGoodsListActivity;
+import com.solletix.taobaocang.activity.WaitReceiveCouponActivity;
+import com.solletix.taobaocang.activity.WebviewActivity;
+import com.solletix.taobaocang.bean.CardTypeBean;
+import com.solletix.taobaocang.utils.ToActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36-38, 65, 66: the member centre, its coupons, member-only goods and gift packs. */
+@RunWith(RobolectricTestRunner.class)
+public class VipCentreTest {
+
+    @Before
+    public void lifelongMemberWithNoCategoryCoupon() {
+        Ui.user().addProperty("cardType", "3");
+        Ui.user().addProperty("userType", "1");
+        for (Iterator<JsonElement> it = Host.server().state.table("userCoupons").iterator(); it.hasNext(); )
+            if ("CP02".equals(it.next().getAsJsonObject().get("cpBatchNumber").getAsString())) it.remove();
+        Host.signIn();
+    }
+
+    private static int held(String batch) {
+        int n = 0;
+        for (JsonElement e : Host.server().state.table("userCoupons"))
+            if (batch.equals(e.getAsJsonObject().get("cpBatchNumber").getAsString())) n++;
+        return n;
+    }
+
+    /** 36, 66: the VIP page shows the lifelong member and its coupons; claiming one is held on the server. */
+    @Test
+    public void vipCentreShowsMemberAndClaimsCoupon() {
+        Ui.home();
+        ToActivity.INSTANCE.startOpenVipPage();
+        Activity vip = Host.next(ScreenFragmentAcivity.class, 5000);
+        Ui.await(vip, "限女装分类");
+        Ui.await(vip, "终身卡");
+        Ui.await(vip, "黑卡专享商品");
+        Ui.row(Ui.text(vip.getWindow().getDecorView(), "限女装分类")).findViewById(R.id.tv_receive).performClick();
+        Ui.toast("领取成功");
+        assertEquals(1, held("CP02"));
+    }
+
+    /** 65: the coupons waiting to be claimed list; claiming one changes the server. */
+    @Test
+    public void waitingCouponIsClaimed() {
+        Ui.home();
+        ToActivity.INSTANCE.toMyWaitReceiveCoupon();
+        Activity list = Host.next(WaitReceiveCouponActivity.class, 5000);
+        Ui.row(Ui.await(list, "限女装分类")).findViewById(R.id.tv_receive).performClick();
+        Ui.toast("领取成功");
+        assertEquals(1, held("CP02"));
+    }
+
+    /** 37: member-only goods, titled by list type and card; a good opens its detail. */
+    @Test
+    public void memberGoodsListOpensGoods() {
+        Ui.home();
+        ToActivity.INSTANCE.toVIPList("2");
+        Activity list = Host.next(VipGoodsListActivity.class, 5000);
+        Ui.await(list, "黑卡专享商品");
+        Ui.row(Ui.await(list, "长款钱包")).performClick();
+        Intent detail = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3008", detail.getStringExtra("productId"));
+        ToActivity.INSTANCE.toVIPList("1");
+        Ui.await(Host.next(VipGoodsListActivity.class, 5000), "会员专享价");
+    }
+
+    /** 38: the gift pack type chooser shows counts; a held type opens its gift page, others are refused. */
+    @Test
+    public void giftTypeOpensGiftPage() {
+        List<CardTypeBean> cards = Arrays.asList(new Gson().fromJson("{\"cardType\":1,\"giftCount\":2}", CardTypeBean.class));
+        Activity a = Host.launch(new Intent(Host.app(), ObtainGiftTypeActivity.class).putExtra("appUserCards", new ArrayList<>(cards)));
+        Ui.await(a, "待领取月卡黑卡礼包: 2 个");
+        a.findViewById(R.id.iv_vip_card2).performClick();
+        Ui.toast("你没有当前礼包");
+        a.findViewById(R.id.iv_vip_card1).performClick();
+        Intent h5 = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), h5.getComponent().getClassName());
+        assertTrue(h5.getStringExtra("url").endsWith("giftList/?cardType=1"));
+    }
+}
