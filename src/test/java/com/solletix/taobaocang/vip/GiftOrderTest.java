@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 39: gift catalogue, gift detail, gift order placed on the server. */
+/** Job 39: gift catalogue, gift detail, gift order (with the size the web page's toGifPurchase passes) placed on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderTest {
 
@@ -31,6 +31,8 @@ public class GiftOrderTest {
         Ui.await(detail, name);
         detail.findViewById(R.id.bt_buy).performClick();
         Activity pay = Host.next(PayGifActivity.class, 5000);
+        Ui.await(pay, name);
+        pay = Host.launch(new Intent(pay.getIntent()).putExtra("chooseSizeId", "40022"));
         Ui.await(pay, "王小姐");
         pay.findViewById(R.id.purchase).performClick();
         Host.run(3000);

@@ -16,6 +16,7 @@ import com.solletix.taobaocang.utils.ToActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 64: my coupons, their state stamps and validity, and "use now" by the coupon's limit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
 public class MyCouponTest {
 
     private static void give(String id, String name, int limitType, boolean used, long endTime) {

@@ -3,7 +3,6 @@ package com.solletix.taobaocang.vip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
@@ -11,6 +10,7 @@ import com.solletix.taobaocang.activity.PurchaseActivity;
 import com.solletix.taobaocang.activity.SignActivity;
 import com.solletix.taobaocang.utils.ToActivity;
 import com.solletix.taobaocang.weexActivity.WActivity;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class SignAndWeexTest {
 
     private static WActivity page(String url) {
         WActivity page = Host.next(WActivity.class, 5000);
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(url, ((WebView) page.findViewById(R.id.webview)).getUrl());
         return page;
     }
 
