@@ -3,6 +3,7 @@ package com.solletix.taobaocang.vip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
@@ -43,11 +44,18 @@ public class SignAndWeexTest {
         Ui.await(sign, "每日签到");
         Host.until(() -> sign.findViewById(R.id.tvConfirm).isEnabled(), 10000);
         sign.findViewById(R.id.tvConfirm).performClick();
-        Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        Dialog reward = ShadowDialog.getLatestDialog();
-        assertEquals("签到成功", Ui.text(reward.getWindow().getDecorView(), "签到成功").getText().toString());
+        Host.until(() -> reward() != null, 10000);
+        assertEquals("获得云朵x5", ((TextView) reward().findViewById(R.id.tvTipTop)).getText().toString());
         assertTrue(Ui.user().get("signDates").toString().length() > 2);
         Ui.await(sign, "已连续签到1天");
+    }
+
+    private static Dialog reward() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.tvTitle);
+            if (d.isShowing() && title != null && "签到成功".equals(title.getText().toString())) return d;
+        }
+        return null;
     }
 
     /** 69: the flash-sale page's buy call opens the purchase with the sale's order line. */

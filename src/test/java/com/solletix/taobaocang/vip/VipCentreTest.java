@@ -2,6 +2,8 @@ package com.solletix.taobaocang.vip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -52,16 +54,22 @@ public class VipCentreTest {
         return n;
     }
 
-    /** 36, 66: the VIP page shows the lifelong member and its coupons; claiming one is held on the server. */
+    /** 36, 66: the VIP page shows the lifelong member; past the first-visit guide, its coupons; claiming one is held on the server. */
     @Test
     public void vipCentreShowsMemberAndClaimsCoupon() {
         Ui.home();
         ToActivity.INSTANCE.startOpenVipPage();
         Activity vip = Host.next(ScreenFragmentAcivity.class, 5000);
-        Ui.await(vip, "限女装分类");
         Ui.await(vip, "终身卡");
         Ui.await(vip, "黑卡专享商品");
-        Ui.row(Ui.text(vip.getWindow().getDecorView(), "限女装分类")).findViewById(R.id.tv_receive).performClick();
+        View guide = Ui.await(vip, "这里是你的会员卡");
+        while (!guide.hasOnClickListeners()) guide = (View) guide.getParent();
+        guide.performClick();
+        RecyclerView coupons = vip.findViewById(R.id.rv_coupon);
+        Host.until(() -> coupons.getAdapter().getItemCount() == 2, 10000);
+        coupons.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        coupons.layout(0, 0, 1200, 400);
+        Ui.row(Ui.text(coupons, "限女装分类")).findViewById(R.id.tv_receive).performClick();
         Ui.toast("领取成功");
         assertEquals(1, held("CP02"));
     }
