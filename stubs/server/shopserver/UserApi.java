@@ -46,11 +46,13 @@ final class UserApi {
         });
         s.route("user/wxBindPhone", req -> {
             String phone = req.get("phone", "");
-            checkCode(st, phone, req.get("validCode", ""));
+            if (!req.get("validCode", "").equals(st.codes.get(phone))) throw new ShopServer.ApiError(WRONG_CODE, "验证码错误");
             JsonObject user = st.find("users", "openid", req.get("openId", req.get("openid", "")));
             if (user == null) throw new ShopServer.ApiError(ShopServer.ERROR, "微信授权已失效");
             JsonObject byPhone = st.find("users", "phone", phone);
             if (byPhone != null && byPhone != user) {
+                if (!Rows.str(byPhone, "openid").isEmpty()) throw new ShopServer.ApiError(-3, "该手机号已关联其它微信");
+                if (!"1".equals(req.get("type", ""))) throw new ShopServer.ApiError(-2, "该手机号已注册账户"); // asks first
                 byPhone.addProperty("openid", user.get("openid").getAsString());
                 st.table("users").remove(user);
                 user = byPhone;
@@ -58,6 +60,7 @@ final class UserApi {
             } else {
                 user.addProperty("phone", phone);
             }
+            checkCode(st, phone, req.get("validCode", "")); // the code is used up once bound
             st.issueToken(user);
             return user;
         });
@@ -76,7 +79,11 @@ final class UserApi {
             s.user(req).addProperty("modifyTime", System.currentTimeMillis());
             return null;
         });
-        s.route("user/getUserInfo", s::user);
+        s.route("user/getUserInfo", req -> { // the user's info, without the login token
+            JsonObject info = s.user(req).deepCopy();
+            info.remove("token");
+            return info;
+        });
         s.route("user/quit", req -> {
             s.user(req);
             st.dropToken(req.token);

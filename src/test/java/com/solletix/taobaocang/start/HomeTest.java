@@ -47,7 +47,7 @@ public class HomeTest {
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.rv_nav)).getAdapter().getItemCount());
     }
 
-    /** The daily advert pops once a day, the login time and user are refreshed, the tabs switch, and two back presses leave. */
+    /** The daily advert pops once a day, the login time and user are refreshed (keeping the token), the tabs switch, and two back presses leave. */
     @Test
     public void homeTabsAdvertAndLeave() {
         JsonObject user = Steps.signInNew("13900000107");
@@ -55,6 +55,7 @@ public class HomeTest {
         HomeActivity home = home();
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof ImagePopDialog, 5000);
         Host.until(() -> user.has("modifyTime") && "新名字".equals(UserMannager.INSTANCE.getUser().getName()), 5000);
+        assertEquals(UserMannager.INSTANCE.getToken(), UserMannager.INSTANCE.getUser().getToken());
         assertTrue((Long) SPUtils.get(Host.app(), "alertDayTime2", 0L) > 0);
 
         BottomNavigationViewEx nav = home.findViewById(R.id.nav_bnve);

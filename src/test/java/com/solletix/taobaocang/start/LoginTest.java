@@ -13,6 +13,7 @@ import com.solletix.taobaocang.activity.GoodsDetailActivity;
 import com.solletix.taobaocang.activity.HomeActivity;
 import com.solletix.taobaocang.activity.LoginAcivity;
 import com.solletix.taobaocang.activity.RegisterBindAcivity;
+import com.solletix.taobaocang.dialog.HintDialog;
 import com.solletix.taobaocang.activity.SplashActivity;
 import com.solletix.taobaocang.bean.event.CountryCodeEvent;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.solletix.taobaocang.utils.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,32 @@ public class LoginTest {
         assertEquals(phone, Host.server().state.find("users", "openid", "wx_t1new").get("phone").getAsString());
         Steps.tap(invite, R.id.bt_jump);
         Host.next(HomeActivity.class, 3000);
+    }
+
+    /** Binding a phone bound to another WeChat is refused; one with an account is joined once the user agrees. */
+    @Test
+    public void wechatBindToAnExistingAccountAsksFirst() throws Exception {
+        login();
+        Steps.wechatAnswers("t2new");
+        RegisterBindAcivity bind = Host.next(RegisterBindAcivity.class, 5000);
+        Steps.type(bind, R.id.et_phone, "13800000001");
+        Steps.tap(bind, R.id.tv_verification_code);
+        Steps.type(bind, R.id.et_code, Steps.codeSentTo("13800000001"));
+        Steps.tap(bind, R.id.bt_register);
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof HintDialog, 5000);
+        HintDialog refused = (HintDialog) ShadowDialog.getLatestDialog();
+        assertEquals("该手机号已关联其它微信，请更换手机号或用该手机号直接登录", refused.getTv_hint().getText().toString());
+        Steps.tap(refused.getTv_sure());
+
+        Host.server().state.codes.put("13800000002", "6666"); // the send button is still counting down
+        Steps.type(bind, R.id.et_phone, "13800000002");
+        Steps.type(bind, R.id.et_code, "6666");
+        Steps.tap(bind, R.id.bt_register);
+        Host.until(() -> ShadowDialog.getLatestDialog() != refused, 5000);
+        Steps.tap(((HintDialog) ShadowDialog.getLatestDialog()).getTv_sure());
+        Host.next(HomeActivity.class, 5000);
+        assertEquals("wx_t2new", Host.server().state.find("users", "phone", "13800000002").get("openid").getAsString());
+        assertEquals("wx_known", Host.server().state.find("users", "phone", "13800000001").get("openid").getAsString());
     }
 
     /** A product link opened while signed out goes to login, and the product opens once signed in. */

@@ -59,7 +59,7 @@ public class StoreJobsTest {
         tap(v(home, R.id.ll_tab7));
         StoreManagerActivity settings = Host.next(StoreManagerActivity.class, 3000);
         Host.until(() -> "已认证".equals(Ui.<android.widget.TextView>v(settings, R.id.shop_phone).getText().toString()), 5000);
-        assertEquals("已添加", Ui.<android.widget.TextView>v(settings, R.id.tv_extract_state).getText().toString());
+        Host.until(() -> "已添加".equals(Ui.<android.widget.TextView>v(settings, R.id.tv_extract_state).getText().toString()), 5000);
     }
 
     @Test
