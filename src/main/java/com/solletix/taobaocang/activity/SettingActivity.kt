@@ -22,6 +22,7 @@ import com.solletix.taobaocang.utils.CacheMannager
 import com.solletix.taobaocang.utils.EmptyUtils
 import com.solletix.taobaocang.utils.StringUtil
 import com.solletix.taobaocang.utils.ToActivity
+import com.solletix.taobaocang.utils.UpdateUtils
 import com.qiyukf.unicorn.api.Unicorn
 import com.socks.library.KLog
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -86,6 +87,7 @@ class SettingActivity : BaseActivity() {
         val rlUpdateVersion = findViewById<RelativeLayout>(R.id.rl_update_version)
         rlUpdateVersion.clickWithTrigger {
             //更新版本
+            HttpApi.start().getVersion("1", tvAppVersion.text.toString()).sMain(this).send6 { it.data?.let { v -> UpdateUtils.showUpdate(v, mActivity) } }
         }
 
         val tvLogout = findViewById<TextView>(R.id.tv_logout)

@@ -161,7 +161,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
         standRv?.adapter = adapter
         val headerView = LayoutInflater.from(mActivity).inflate(R.layout.header_choose_stand, null)
         adapter.addHeaderView(headerView)
-        adapter.setOnItemClickListener { _, _, position -> adapter.run { notifyItemChanged(position) } }
+        adapter.onItemClickListener = ChooseStandItemClickListener(adapter)
 
         headerView.clickWithTrigger {
             newStandDialog = NewStandDialog(mActivity,"",StandDialogClickListener(NewStandClickAction(this,adapter)))

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.media.MediaScannerConnection
 import android.os.Environment
-import android.provider.MediaStore
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -51,8 +51,7 @@ object ImageUtils {
         dir.mkdirs()
         val f = File(dir, "${System.currentTimeMillis()}.jpg")
         FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        @Suppress("DEPRECATION")
-        MediaStore.Images.Media.insertImage(App.getInstance().contentResolver, f.path, f.name, null)
+        MediaScannerConnection.scanFile(App.getInstance(), arrayOf(f.path), null, null)
         l.complete()
         return f.path
     }

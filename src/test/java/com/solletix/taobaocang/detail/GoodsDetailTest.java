@@ -161,12 +161,17 @@ public class GoodsDetailTest {
         assertEquals(null, Host.server().state.find("follows", "productId", "3004"));
     }
 
-    /** Jobs 22 and 23: share dialog, size chart, logistics and tax explanations, copy the article number, customer service. */
+    /** Jobs 22, 23 and 63: share dialog and the poster's save reported, size chart, logistics and tax explanations, copy the article number, customer service. */
     @Test
     public void shareSizeExplanationsCopyAndService() {
         GoodsDetailActivity a = open("3003");
         click(a.findViewById(R.id.iv_shard));
         assertTrue(dialog() instanceof ShareGoodsDialog);
+        org.robolectric.Shadows.shadowOf(Host.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(dialog().findViewById(R.id.ll_image));
+        click(dialog().findViewById(R.id.ll_save)); // the poster's save, reported as a share (job 63)
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Host.until(() -> Host.server().state.find("shares", "shareType", "4") != null, 5000);
         dialog().dismiss();
 
         click(a.findViewById(R.id.ll_watch_size_chart));

@@ -21,6 +21,7 @@ import com.solletix.taobaocang.activity.SettingActivity;
 import com.solletix.taobaocang.activity.SettingUserInfoActivity;
 import com.solletix.taobaocang.activity.ShitsAcivity;
 import com.solletix.taobaocang.utils.DateUtils;
+import com.solletix.taobaocang.widget.update.UpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +108,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void settingsClearCacheShowVersionAndLogOut() throws Exception {
+    public void settingsClearCacheShowVersionOfferTheNewOneAndLogOut() throws Exception {
         Host.signIn();
         String token = me().get("token").getAsString();
         Activity setting = Host.launch(new Intent(Host.app(), SettingActivity.class));
@@ -116,6 +117,10 @@ public class ProfileTest {
         click(setting, R.id.rl_clear_cache);
         assertEquals("0.00M", text(setting, R.id.tv_cache));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+        click(setting, R.id.rl_update_version);
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 5000);
+        assertEquals("修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         click(setting, R.id.tv_logout);
         Host.next(LoginAcivity.class, 3000);

@@ -146,6 +146,42 @@ public class StoreJobsTest {
         assertEquals("358.80", p.get("storeSellPriceCny").getAsString());
     }
 
+    @Test
+    public void chosenStoreGoodsGoOffTheShelfIntoAShowcaseAndAreDeleted() {
+        JsonObject p = row("storeProducts", "storeProductId", "431").deepCopy();
+        p.addProperty("storeProductId", 9432);
+        p.addProperty("columnIds", "");
+        Host.server().state.table("storeProducts").add(p);
+        Activity a = Host.launch(new android.content.Intent(Host.app(), StoreGoodsManagerActivity.class));
+        Host.until(() -> at(a, 9432) >= 0, 5000);
+        tap(v(a, R.id.bt_manage));
+        tap(row(a, R.id.rv_list, at(a, 9432)));
+        tap(v(a, R.id.down));
+        assertEquals("确定要下架选中的所有商品吗？", ((android.widget.TextView) dialog().findViewById(R.id.tv_hint)).getText().toString());
+        tapInDialog(R.id.tv_sure);
+        Host.until(() -> p.get("status").getAsInt() == 2, 3000);
+
+        tap(v(a, R.id.tab_2));
+        Host.until(() -> at(a, 9432) >= 0, 5000);
+        tap(v(a, R.id.bt_manage));
+        tap(row(a, R.id.rv_list, at(a, 9432)));
+        tap(v(a, R.id.stand));
+        android.support.v7.widget.RecyclerView stands = dialog().findViewById(R.id.stand_rv);
+        tap(row(stands, 1)); // the first showcase, below the header
+        String chosen = ((com.solletix.taobaocang.bean.AdvanceListBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) stands.getAdapter()).getData().get(0)).getId() + "";
+        tapInDialog(R.id.bt_confirm);
+        assertEquals("加入成功", toast());
+        assertEquals(chosen, p.get("columnIds").getAsString());
+
+        Host.until(() -> at(a, 9432) >= 0, 5000);
+        tap(v(a, R.id.bt_manage));
+        tap(row(a, R.id.rv_list, at(a, 9432)));
+        tap(v(a, R.id.delete));
+        tapInDialog(R.id.tv_sure);
+        assertEquals("删除成功", toast());
+        assertNull(row("storeProducts", "storeProductId", "9432"));
+    }
+
     /** Where a store product is in the list shown. */
     private static int at(Activity a, int storeProductId) {
         java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView) v(a, R.id.rv_list)).getAdapter()).getData();

@@ -46,7 +46,10 @@ final class Ui {
 
     /** The row view at a position of a list, laid out as on screen. */
     static View row(Activity a, int listId, int position) {
-        RecyclerView rv = a.findViewById(listId);
+        return row(a.<RecyclerView>findViewById(listId), position);
+    }
+
+    static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 720, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(position).itemView;
