@@ -237,6 +237,43 @@ public class StoreJobsTest {
         assertNull(row("storeColumns", "id", id));
     }
 
+    /** The sort of job 49: a showcase dragged to the top keeps its place once done is tapped. */
+    @Test
+    public void draggedShowcaseOrderIsSaved() {
+        Activity a = Host.launch(new android.content.Intent(Host.app(), StoreStandManagerActivity.class));
+        Host.run(1500);
+        tap(v(a, R.id.bt_manage));
+        android.support.v7.widget.RecyclerView rv = v(a, R.id.rv_list);
+        row(rv, 1);
+        com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?> stands = (com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?>) rv.getAdapter();
+        String top = id(stands.getData().get(0)), second = id(stands.getData().get(1));
+        // as the touch helper reports a drag by the handle
+        stands.onItemDragStart(rv.findViewHolderForAdapterPosition(1));
+        stands.onItemDragMoving(rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(0));
+        stands.onItemDragEnd(rv.findViewHolderForAdapterPosition(0));
+        tap(v(a, R.id.tv_right));
+        Host.until(() -> row("storeColumns", "id", second).get("sortNum").getAsInt() > row("storeColumns", "id", top).get("sortNum").getAsInt(), 3000);
+    }
+
+    private static String id(Object stand) {
+        return ((com.solletix.taobaocang.bean.AdvanceListBean) stand).getId() + "";
+    }
+
+    /** Job 51: the store's mini-program code is saved and shared, and the share reported. */
+    @Test
+    public void miniProgramCodeIsSavedAndSharedAndTheShareReported() {
+        Activity home = storeHome();
+        Host.until(() -> Host.texts(home).contains(store.get("storeName").getAsString()), 5000);
+        tap(v(home, R.id.ll_tab8));
+        Activity mini = Host.next(com.solletix.taobaocang.activity.StoreSmallAppActivity.class, 3000);
+        assertEquals(store.get("storeName").getAsString(), Ui.<android.widget.TextView>v(mini, R.id.name).getText().toString());
+        org.robolectric.Shadows.shadowOf(Host.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(v(mini, R.id.tv_save_img));
+        assertEquals("保存成功", toast());
+        tap(v(mini, R.id.tv_share_img));
+        Host.until(() -> row("shares", "shareType", "5") != null, 3000);
+    }
+
     @Test
     public void priceTemplatesAreAddedAndTheLastOneIsKept() {
         Activity a = Host.launch(new android.content.Intent(Host.app(), StorePriceManagerActivity.class));
