@@ -76,7 +76,7 @@ public class GoodsDetailTest {
         return null;
     }
 
-    /** Job 19: pictures, prices, member price, tax, same products and the translation toggle. */
+    /** Job 19: pictures (a tapped one opens full size), prices, member price, tax, same products and the translation toggle. */
     @Test
     public void viewProductAndTranslate() {
         GoodsDetailActivity a = open("3003");
@@ -94,6 +94,16 @@ public class GoodsDetailTest {
         click(a.findViewById(R.id.translate));
         assertEquals("意大利进口，尼龙连衣裙。", text(a, R.id.product_desc));
         assertEquals("翻译为中文", text(a, R.id.translate));
+        android.support.v4.view.ViewPager pics = a.findViewById(R.id.vp_goods_pics);
+        pics.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        pics.layout(0, 0, 720, 720);
+        pics.setCurrentItem(pics.getCurrentItem() + 1, false);
+        pics.layout(0, 0, 720, 720);
+        View page = null;
+        for (int i = 0; i < pics.getChildCount(); i++) if (pics.getChildAt(i).getLeft() == pics.getScrollX()) page = pics.getChildAt(i);
+        click(page);
+        android.app.Activity big = Host.next(com.solletix.taobaocang.activity.PictureDetialActivity.class, 3000);
+        assertEquals((pics.getCurrentItem() % 3 + 1) + "/3", text(big, R.id.tv_bottom));
 
         RecyclerView rv = a.findViewById(R.id.rv_goods_imgs);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
