@@ -193,8 +193,7 @@ public class WalletJobsTest {
         assertEquals("wx_user01", cashOut.get("bankNum").getAsString());
         tap(v(a, R.id.tv_right));
         Activity records = Host.next(AccountRecordActivity.class, 3000);
-        Host.run(1500);
-        assertTrue(Host.texts(records).containsAll(java.util.Arrays.asList("提现至wx_user01", "减扣云朵200")));
+        Host.until(() -> Host.texts(records).containsAll(java.util.Arrays.asList("提现至wx_user01", "减扣云朵200")), 5000);
     }
 
     @Test

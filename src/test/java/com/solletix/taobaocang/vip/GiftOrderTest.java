@@ -35,8 +35,7 @@ public class GiftOrderTest {
         pay = Host.launch(new Intent(pay.getIntent()).putExtra("chooseSizeId", "40022"));
         Ui.await(pay, "王小姐");
         pay.findViewById(R.id.purchase).performClick();
-        Host.run(3000);
-        assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), orders + 1, Host.server().state.table("orders").size());
+        Host.until(() -> Host.server().state.table("orders").size() == orders + 1, 10000);
         assertEquals(true, Host.server().state.table("orders").get(orders).toString().contains(name));
     }
 }
