@@ -60,7 +60,7 @@ final class UserApi {
             } else {
                 user.addProperty("phone", phone);
             }
-            checkCode(st, phone, req.get("validCode", "")); // the code is used up once bound
+            st.codes.remove(phone); // the code is used up once bound
             st.issueToken(user);
             return user;
         });

@@ -87,7 +87,7 @@ class SettingActivity : BaseActivity() {
         val rlUpdateVersion = findViewById<RelativeLayout>(R.id.rl_update_version)
         rlUpdateVersion.clickWithTrigger {
             //更新版本
-            HttpApi.start().getVersion("1", tvAppVersion.text.toString()).sMain(this).send6 { it.data?.let { v -> UpdateUtils.showUpdate(v, mActivity) } }
+            HttpApi.start().getVersion("1", AppUtils.getVersionName(mActivity)).sMain(this).send6 { it.data?.let { v -> UpdateUtils.showUpdate(v, mActivity) } }
         }
 
         val tvLogout = findViewById<TextView>(R.id.tv_logout)

@@ -55,6 +55,13 @@ final class Ui {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the last row of a screen's list once it has loaded. */
+    static void tapLastRow(Activity a) {
+        Host.run(1500);
+        RecyclerView rv = a.findViewById(com.solletix.taobaocang.R.id.rv_list);
+        tap(row(rv, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() - 1));
+    }
+
     static JsonObject row(String table, String field, String value) {
         return Host.server().state.find(table, field, value);
     }

@@ -124,9 +124,7 @@ public class WalletJobsTest {
         Host.until(() -> !text(fund, R.id.tv_use_money).isEmpty(), 5000);
         tap(v(fund, R.id.rl_record));
         Activity list = Host.next(WithdrawMoneyRecordActivity.class, 3000);
-        Host.run(1500);
-        int last = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView) v(list, R.id.rv_list)).getAdapter()).getData().size() - 1;
-        tap(row(list, R.id.rv_list, last));
+        tapLastRow(list);
         Activity detail = Host.next(WithdrawMoneyDetailsActivity.class, 3000);
         Host.until(() -> text(detail, R.id.tv_withdraw_id).equals("D9701"), 3000);
         assertEquals("¥150.00", text(detail, R.id.tv_withdraw_money));
@@ -140,9 +138,7 @@ public class WalletJobsTest {
         Host.until(() -> !text(fund, R.id.tv_use_money).isEmpty(), 5000);
         tap(v(fund, R.id.rl_detail));
         Activity list = Host.next(FinancialListActivity.class, 3000);
-        Host.run(1500);
-        int last = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView) v(list, R.id.rv_list)).getAdapter()).getData().size() - 1;
-        tap(row(list, R.id.rv_list, last)); // the oldest: the seeded order income
+        tapLastRow(list); // the oldest: the seeded order income
         Activity detail = Host.next(FinancialDetailsActivity.class, 3000);
         Host.until(() -> text(detail, R.id.tv_money).equals("+88.50"), 3000);
         assertEquals("订单收入", text(detail, R.id.tv_type));
