@@ -26,9 +26,9 @@ class LogisticsDetailActivity : BaseActivity() {
     private var arrayList: List<LogisticsAck> = ArrayList()
 
     override fun initParms(parms: Bundle?) {
-        // The bundle must be non-null here; when it holds no "orderId" the field stays null and
+        // When there is no bundle or it holds no "orderId" the field stays null and
         // the deep-link query parameter is tried in initViewAndEvent.
-        orderId = parms!!.getString("orderId")
+        orderId = parms?.getString("orderId")
     }
 
     override fun getResId(): Int {

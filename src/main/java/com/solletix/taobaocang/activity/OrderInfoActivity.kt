@@ -42,9 +42,8 @@ class OrderInfoActivity : BaseActivity() {
     }
 
     override fun initParms(parms: Bundle?) {
-        // parms is required. A null bundle throws here, before the deep-link fallback in
-        // initViewAndEvent can run.
-        orderId = parms!!.getString("orderId")
+        // A link brings no bundle: the deep-link fallback in initViewAndEvent reads the id then.
+        orderId = parms?.getString("orderId")
     }
 
     override fun initViewAndEvent() {

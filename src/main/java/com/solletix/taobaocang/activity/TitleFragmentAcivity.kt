@@ -18,7 +18,7 @@ class TitleFragmentAcivity : BaseActivity() {
     override fun getResId(): Int = R.layout.activity_title_fragment
 
     override fun initParms(parms: Bundle?) {
-        type = parms!!.getString("type", "")
+        type = parms?.getString("type", "") ?: ""
     }
 
     override fun initViewAndEvent() {

@@ -40,6 +40,7 @@ class MeFragment : BaseFragment() {
         tv_save_money.clickWithTrigger { ToActivity.to(SaveMoneyRecordActivity::class.java) }
         tv_lading_bill.clickWithTrigger { ToActivity.to(LadingBillCountActivity::class.java) }
         tv_gift.clickWithTrigger { ToActivity.to(GifListActivity::class.java) }
+        tv_store.clickWithTrigger { ToActivity.toStroe() }
         tv_collect.clickWithTrigger { ToActivity.to(CollectActivity::class.java) }
         tv_friend.clickWithTrigger { ToActivity.to(MyFriendActivity::class.java) }
         tv_invite.clickWithTrigger { ToActivity.toInviteFriendListActivity() }

@@ -183,8 +183,8 @@ class StoreFragment : BaseFragment() {
         if (EmptyUtils.isNotEmpty(storeInfoBean.storeLogoUrl)) {
             ImageUtils.createBitmap(mActivity, storeInfoBean.storeLogoUrl, object :
                 OKBitmapListener {
-                // Sharing only starts after the bitmap callback fires, so a failed image load
-                // means no share happens.
+                // Sharing only starts after the bitmap callback fires; a failed image load
+                // hands over the default share picture.
                 override fun complete(bitmap: Bitmap) {
                     ShareUtils.sharedShop(
                         storeInfoBean.storeName,

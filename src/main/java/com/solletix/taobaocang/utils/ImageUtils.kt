@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.media.MediaScannerConnection
 import android.os.Environment
 import android.widget.ImageView
@@ -11,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.solletix.taobaocang.App
+import com.solletix.taobaocang.R
 import com.solletix.taobaocang.P_interface.CompleteListener
 import com.solletix.taobaocang.P_interface.OKBitmapListener
 import com.solletix.taobaocang.P_interface.OkFileListener
@@ -23,11 +25,12 @@ object ImageUtils {
     @JvmStatic
     fun createBitmap(ctx: Context, resId: Int, l: OKBitmapListener) = l.complete(BitmapFactory.decodeResource(ctx.resources, resId))
 
-    /** Loads the picture at [url] and hands it over once it is there. */
+    /** Loads the picture at [url] and hands it over once it is there; when it can't be loaded, the default share picture. */
     @JvmStatic
     fun createBitmap(ctx: Context, url: String?, l: OKBitmapListener) {
         Glide.with(ctx).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) = l.complete(resource)
+            override fun onLoadFailed(errorDrawable: Drawable?) = createBitmap(ctx, R.mipmap.share_img2, l)
         })
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
 import com.solletix.taobaocang.activity.GoodsDetailActivity;
+import com.solletix.taobaocang.activity.HomeActivity;
 import com.solletix.taobaocang.activity.TitleFragmentAcivity;
 import com.solletix.taobaocang.activity.TopicActivity;
 import com.solletix.taobaocang.fragment.HomeFragmentNew;
@@ -24,11 +25,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewArrivalsAndTopicTest {
 
-    /** 今日上新: the week's newest goods, newest first; a brand chip and the pop filter's price range narrow them. */
+    /** 今日上新, from Home's icon: the week's newest goods, newest first; a brand chip and the pop filter's price range narrow them. */
     @Test
     public void todaysNewArrivalsNarrowByBrandAndPrice() {
-        Host.server();
-        Activity a = Host.launch(new Intent(Host.app(), TitleFragmentAcivity.class).putExtra("type", "2"));
+        Host.signIn();
+        RecyclerView nav = Lists.rv(Host.launch(new Intent(Host.app(), HomeActivity.class)), R.id.rv_nav);
+        Host.until(() -> nav.getAdapter() != null && nav.getAdapter().getItemCount() == 3, 8000);
+        Lists.tap(nav, 0);
+        Activity a = Host.next(TitleFragmentAcivity.class, 3000);
         RecyclerView list = Lists.rv(a, R.id.rv_list), brands = Lists.rv(a, R.id.rv_brand_list);
         assertEquals(Arrays.asList("3007", "3001", "3010", "3003", "3002", "3005", "3009"), Lists.ids(list));
         assertTrue(Host.texts(a).containsAll(Arrays.asList("今日上新", "COACH", "GUCCI", "+3", "经典logo印花T恤", "¥5200", "1880")));

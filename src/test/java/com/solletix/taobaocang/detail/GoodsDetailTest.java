@@ -171,7 +171,7 @@ public class GoodsDetailTest {
         assertEquals(null, Host.server().state.find("follows", "productId", "3004"));
     }
 
-    /** Jobs 22, 23 and 63: share dialog and the poster's save reported, size chart, logistics and tax explanations, copy the article number, customer service. */
+    /** Jobs 22, 23 and 63: share dialog, the poster's save and a link share without its picture reported, size chart, logistics and tax explanations, copy the article number, customer service. */
     @Test
     public void shareSizeExplanationsCopyAndService() {
         GoodsDetailActivity a = open("3003");
@@ -183,6 +183,10 @@ public class GoodsDetailTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Host.until(() -> Host.server().state.find("shares", "shareType", "4") != null, 5000);
         dialog().dismiss();
+        click(a.findViewById(R.id.iv_shard));
+        click(dialog().findViewById(R.id.ll_wechat)); // the product picture can't load here: the link share goes on and is reported
+        Host.until(() -> Host.server().state.table("shares").size() == 2, 5000);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         click(a.findViewById(R.id.ll_watch_size_chart));
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof SizeDialog, 5000);

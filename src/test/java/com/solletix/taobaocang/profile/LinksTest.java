@@ -18,11 +18,14 @@ import com.solletix.taobaocang.activity.GoodsDetailActivity;
 import com.solletix.taobaocang.activity.HomeActivity;
 import com.solletix.taobaocang.activity.InviteFriendListActivity;
 import com.solletix.taobaocang.activity.LoginAcivity;
+import com.solletix.taobaocang.activity.LogisticsDetailActivity;
 import com.solletix.taobaocang.activity.MyFriendActivity;
 import com.solletix.taobaocang.activity.MyGJCoinActivity;
 import com.solletix.taobaocang.activity.OrderInfoActivity;
 import com.solletix.taobaocang.activity.SignActivity;
 import com.solletix.taobaocang.activity.SplashActivity;
+import com.solletix.taobaocang.activity.TitleFragmentAcivity;
+import com.solletix.taobaocang.activity.TopicActivity;
 import com.solletix.taobaocang.activity.WebviewActivity;
 import com.solletix.taobaocang.bean.event.JpushEvent;
 import com.solletix.taobaocang.manager.UserMannager;
@@ -102,6 +105,12 @@ public class LinksTest {
         assertEquals(UserMannager.INSTANCE.getUser().getToken(), js.getAppToken(""));
         js.toMyInviteList(27);
         assertEquals(27, Host.next(InviteFriendListActivity.class, 3000).getIntent().getIntExtra("EXTRA_INT", 0));
+        js.toHomeOpenNewPage("http://h5.shop.example/new.html"); // home, and from it the page it names
+        Activity page = Host.next(3000);
+        if (page instanceof HomeActivity) page = Host.next(3000); // (a home already up opens it first)
+        Field url = WebviewActivity.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        assertEquals("http://h5.shop.example/new.html", url.get(page));
         js.tokenInvalid();
         started(LoginAcivity.class);
     }
@@ -158,6 +167,12 @@ public class LinksTest {
         assertEquals("3001", started(GoodsDetailActivity.class).getStringExtra("productId"));
         Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://post?startType=101")));
         started(HomeActivity.class);
+        // the screens that read their own link take it
+        Object[][] links = {{"goods?productId=3001", GoodsDetailActivity.class}, {"topic?topicId=11", TopicActivity.class},
+                {"order?orderId=5001", OrderInfoActivity.class}, {"logistics?orderId=5001", LogisticsDetailActivity.class},
+                {"home?index=3", HomeActivity.class}, {"title?type=2", TitleFragmentAcivity.class}};
+        for (Object[] link : links)
+            assertEquals(link[1], Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("taohuocang://" + link[0]))).getClass());
     }
 
     @Test

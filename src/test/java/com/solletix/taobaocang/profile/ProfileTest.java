@@ -3,6 +3,7 @@ package com.solletix.taobaocang.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
+import com.solletix.taobaocang.activity.ClipImageActivity;
 import com.solletix.taobaocang.activity.CollectActivity;
 import com.solletix.taobaocang.activity.EditUserNameActivity;
 import com.solletix.taobaocang.activity.HomeActivity;
@@ -21,6 +23,7 @@ import com.solletix.taobaocang.activity.SettingActivity;
 import com.solletix.taobaocang.activity.SettingUserInfoActivity;
 import com.solletix.taobaocang.activity.ShitsAcivity;
 import com.solletix.taobaocang.utils.DateUtils;
+import com.solletix.taobaocang.utils.ToActivity;
 import com.solletix.taobaocang.widget.update.UpdateDialog;
 
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
 
 import shopserver.State;
@@ -37,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Q 70–74: the user's own screens, reached from MeFragment (HomeActivity tab 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +111,22 @@ public class ProfileTest {
         assertEquals("2", me().get("tagIds").getAsString());
         for (String k : new String[]{"name", "gender", "birthday"}) me().add(k, before.get(k));
         me().remove("tagIds");
+    }
+
+    /** The avatar's crop: 确定 saves the cut-out square and hands its path back. */
+    @Test
+    public void avatarCropHandsBackTheCutPicture() throws Exception {
+        click(fromMe(R.id.tv_setting, SettingActivity.class), R.id.rl_user_info);
+        Host.next(SettingUserInfoActivity.class, 3000);
+        File picture = File.createTempFile("head", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ToActivity.INSTANCE.clipImage(picture.getPath(), "1", 1000);
+        ClipImageActivity clip = Host.next(ClipImageActivity.class, 3000);
+        click(clip, R.id.bt_ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        assertTrue(new File(shadowOf(clip).getResultIntent().getStringExtra("path")).length() > 0);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.solletix.taobaocang.activity.StoreStandDetialActivity;
 import com.solletix.taobaocang.activity.StoreStandManagerActivity;
 import com.solletix.taobaocang.activity.TitleFragmentAcivity;
 import com.solletix.taobaocang.manager.AddStoreGoodsMannager;
-import com.solletix.taobaocang.utils.ToActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +43,11 @@ public class StoreJobsTest {
         Host.server().state.codes.clear();
     }
 
-    /** The store home as the H5 bridge's toStore opens it, from a web page. */
+    /** The store home as 我的 opens it (its row 我的店铺). */
     private static Activity storeHome() {
-        Host.launch(new android.content.Intent(Host.app(), com.solletix.taobaocang.activity.WebviewActivity.class).putExtra("url", "http://web.shop.example/agreement.html"));
-        ToActivity.INSTANCE.toStroe();
+        Activity me = Host.launch(new android.content.Intent(Host.app(), com.solletix.taobaocang.activity.HomeActivity.class).putExtra("EXTRA_INT", 3));
+        Host.run(300);
+        me.findViewById(R.id.tv_store).performClick();
         return Host.next(TitleFragmentAcivity.class, 3000);
     }
 
@@ -56,6 +56,13 @@ public class StoreJobsTest {
         Activity home = storeHome();
         Host.until(() -> Host.texts(home).contains(store.get("storeName").getAsString()), 5000);
         assertTrue(Host.texts(home).contains(store.get("introduction").getAsString()));
+        int[] tabs = {R.id.ll_tab1, R.id.ll_tab2, R.id.ll_tab3, R.id.ll_tab4, R.id.ll_tab5, R.id.ll_tab6, R.id.ll_tab7, R.id.ll_tab8};
+        String[] labels = {"添加商品", "商品管理", "展位管理", "订单管理", "加价模板", "资金管理", "店铺设置", "小程序"};
+        for (int i = 0; i < tabs.length; i++) { // each tab is labelled by what it opens
+            ArrayList<View> found = new ArrayList<>();
+            v(home, tabs[i]).findViewsWithText(found, labels[i], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(labels[i], 1, found.size());
+        }
         tap(v(home, R.id.ll_tab7));
         StoreManagerActivity settings = Host.next(StoreManagerActivity.class, 3000);
         Host.until(() -> "已认证".equals(Ui.<android.widget.TextView>v(settings, R.id.shop_phone).getText().toString()), 5000);

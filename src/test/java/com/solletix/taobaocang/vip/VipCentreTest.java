@@ -54,6 +54,18 @@ public class VipCentreTest {
         return n;
     }
 
+    /** 36: 省钱榜, for a member without a black card: the best sellers, each shown in its slot. */
+    @Test
+    public void bestSellersShowWithoutBlackCard() {
+        Ui.user().addProperty("userType", "0");
+        Host.signIn();
+        Ui.home();
+        ToActivity.INSTANCE.startOpenVipPage();
+        Activity vip = Host.next(ScreenFragmentAcivity.class, 5000);
+        Ui.await(vip, "省钱榜");
+        Ui.await(vip, "马鞍手提包");
+    }
+
     /** 36, 66: the VIP page shows the lifelong member; past the first-visit guide, its coupons; claiming one is held on the server. */
     @Test
     public void vipCentreShowsMemberAndClaimsCoupon() {
