@@ -128,6 +128,7 @@ final class BagOrderApi {
             if (lines.isEmpty()) throw new ShopServer.ApiError(ShopServer.ERROR, "请选择商品");
             double goodsFee = 0, delivery = 0, tax = 0, deduct = 0;
             int count = 0;
+            boolean kill = false;
             JsonArray goodsList = new JsonArray();
             for (JsonObject line : lines) {
                 JsonObject g = line.getAsJsonObject("goods"), stock = line.getAsJsonObject("stock");
@@ -138,8 +139,9 @@ final class BagOrderApi {
                 delivery += num(g, "landDelivery");
                 tax += num(g, "tax") * n;
                 count += n;
+                kill |= killing(g, req);
                 goodsList.add(obj("goodsId", g.get("productId"), "productStockId", stock.get("productStockId"), "mainPicAddress", str(g, "mainPicAddress"),
-                        "num", n, "productName", str(g, "productName"), "productSellPrice", money(price), "productSize", str(stock, "size"), "productStatus", 0));
+                        "num", n, "productName", str(g, "productName"), "productSellPrice", money(price), "productSize", str(stock, "size"), "productStatus", g.get("status")));
             }
             // Coupon deduction (deductType 2): the coupons named by cpCodes, each worth its cpFee.
             if ("2".equals(req.get("deductType")))
@@ -154,15 +156,17 @@ final class BagOrderApi {
             int id = st.newId();
             double total = goodsFee + delivery + tax - deduct;
             boolean gift = req.getInt("giftOrder", 0) == 1;
-            String rate = str(lines.get(0).getAsJsonObject("goods"), "rate");
+            JsonObject first = lines.get(0).getAsJsonObject("goods");
+            String rate = str(first, "rate");
             JsonObject o = obj("orderId", id, "orderDetailId", st.newId(), "orderCode", "TC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id,
                     "userId", user.get("id"), "createTime", System.currentTimeMillis(), "status", total > 0 ? 0 : 1, "payStatus", total > 0 ? 1 : 2,
-                    "payType", "", "orderFrom", "1", "type", gift ? "2" : "1", "productType", gift ? 2 : 1, "rate", rate, "totalCount", count,
+                    "payType", "", "orderFrom", "1", "type", gift ? "2" : kill ? "1" : "0", "productType", gift ? 2 : 1, "rate", rate, "totalCount", count,
                     "totalProductAfterDiscountFee", money(goodsFee), "totalDeliverFee", money(delivery), "tax", money(tax),
                     "deductType", deduct > 0 ? "2" : "", "deductFeeCny", money(deduct), "totalFee", money(total), "euTotalFee", money(total / Double.parseDouble(rate)),
                     "receiverName", str(address, "receiverName"), "receiverPhone", str(address, "receiverPhone"),
                     "receiverAddress", str(address, "province") + str(address, "city") + str(address, "regin") + str(address, "address"),
                     "buyerName", str(user, "name"), "buyerHeadPic", str(user, "headPic"), "goodsList", goodsList,
+                    "productBrandName", str(first, "productBrandName"), "productBrandNameEng", str(first, "productBrandNameEng"),
                     "deliveryTradeList", new JsonArray(), "logistics", new JsonArray());
             for (String f : new String[]{"sellerNotes", "bindLabel", "bindUrl", "cancelReason", "deliverCompanyName", "deliveryCode", "emsCode", "emsCompanyName"})
                 o.addProperty(f, "");
@@ -171,8 +175,14 @@ final class BagOrderApi {
         };
         s.route("order/v2/createOrder", createOrder);
         // Gift goods are ordered the same way; their price is what the gift costs (often nothing).
+        // Without a size picked the line names no goods: it is the gift of the card type asked.
         s.route("order/v2/createGiftOrder", req -> {
             req.params.put("giftOrder", "1");
+            JsonArray detail = JsonParser.parseString(req.get("orderDetail", "[]")).getAsJsonArray();
+            for (JsonElement e : detail)
+                if (!e.getAsJsonObject().has("productStockId")) for (JsonObject g : GoodsApi.all(st))
+                    if (num(g, "gift") == 1 && str(g, "cardType").equals(req.get("cardType", ""))) e.getAsJsonObject().add("id", g.get("productId"));
+            req.params.put("orderDetail", detail.toString());
             return createOrder.handle(req);
         });
         s.route("order/v2/queryMyOrderList", req -> {
@@ -250,6 +260,7 @@ final class BagOrderApi {
         });
         s.route("product/v2/getProductGiftById", req -> {
             JsonObject o = GoodsApi.item(s, req, GoodsApi.goods(st, req.get("id", "")));
+            for (JsonElement e : o.getAsJsonArray("productStockList")) e.getAsJsonObject().add("num", e.getAsJsonObject().get("storeNumber"));
             o.add("stocks", o.get("productStockList"));
             o.add("couponList", new JsonArray());
             return o;
@@ -326,10 +337,15 @@ final class BagOrderApi {
         return out;
     }
 
+    /** Whether a product is bought in its running flash sale, named by the request's activeId. */
+    private static boolean killing(JsonObject g, ShopServer.Req req) {
+        JsonObject kill = g.getAsJsonObject("killActive");
+        return kill != null && str(kill, "id").equals(req.get("activeId", "")) && "1".equals(GoodsApi.killStatue(kill));
+    }
+
     /** The unit price a user pays: the flash-sale price in a running sale named by activeId, else the black-card or normal price. */
     private static double price(JsonObject g, JsonObject user, ShopServer.Req req) {
-        JsonObject kill = g.getAsJsonObject("killActive");
-        if (kill != null && str(kill, "id").equals(req.get("activeId", "")) && "1".equals(GoodsApi.killStatue(kill)))
+        if (killing(g, req))
             return num(g.getAsJsonObject("killActiveProduct"), "productCountPrice");
         return num(g, GoodsApi.isBlackCard(user) ? "memberPrice" : "sellPrice");
     }

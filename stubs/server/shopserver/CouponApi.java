@@ -152,9 +152,6 @@ final class CouponApi {
         });
 
         s.route("advert/getVipAdverts", req -> st.table("vipAdverts"));
-        // Goods (goods.json) with a member price, and those marked for black-card holders (isPriority 1).
-        s.route("product/getMemberProducts", req -> Rows.slice(Rows.where(st, "goods", g -> !str(g, "memberPrice").isEmpty()), req));
-        s.route("product/getVipProducts", req -> Rows.slice(Rows.where(st, "goods", g -> "1".equals(str(g, "isPriority"))), req));
         // Savings: one record per order saved on; the totals are their sums.
         s.route("order/getSpareOrderList", req -> Rows.slice(Rows.newest(Rows.mine(st, "spareRecords", s.user(req)), "createTime"), req));
         s.route("order/getTotalSpareFee", req -> {

@@ -157,12 +157,25 @@ final class GoodsApi {
             }
             return slice(new ArrayList<>(brands.values()), req);
         });
-        ShopServer.Handler vip = req -> items(s, req, slice(flagged(st, "isVip"), req));
-        s.route("product/getVipProducts", vip);
-        s.route("product/getMemberProducts", vip);
+        s.route("product/getVipProducts", req -> items(s, req, slice(flagged(st, "isVip"), req)));
+        // The member-price list: goods on sale whose member price is below their price.
+        s.route("product/getMemberProducts", req -> {
+            List<JsonObject> goods = select(st, all(st), req);
+            goods.removeIf(g -> num(g, "memberPrice") <= 0 || num(g, "memberPrice") >= num(g, "sellPrice"));
+            return items(s, req, slice(goods, req));
+        });
         s.route("product/getGiftProducts", req -> {
             List<JsonObject> gifts = flagged(st, "gift");
             return obj("labelsList", toArray(labels(gifts)), "productList", items(s, req, slice(gifts, req)));
+        });
+        // The gifts that come with a membership card of the type asked.
+        s.route("product/v2/getFreeGiftList", req -> {
+            List<JsonObject> gifts = flagged(st, "gift");
+            gifts.removeIf(g -> !str(g, "cardType").equals(req.get("cardType", "")));
+            JsonObject page = ShopServer.listBean(items(s, req, slice(gifts, req)));
+            page.addProperty("total", gifts.size());
+            page.addProperty("totalCount", gifts.size());
+            return page;
         });
 
         // ---- goods detail ----
@@ -179,7 +192,7 @@ final class GoodsApi {
             JsonObject g = goods(st, req.get("productId", ""));
             for (JsonElement e : st.table("sizeCharts"))
                 if (e.getAsJsonObject().getAsJsonArray("thirdCategoryIds").contains(g.get("thirdCategoryId"))) return e;
-            throw new ShopServer.ApiError(ShopServer.ERROR, "暂无尺码表");
+            return new JsonObject(); // no chart: the product page falls back to its size guide page
         });
         // Seen by a signed-in user: id is the batch number drawCoupon takes, count what one user may claim, surplus what is left to claim.
         s.route("coupon/getCouponByProductId", req -> {

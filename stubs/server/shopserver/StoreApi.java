@@ -7,7 +7,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +31,10 @@ final class StoreApi {
 
     static void register(ShopServer s) {
         State st = s.state;
-        s.route("store/getMyStoreInfo", req -> store(st, s.user(req)));
+        for (JsonElement e : st.table("stores")) wxCode(s, e.getAsJsonObject());
+        s.route("store/getMyStoreInfo", req -> store(s, s.user(req)));
         s.route("store/updateMyStoreInfo", req -> {
-            JsonObject store = store(st, s.user(req));
+            JsonObject store = store(s, s.user(req));
             if (!str(store, "storeId").equals(req.get("id"))) throw err("店铺不存在");
             for (String key : new String[]{"storeName", "storeLogoUrl", "introduction", "qrCodeUrl", "storeMobile", "showCciccloud"})
                 if (req.get(key) != null) store.addProperty(key, req.get(key));
@@ -164,7 +173,7 @@ final class StoreApi {
                     p.addProperty("costPriceCny", (int) num(g, "sellPrice"));
                     p.addProperty("deliveryFeeCny", (int) num(g, "deliveryFee"));
                     p.addProperty("sizes", str(g, "sizes"));
-                    p.addProperty("storeNum", String.valueOf((int) num(g, "leftNum")));
+                    p.addProperty("storeNum", String.valueOf((int) num(GoodsApi.item(s, req, g), "leftNum")));
                     p.addProperty("storeSellPoints", "");
                     p.addProperty("status", 1);
                     p.addProperty("priceStatus", 1);
@@ -212,7 +221,8 @@ final class StoreApi {
     }
 
     /** The user's store, opened with defaults on first look. */
-    private static JsonObject store(State st, JsonObject user) {
+    private static JsonObject store(ShopServer server, JsonObject user) {
+        State st = server.state;
         JsonArray mine = Rows.mine(st, "stores", user);
         if (mine.size() > 0) return mine.get(0).getAsJsonObject();
         JsonObject s = new JsonObject();
@@ -226,7 +236,24 @@ final class StoreApi {
         s.addProperty("unDealOrderNum", 0);
         s.addProperty("showCciccloud", 1);
         st.table("stores").add(s);
+        wxCode(server, s);
         return s;
+    }
+
+    /** Gives a store its mini-program code: a QR picture of its page that the stand-in serves at its own base URL. */
+    private static void wxCode(ShopServer server, JsonObject store) {
+        String path = "files/storeWxCode/" + str(store, "storeId") + ".png";
+        try {
+            BitMatrix m = new QRCodeWriter().encode("http://web.shop.example/store?storeId=" + str(store, "storeId"), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            server.file(path, png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+        store.addProperty("storeWxCodeUrl", "http://api.shop.example/" + path);
     }
 
     private static List<JsonObject> own(State st, JsonObject user, String ids) {

@@ -59,6 +59,7 @@ final class UserApi {
                 user.addProperty("firstLogin", false);
             } else {
                 user.addProperty("phone", phone);
+                user.addProperty("countryCode", req.get("countryCode", "86"));
             }
             st.codes.remove(phone); // the code is used up once bound
             st.issueToken(user);

@@ -18,8 +18,8 @@ import static shopserver.Rows.str;
 
 final class WalletApi {
     static final int STORE = 1, CLOUDS = 2;
-    /** Store withdrawals: minimum (yuan) and fee rate; clouds: minimum count, fee %, monthly quota (yuan). */
-    private static final double DRAW_MIN = 100, DRAW_RATE = 0.006, CLOUD_RATE = 5, CLOUD_QUOTA = 200;
+    /** Store withdrawals: minimum and fee (yuan); clouds: minimum count, fee %, monthly quota (yuan). */
+    private static final double DRAW_MIN = 100, DRAW_FEE = 2, CLOUD_RATE = 5, CLOUD_QUOTA = 200;
     private static final int CLOUD_MIN = 100;
 
     private WalletApi() {
@@ -64,7 +64,7 @@ final class WalletApi {
             JsonObject o = new JsonObject();
             o.add("depositList", Rows.mine(st, "deposits", s.user(req)));
             o.addProperty("drawIntroduction", "每日可提现一次，单笔不低于" + (int) DRAW_MIN + "元，1-3个工作日到账");
-            o.addProperty("drawPoundage", String.valueOf(DRAW_RATE * 100));
+            o.addProperty("drawPoundage", money(DRAW_FEE));
             o.addProperty("drawMinAmount", money(DRAW_MIN));
             return o;
         });
@@ -110,7 +110,7 @@ final class WalletApi {
             r.addProperty("createTime", System.currentTimeMillis());
             r.addProperty("depositNo", "D" + r.get("depositDetailId").getAsString());
             r.addProperty("drawAmount", money(amount));
-            r.addProperty("poundage", money(amount * DRAW_RATE));
+            r.addProperty("poundage", money(DRAW_FEE));
             r.addProperty("statusStr", "审核中");
             r.addProperty("drawInfo", "提现至" + str(d, "collectionBank"));
             for (String key : new String[]{"bankAccount", "collectionBank", "collectionAccount", "content"}) r.addProperty(key, str(d, key));

@@ -204,6 +204,16 @@ public class GoodsDetailTest {
         assertEquals(ServiceMessageActivity.class.getName(), service.getComponent().getClassName());
     }
 
+    /** Job 22: a product without a size chart opens quietly, and its size link goes to the size guide page. */
+    @Test
+    public void noSizeChartOpensSizeGuide() {
+        GoodsDetailActivity a = open("3007");
+        assertFalse("暂无尺码表".equals(ShadowToast.getTextOfLatestToast()));
+        click(a.findViewById(R.id.ll_watch_size_chart));
+        Intent guide = org.robolectric.Shadows.shadowOf(Host.app()).getNextStartedActivity();
+        assertTrue(guide.getStringExtra("url").startsWith("http://web.mall.example/size_control.html"));
+    }
+
     /** Job 24: the coupon row opens the coupon dialog; a coupon already held claims nothing, a new one is claimed on the server. */
     @Test
     public void claimCouponFromProductPage() {

@@ -2,12 +2,24 @@ package com.solletix.taobaocang.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
+import com.google.gson.Gson;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.solletix.taobaocang.activity.GoodsDetailActivity;
 import com.solletix.taobaocang.activity.LogisticsDetailActivity;
 import com.solletix.taobaocang.activity.OrderInfoActivity;
+import com.solletix.taobaocang.activity.PayActivity;
+import com.solletix.taobaocang.activity.PayResultActivity;
+import com.solletix.taobaocang.activity.PurchaseActivity;
+import com.solletix.taobaocang.bean.PurchaseItemBean;
+import com.solletix.taobaocang.bean.event.PayResultEvent;
+import com.solletix.taobaocang.widget.qy.ServiceMessageActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.solletix.taobaocang.order.PurchaseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoTest {
@@ -39,6 +52,34 @@ public class OrderInfoTest {
         Host.until(() -> text(info, R.id.order_state).equals("订单已完成"), 5000);
         assertEquals(3, Host.server().state.find("orders", "orderId", id).get("status").getAsInt());
         assertEquals(View.GONE, info.findViewById(R.id.order_receiving).getVisibility());
+    }
+
+    /** An order bought now: in its detail the goods open, the service card is titled by the brand, and paying ends on 支付成功. */
+    @Test
+    public void boughtOrderDetailOpensGoodsServiceAndPay() {
+        Host.signIn();
+        Activity buy = Host.launch(new Intent(Host.app(), PurchaseActivity.class)
+                .putExtra("orderDetail", "[{\"num\":1,\"productStockId\":40016,\"id\":3007}]")
+                .putExtra("data", new Gson().fromJson("{\"data\":[{\"count\":1,\"sellPrice\":\"2450\"}]}", PurchaseItemBean.class)));
+        Host.until(() -> text(buy, R.id.address_name).equals("王小姐"), 5000);
+        buy.findViewById(R.id.purchase).performClick();
+        String id = Host.next(PayActivity.class, 5000).getIntent().getStringExtra("pay_order_id");
+        Activity info = Host.launch(new Intent(Host.app(), OrderInfoActivity.class).putExtra("orderId", id));
+        Host.until(() -> text(info, R.id.order_state).equals("等待付款"), 5000);
+
+        Ui.row(info, R.id.rv_list, 0, R.id.tvTitle);
+        ((RecyclerView) info.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent goods = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        info.findViewById(R.id.order_service).performClick();
+        Host.next(ServiceMessageActivity.class, 3000);
+        assertTrue(Unicorn.queryLastMessage().getContent().contains("蔻驰"));
+
+        info.findViewById(R.id.order_pay).performClick();
+        Host.next(PayActivity.class, 3000);
+        Host.server().markOrderPaid(id);
+        EventBus.getDefault().post(new PayResultEvent(true, ""));
+        assertEquals("支付成功", text(Ui.next(PayResultActivity.class), R.id.tv_title));
     }
 
     /** 查看物流 in the detail → the tracking screen lists the goods and the carrier's steps. */

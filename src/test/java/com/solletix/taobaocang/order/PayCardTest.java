@@ -2,6 +2,7 @@ package com.solletix.taobaocang.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class PayCardTest {
 
-    /** The month card chosen by the H5 page: prices per card and per day; paying makes an unpaid card order and the screen stays. */
+    /** The month card chosen by the H5 page: prices per card and per day, its gifts; paying makes an unpaid card order and the screen stays. */
     @Test
     public void buyMonthCardCreatesUnpaidOrder() {
         Host.signIn();
@@ -30,6 +31,8 @@ public class PayCardTest {
         assertEquals("¥1.30/天", text(card, R.id.tv_month_day_money));
         assertEquals("¥365", text(card, R.id.tv_year_card_price));
         assertEquals("¥1.00/天", text(card, R.id.tv_year_day_money));
+        Host.until(() -> card.findViewById(R.id.ll_activity).isShown(), 5000); // the month card's gifts
+        assertEquals(1, ((RecyclerView) card.findViewById(R.id.rv_img)).getAdapter().getItemCount());
 
         card.findViewById(R.id.purchase).performClick();
         Host.until(() -> Host.server().state.table("cardOrders").size() > 0, 5000);

@@ -88,19 +88,21 @@ public class LoginTest {
         assertEquals(1001, user.get("inviteId").getAsInt());
     }
 
-    /** WeChat's answer signs a new WeChat user in (type 3); without a phone it is bound to one by code, the invite code skipped, then home. */
+    /** WeChat's answer signs a new WeChat user in (type 3); without a phone it is bound to one (and its country code) by code, the invite code skipped, then home. */
     @Test
     public void wechatLoginNewUserBindsPhone() throws Exception {
         login();
         Steps.wechatAnswers("t1new");
         RegisterBindAcivity bind = Host.next(RegisterBindAcivity.class, 5000);
         String phone = "13900000102";
+        EventBus.getDefault().post(new CountryCodeEvent("00852")); // a code picked in the list
         Steps.type(bind, R.id.et_phone, phone);
         Steps.tap(bind, R.id.tv_verification_code);
         Steps.type(bind, R.id.et_code, Steps.codeSentTo(phone));
         Steps.tap(bind, R.id.bt_register);
         BindInviteCodeAcivity invite = Host.next(BindInviteCodeAcivity.class, 5000);
         assertEquals(phone, Host.server().state.find("users", "openid", "wx_t1new").get("phone").getAsString());
+        assertEquals("00852", Host.server().state.find("users", "openid", "wx_t1new").get("countryCode").getAsString());
         Steps.tap(invite, R.id.bt_jump);
         Host.next(HomeActivity.class, 3000);
     }

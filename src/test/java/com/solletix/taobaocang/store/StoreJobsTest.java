@@ -128,6 +128,7 @@ public class StoreJobsTest {
         JsonObject added = row("storeProducts", "productId", "3003");
         assertEquals("1001", added.get("userId").getAsString());
         assertEquals("7440.00", added.get("storeSellPriceCny").getAsString()); // 6200 + 20%
+        assertEquals("3", added.get("storeNum").getAsString()); // its sizes' stocks, 1 + 2
     }
 
     @Test
@@ -267,6 +268,8 @@ public class StoreJobsTest {
         tap(v(home, R.id.ll_tab8));
         Activity mini = Host.next(com.solletix.taobaocang.activity.StoreSmallAppActivity.class, 3000);
         assertEquals(store.get("storeName").getAsString(), Ui.<android.widget.TextView>v(mini, R.id.name).getText().toString());
+        Host.until(() -> Ui.<android.widget.ImageView>v(mini, R.id.iv_code).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) Ui.<android.widget.ImageView>v(mini, R.id.iv_code).getDrawable()).getBitmap().getWidth() == 240, 5000); // the store's code, served
         org.robolectric.Shadows.shadowOf(Host.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(v(mini, R.id.tv_save_img));
         assertEquals("保存成功", toast());

@@ -85,11 +85,13 @@ public class WalletJobsTest {
         type(a, R.id.et_money, "200");
         tap(v(a, R.id.bt_send));
         assertEquals("¥200", ((TextView) dialog().findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("¥2.00", ((TextView) dialog().findViewById(R.id.service_charge)).getText().toString());
         tapInDialog(R.id.dialog_rightbutton);
         Host.until(a::isFinishing, 3000);
         assertEquals(before - 200, funds.get("fee").getAsDouble(), 0.001);
         com.google.gson.JsonArray draws = Host.server().state.table("drawRecords");
         assertEquals("200.00", draws.get(draws.size() - 1).getAsJsonObject().get("drawAmount").getAsString());
+        assertEquals("2.00", draws.get(draws.size() - 1).getAsJsonObject().get("poundage").getAsString());
     }
 
     @Test
@@ -197,6 +199,7 @@ public class WalletJobsTest {
         Activity a = open(SaveMoneyRecordActivity.class);
         Host.until(() -> text(a, R.id.tv_save_money).equals("¥36.00"), 5000);
         assertEquals("¥299.00", text(a, R.id.tv_all_consume));
+        assertTrue(text(a, R.id.tv_join_time).startsWith("从2020-09-14成为黑卡会员"));
         assertEquals("意式经典针织衫", ((TextView) row(a, R.id.rv_list, 0).findViewById(R.id.tv_item_name)).getText().toString());
     }
 }

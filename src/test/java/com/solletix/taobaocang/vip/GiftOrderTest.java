@@ -7,15 +7,18 @@ import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
 import com.solletix.taobaocang.activity.GifDetialActivity;
 import com.solletix.taobaocang.activity.GifListActivity;
+import com.solletix.taobaocang.activity.HomeActivity;
 import com.solletix.taobaocang.activity.PayGifActivity;
+import com.solletix.taobaocang.activity.WebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Job 39: gift catalogue, gift detail, gift order (with the size the web page's toGifPurchase passes) placed on the server. */
+/** Job 39: from 我的, gift catalogue, gift detail, gift order (no size picked) placed on the server, then its result page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderTest {
 
@@ -23,7 +26,10 @@ public class GiftOrderTest {
     public void giftIsOrdered() {
         Host.signIn();
         int orders = Host.server().state.table("orders").size();
-        Activity list = Host.launch(new Intent(Host.app(), GifListActivity.class));
+        Activity home = Host.launch(new Intent(Host.app(), HomeActivity.class).putExtra("EXTRA_INT", 3)); // 我的
+        Host.run(300);
+        home.findViewById(R.id.tv_gift).performClick();
+        Activity list = Host.next(GifListActivity.class, 5000);
         Ui.await(list, "选择好礼");
         String name = "会员礼盒钱包";
         Ui.row(Ui.await(list, name)).performClick();
@@ -32,10 +38,10 @@ public class GiftOrderTest {
         detail.findViewById(R.id.bt_buy).performClick();
         Activity pay = Host.next(PayGifActivity.class, 5000);
         Ui.await(pay, name);
-        pay = Host.launch(new Intent(pay.getIntent()).putExtra("chooseSizeId", "40022"));
         Ui.await(pay, "王小姐");
         pay.findViewById(R.id.purchase).performClick();
         Host.until(() -> Host.server().state.table("orders").size() == orders + 1, 10000);
         assertEquals(true, Host.server().state.table("orders").get(orders).toString().contains(name));
+        assertTrue(Host.next(WebviewActivity.class, 3000).getIntent().getStringExtra("url").contains("gift-get-result"));
     }
 }

@@ -2,6 +2,7 @@ package com.solletix.taobaocang.vip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 41-43: a lading voucher, by type, to its goods, to a claimed order. */
+/** Jobs 41-43: a lading voucher, by type, to its goods, a size chosen, to a claimed order. */
 @RunWith(RobolectricTestRunner.class)
 public class LadingBillTest {
 
@@ -34,9 +35,10 @@ public class LadingBillTest {
         count.findViewById(R.id.clHonorable).performClick();
         Activity list = Host.next(LadingBillListActivity.class, 5000);
         Ui.await(list, "尊贵提货券");
-        Ui.row(Ui.await(list, "长款钱包")).performClick();
+        Ui.row(Ui.await(list, "儿童小熊T恤")).performClick();
         Activity details = Host.next(LadingBillDetailsActivity.class, 5000);
-        Ui.await(details, "长款钱包");
+        Ui.await(details, "儿童小熊T恤");
+        ((View) Ui.await(details, "6Y").getParent()).performClick(); // one of its sizes in stock
         details.findViewById(R.id.tv_pay).performClick();
         Activity purchase = Host.next(LadingBillPurchaseActivity.class, 5000);
         Ui.await(purchase, "王小姐");
@@ -46,7 +48,7 @@ public class LadingBillTest {
         assertEquals(0, voucher.get("cardAmount").getAsInt());
         boolean ordered = false;
         for (JsonElement o : Host.server().state.table("orders"))
-            ordered |= o.toString().contains("长款钱包") && "0.00".equals(o.getAsJsonObject().get("totalFee").getAsString());
+            ordered |= o.toString().contains("\"productSize\":\"6Y\"") && "0.00".equals(o.getAsJsonObject().get("totalFee").getAsString());
         assertTrue(ordered);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.solletix.taobaocang.Host;
+import com.solletix.taobaocang.P_interface.WxInterface;
 import com.solletix.taobaocang.R;
 import com.solletix.taobaocang.activity.GoodsDetailActivity;
 import com.solletix.taobaocang.activity.ObtainGiftTypeActivity;
@@ -85,7 +86,7 @@ public class VipCentreTest {
         assertEquals(1, held("CP02"));
     }
 
-    /** 37: member-only goods, titled by list type and card; a good opens its detail. */
+    /** 37: member-only goods, titled by list type and card; a good opens its detail; the member-price list holds member-priced goods. */
     @Test
     public void memberGoodsListOpensGoods() {
         Ui.home();
@@ -96,8 +97,10 @@ public class VipCentreTest {
         Intent detail = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3008", detail.getStringExtra("productId"));
-        ToActivity.INSTANCE.toVIPList("1");
-        Ui.await(Host.next(VipGoodsListActivity.class, 5000), "会员专享价");
+        new WxInterface().toVipGoodsList("1"); // the Weex bridge's member-price list
+        Activity members = Host.next(VipGoodsListActivity.class, 5000);
+        Ui.await(members, "会员专享价");
+        Ui.await(members, "经典logo印花T恤"); // member-priced, not a black-card good
     }
 
     /** 38: the gift pack type chooser shows counts; a held type opens its gift page, others are refused. */
