@@ -17,11 +17,12 @@ import com.solletix.taobaocang.widget.qy.ServiceMessageActivity
 import com.taobao.weex.WXSDKEngine
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.tencent.smtt.sdk.QbSdk
 
 /**
- * The application: sets up WeChat, Qiyu customer service, the Weex module, the X5 web core and the
- * activity stack, and gives the rest of the app its instance, the WeChat API and the shared actions.
+ * The application: sets up WeChat, Qiyu customer service, the Weex module and the activity stack,
+ * and gives the rest of the app its instance, the WeChat API and the shared actions. The X5 web
+ * views use the system web core: the X5 core download (QbSdk.initX5Environment) is not started, as
+ * its background config write deadlocked the host's main thread at start.
  */
 class App : Application() {
 
@@ -31,7 +32,6 @@ class App : Application() {
         wxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true).apply { registerApp(WX_APP_ID) }
         Unicorn.init(YSFOptions().apply { orderPicker = ChooseOrderActivity::class.java })
         WXSDKEngine.registerModule("WxInterface", WxInterface::class.java)
-        QbSdk.initX5Environment(this, null)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(a: Activity, b: Bundle?) = AppManager.getAppManager().addActivity(a)
             override fun onActivityDestroyed(a: Activity) = AppManager.getAppManager().removeActivity(a)
