@@ -12,10 +12,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.solletix.taobaocang.App
-import com.solletix.taobaocang.R
 import com.solletix.taobaocang.P_interface.CompleteListener
 import com.solletix.taobaocang.P_interface.OKBitmapListener
 import com.solletix.taobaocang.P_interface.OkFileListener
+import com.solletix.taobaocang.R
 import com.solletix.taobaocang.base.sMain
 import io.reactivex.Observable
 import java.io.File
