@@ -93,6 +93,18 @@ final class CouponApi {
             List<String> types = Rows.ids(req.get("cardType", ""));
             return ShopServer.listBean(Rows.where(st, "cardInfos", c -> types.contains(str(c, "cardType"))));
         });
+        // The gift page's card amounts, from the card prices: the black card as sold by the year, what
+        // the year card spares against twelve month cards, what opening a year card earns the member who
+        // invited, and the lifetime card (the top, gold tier).
+        s.route("basis/getGiftProductPrice", req -> {
+            JsonObject month = st.find("cardInfos", "cardType", "1"), year = st.find("cardInfos", "cardType", "2");
+            JsonObject o = new JsonObject();
+            o.addProperty("blackCardAmount", str(year, "sellPrice"));
+            o.addProperty("memberSpareAmount", Rows.money(12 * Rows.num(month, "sellPrice") - Rows.num(year, "sellPrice")));
+            o.addProperty("memberEarnAmount", str(year, "openearProfitValue"));
+            o.addProperty("goldCardAmount", str(st.find("cardInfos", "cardType", "3"), "sellPrice"));
+            return o;
+        });
         // Sharing a card gives one away as a link: the card leaves the bag and a record keeps the link.
         s.route("card/v2/getShareCardUrl", req -> {
             JsonObject user = s.user(req);

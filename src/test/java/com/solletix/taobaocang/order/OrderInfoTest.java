@@ -82,7 +82,7 @@ public class OrderInfoTest {
         assertEquals("支付成功", text(Ui.next(PayResultActivity.class), R.id.tv_title));
     }
 
-    /** 查看物流 in the detail → the tracking screen lists the goods and the carrier's steps. */
+    /** A seeded order's detail: 查看物流 → the tracking screen lists the goods and the carrier's steps; its goods open, its service card is titled by the brand. */
     @Test
     public void logisticsTracking() {
         Host.signIn();
@@ -92,5 +92,11 @@ public class OrderInfoTest {
         LogisticsDetailActivity logistics = Host.next(LogisticsDetailActivity.class, 3000);
         Host.until(() -> Host.texts(logistics).contains("卖家已发货"), 5000);
         assertTrue(Host.texts(logistics).containsAll(java.util.Arrays.asList("马鞍手提包", "x 1", "¥ 2450", "快件已到达深圳南山集散中心")));
+
+        ((RecyclerView) info.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+        info.findViewById(R.id.order_service).performClick();
+        Host.next(ServiceMessageActivity.class, 3000);
+        assertTrue(Unicorn.queryLastMessage().getContent().startsWith("蔻驰\n"));
     }
 }

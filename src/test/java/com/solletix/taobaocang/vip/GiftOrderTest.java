@@ -14,11 +14,13 @@ import com.solletix.taobaocang.activity.WebviewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: from 我的, gift catalogue, gift detail, gift order (no size picked) placed on the server, then its result page. */
+/** Job 39: from 我的, gift catalogue, gift detail (its price answered), gift order (no size picked) placed on the server, then its result page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderTest {
 
@@ -35,6 +37,8 @@ public class GiftOrderTest {
         Ui.row(Ui.await(list, name)).performClick();
         Activity detail = Host.next(GifDetialActivity.class, 5000);
         Ui.await(detail, name);
+        Ui.await(detail, "点击领取"); // the gift price answered
+        assertFalse(ShadowToast.showedToast("网络不给力"));
         detail.findViewById(R.id.bt_buy).performClick();
         Activity pay = Host.next(PayGifActivity.class, 5000);
         Ui.await(pay, name);
