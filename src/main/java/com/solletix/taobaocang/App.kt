@@ -3,6 +3,7 @@ package com.solletix.taobaocang
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import cn.jpush.android.api.JPushInterface
 import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFOptions
@@ -19,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 /**
- * The application: sets up WeChat, Qiyu customer service, the Weex module and the activity stack,
+ * The application: sets up WeChat, Qiyu customer service, the Weex module, JPush and the activity stack,
  * and gives the rest of the app its instance, the WeChat API and the shared actions. The X5 web
  * views use the system web core: the X5 core download (QbSdk.initX5Environment) is not started, as
  * its background config write deadlocked the host's main thread at start.
@@ -32,6 +33,7 @@ class App : Application() {
         wxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true).apply { registerApp(WX_APP_ID) }
         Unicorn.init(YSFOptions().apply { orderPicker = ChooseOrderActivity::class.java })
         WXSDKEngine.registerModule("WxInterface", WxInterface::class.java)
+        JPushInterface.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(a: Activity, b: Bundle?) = AppManager.getAppManager().addActivity(a)
             override fun onActivityDestroyed(a: Activity) = AppManager.getAppManager().removeActivity(a)

@@ -27,13 +27,13 @@ import com.solletix.taobaocang.activity.SplashActivity;
 import com.solletix.taobaocang.activity.TitleFragmentAcivity;
 import com.solletix.taobaocang.activity.TopicActivity;
 import com.solletix.taobaocang.activity.WebviewActivity;
-import com.solletix.taobaocang.bean.event.JpushEvent;
 import com.solletix.taobaocang.manager.UserMannager;
 import com.solletix.taobaocang.weexActivity.WActivity;
 import com.solletix.taobaocang.widget.qy.ServiceMessageActivity;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -176,15 +176,22 @@ public class LinksTest {
     }
 
     @Test
-    public void stickyPushOpensTheScreenItNames() throws Exception {
+    public void openedPushOpensTheScreenItNames() throws Exception {
         Host.signIn();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        EventBus.getDefault().postSticky(new JpushEvent(new JSONObject("{\"type\":\"3\",\"orderId\":\"5001\"}")));
-        Host.launch(new Intent(Host.app(), HomeActivity.class));
+        opened("{\"type\":\"3\",\"orderId\":\"5001\"}");
+        Host.next(HomeActivity.class, 3000);
         assertEquals("5001", started(OrderInfoActivity.class).getStringExtra("orderId"));
-        EventBus.getDefault().postSticky(new JpushEvent(new JSONObject("{\"type\":\"1\"}")));
+        opened("{\"type\":\"1\"}");
         started(MyGJCoinActivity.class);
+    }
+
+    /** What the push client broadcasts when the user opens a notification with these extras. */
+    private static void opened(String extras) {
+        Host.app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(Host.app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        Host.run(100);
     }
 }

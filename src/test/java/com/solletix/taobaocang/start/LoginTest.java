@@ -79,7 +79,9 @@ public class LoginTest {
         BindInviteCodeAcivity invite = Host.next(BindInviteCodeAcivity.class, 5000);
         JsonObject user = Host.server().state.find("users", "phone", phone);
         assertEquals("00852", user.get("countryCode").getAsString());
-        assertTrue(user.has("deviceId"));
+        String pushId = (String) SPUtils.get(Host.app(), "push_id", ""); // stored by the push receiver at the app's start
+        assertFalse(pushId.isEmpty());
+        assertEquals(pushId, user.get("deviceId").getAsString());
         assertEquals(user.get("token").getAsString(), SPUtils.get(Host.app(), "sp_token", ""));
 
         Steps.type(invite, R.id.et_code, "INV1001");
