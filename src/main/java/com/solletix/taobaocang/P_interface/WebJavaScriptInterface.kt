@@ -259,8 +259,12 @@ class WebJavaScriptInterface(internal var webView: WebView,
     @JavascriptInterface
     fun setTitleBackgroudColor(colorString: String) {
         if (EmptyUtils.isNotEmpty(colorString)) {
-            val parseColor = Color.parseColor(colorString)
-            titleLayout?.setBackgroundColor(parseColor)
+            val parseColor = try {
+                Color.parseColor(colorString)
+            } catch (e: IllegalArgumentException) {
+                return
+            }
+            titleLayout?.post { titleLayout?.setBackgroundColor(parseColor) }
         }
 
     }
