@@ -132,7 +132,7 @@ public class WxInterface extends WXModule implements Serializable {
         // The bind response is ignored, and the token below is stored without waiting for it.
         ExtensionKt.sMain(HttpApi.INSTANCE.start().bindDeviceId(map)).subscribe(baseResponse -> {
 
-        });
+        }, throwable -> KLog.e(TAG, "bindDeviceId: " + throwable.getMessage()));
 
         SPUtils.put(App.getInstance(), "sp_token", token);
 
