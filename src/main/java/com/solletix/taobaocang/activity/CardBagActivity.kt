@@ -140,7 +140,8 @@ class CardBagActivity : BaseActivity(), View.OnClickListener {
                 }
                 1 -> {//二维码
                     // Unlike the other branches, this one does not decrement the local count.
-                    ToActivity.to(GenerateQRImageActivity::class.java, "shareCardUrl" to shareCardUrl!!, "type" to "4")
+                    if (shareCardUrl == null) return@send
+                    ToActivity.to(GenerateQRImageActivity::class.java, "shareCardUrl" to shareCardUrl, "type" to "4")
 
                 }
                 4 -> {//保存二维码图片
