@@ -332,6 +332,8 @@ class CategorySortResultActivity2 : BaseActivity() {
                 }
 
                 updateAllCount()
+            } else {
+                dataAdapter?.loadMoreFail()
             }
             // This runs even when checkHttpResult fails, so a failed first load still leaves the
             // loading view and shows the empty layout instead of spinning.

@@ -159,6 +159,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
+    /** This page failed: the row shows its fail view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     /** No more pages: the row shows its end view and asks for nothing. */
     public void loadMoreEnd() {
         setLoadMoreStatus(LoadMoreView.STATUS_END);
@@ -247,6 +252,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(layout);
         } else if (viewType == LOADING_VIEW) {
             holder = createBaseViewHolder(mLoadMoreView.createView(parent));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) loadMoreComplete();
+                }
+            });
         } else {
             holder = createBaseViewHolder(mLayoutInflater.inflate(getLayoutId(viewType), parent, false));
             final K h = holder;

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), which no registry
-// here serves: the default load-more row, two centred texts built in code.
+// here serves: the default load-more row, three centred texts built in code.
 package com.chad.library.adapter.base.loadmore;
 
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 public final class SimpleLoadMoreView extends LoadMoreView {
     private static final int LOADING_ID = 1;
     private static final int END_ID = 2;
+    private static final int FAIL_ID = 3;
 
     @Override
     public int getLayoutId() {
@@ -21,6 +22,11 @@ public final class SimpleLoadMoreView extends LoadMoreView {
     @Override
     protected int getLoadingViewId() {
         return LOADING_ID;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return FAIL_ID;
     }
 
     @Override
@@ -34,6 +40,7 @@ public final class SimpleLoadMoreView extends LoadMoreView {
         int height = (int) (40 * parent.getResources().getDisplayMetrics().density);
         layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         layout.addView(text(layout, LOADING_ID, "正在加载中..."));
+        layout.addView(text(layout, FAIL_ID, "加载失败，请点我重试"));
         layout.addView(text(layout, END_ID, "没有更多数据"));
         return layout;
     }
