@@ -104,6 +104,10 @@ class EditUserNameActivity : BaseActivity() {
                 // 21 caps input at 20 units: ten CJK characters or twenty ASCII letters. Each pass
                 // removes the char just before the cursor until the total drops below 21.
                 while (calculateLength(s.toString()) >= maxlen) { //输入字符超出总长度时
+                    if (editStart <= 0) {
+                        s.delete(s.length - 1, s.length)
+                        continue
+                    }
                     s.delete(editStart - 1, editEnd);
                     editStart--;
                     editEnd--;
