@@ -59,7 +59,12 @@ class FundManageActivity : BaseActivity() {
                 }else {
                     HttpApi.start().checkDrawDate().sMain(this).send {
                         //所有验证已通过，可进行提现操作
-                        ToActivity.to(WithdrawMoneyActivity::class.java, Pair("can_withdraw_money", capitalInfoBean!!.fee))
+                        val bean = capitalInfoBean
+                        if (bean != null) {
+                            ToActivity.to(WithdrawMoneyActivity::class.java, Pair("can_withdraw_money", bean.fee))
+                        }else {
+                            toast("请刷新界面后再试")
+                        }
                     }
                 }
             }
