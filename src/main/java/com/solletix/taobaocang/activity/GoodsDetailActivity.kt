@@ -836,8 +836,7 @@ class GoodsDetailActivity : BaseActivity(){
                 if (goodsInfo.landDelivery.toFloat() <= 0f) {
                     deliver_fee?.text = "免运费"
                 } else {
-                    deliver_fee?.text = ""
-                    "¥" + StringUtil.formatPrice(goodsInfo.landDelivery)
+                    deliver_fee?.text = "¥" + StringUtil.formatPrice(goodsInfo.landDelivery)
                 }
             }
             if (EmptyUtils.isNotEmpty(goodsInfo.tax)) {
@@ -1167,7 +1166,7 @@ class GoodsDetailActivity : BaseActivity(){
         } else if (UserMannager.isBlackCard()) {
             // Black card members see the member price rounded to a whole number, for example 199.6
             // shows as 200. Kill pricing takes precedence over this.
-            String.format("%.0f", goodsInfo!!.memberPrice.toFloat())//黑卡会员价
+            if (EmptyUtils.isEmpty(goodsInfo?.memberPrice)) goodsInfo?.sellPrice ?: "" else String.format("%.0f", goodsInfo!!.memberPrice.toFloat())//黑卡会员价
         } else {
             goodsInfo?.sellPrice ?: ""
         }
@@ -1332,9 +1331,9 @@ class GoodsDetailActivity : BaseActivity(){
             info.blackPrice = sellPrice
         } else {
             sellPrice = if (UserMannager.isBlackCard()) {
-                // This uses whole units with rounding, so "199.5" becomes "200". It throws if
-                // goodsInfo is null or memberPrice is not numeric.
-                String.format("%.0f", goodsInfo!!.memberPrice.toFloat())
+                // This uses whole units with rounding, so "199.5" becomes "200"; an empty member
+                // price falls back to the sell price, as the size chooser shows it.
+                if (EmptyUtils.isEmpty(goodsInfo?.memberPrice)) goodsInfo?.sellPrice ?: "" else String.format("%.0f", goodsInfo!!.memberPrice.toFloat())
             } else {
                 goodsInfo?.sellPrice ?: ""
             }
@@ -1629,7 +1628,7 @@ class GoodsDetailActivity : BaseActivity(){
   private fun getCouponList() {
     val map: MutableMap<String, Int> = hashMapOf()
     // A missing productId is sent as 0; a non-numeric one throws NumberFormatException from toInt.
-    map["productId"] = productId?.toInt() ?: 0
+    map["productId"] = productId?.takeIf { it.isNotEmpty() }?.toInt() ?: 0
     HttpApi.start()
       .getCouponByProductId(map)
       .sMain()
