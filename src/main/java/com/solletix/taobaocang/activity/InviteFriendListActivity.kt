@@ -122,6 +122,7 @@ class InviteFriendListActivity : BaseActivity() {
                         loadLayout.hide()
                     } else {
                         loadLayout.error(1)
+                        if (!isRefresh) dataAdapter?.loadMoreFail()
                     }
                     // The empty view depends on the list accumulated so far, so a failed load-more
                     // still shows the existing rows.
