@@ -130,6 +130,9 @@ class InviteRecordActivity : BaseActivity() {
                 } else {
                     // A failed request shows the error view but leaves pageOffset untouched.
                     loadLayout.error(1)
+                    if (!isRefresh) {
+                        dataAdapter?.loadMoreFail()
+                    }
                 }
                 // The pull-to-refresh indicator is stopped on both success and failure.
                 refreshLayout.hide()
