@@ -192,6 +192,7 @@ class LadingBillDetailsActivity : BaseActivity() {
         }
 
         ll_watch_size_chart?.clickWithTrigger {
+            showSizeDialog()
             // 埋点
             BurialPointManager.send("In-SizeChart")
         }
