@@ -275,6 +275,8 @@ class LadingBillSuccessActivity : BaseActivity() {
                     } else {
                         dataAdapter?.loadMoreEnd()
                     }
+                } else if (!isRefresh) {
+                    dataAdapter?.loadMoreFail()
                 }
                 // This runs whether or not the result passed the check. The recommend title is
                 // shown only while the adapter holds at least one product.
