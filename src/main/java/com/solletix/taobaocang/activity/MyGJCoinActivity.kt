@@ -151,7 +151,7 @@ class MyGJCoinActivity : BaseActivity() {
                         {
                             requstCapitalId = it.data?.capitalId
                             // The list is only loaded after the capital id arrives, because the
-                            // request below reads requstCapitalId with !! and needs it to be set.
+                            // request below reads requstCapitalId and needs it to be set.
                             getListData(true)
                         }
                 )
@@ -184,7 +184,10 @@ class MyGJCoinActivity : BaseActivity() {
         var map = HashMap<String, String>()
         map["pageOffset"] = pageOffset.toString()
         map["pageSize"] = pageSize.toString()
-        map["capitalId"] = requstCapitalId!!
+        map["capitalId"] = requstCapitalId ?: run {
+            refreshLayout.hide()
+            return
+        }
         HttpApi.start().getMyPlatformCurrencyDetail(map).sMain()
                 .send4(
                         { data: BaseResponse<ArrayList<FinancialListBean>>?, code: Int, _: String? ->
