@@ -246,7 +246,7 @@ class OrderInfoActivity : BaseActivity() {
         }
 
         if (EmptyUtils.isEmpty(data?.tax)) {
-            var tax = data?.tax?.toFloat() ?: 0f
+            var tax = data?.tax?.toFloatOrNull() ?: 0f
             if (tax == 0f) {
                 val taxRl = findViewById<RelativeLayout>(R.id.rl_tax)
                 taxRl.gone()
