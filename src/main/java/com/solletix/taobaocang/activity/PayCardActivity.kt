@@ -430,7 +430,7 @@ class PayCardActivity : BaseActivity() {
         when (payChannel) {
             "1" -> {
                 HttpApi.start().cardPaymentAlipay(params).sMain(this).send {
-                    if (EmptyUtils.isNotEmpty(it.data!!)) {
+                    if (it.data != null && EmptyUtils.isNotEmpty(it.data!!)) {
                         doAlipay(it.data!!.aliPaySign)
                     }
                 }
@@ -442,7 +442,7 @@ class PayCardActivity : BaseActivity() {
                     return;
                 }
                 HttpApi.start().cardH5PaymentWechat(params).sMain(this).send {
-                    if (EmptyUtils.isNotEmpty(it.data!!)) {
+                    if (it.data != null && EmptyUtils.isNotEmpty(it.data!!)) {
                         doWechatPay(it.data)
                     }
                 }
@@ -496,8 +496,8 @@ class PayCardActivity : BaseActivity() {
     }
 
     /**
-     * Every PayReq field is copied from the server response as is. A null response sends a request
-     * with empty fields.
+     * Every PayReq field is copied from the server response as is. A null argument would send a
+     * request with empty fields.
      */
     private fun doWechatPay(sdk: PayWechatBean?) {
         val req = PayReq()
