@@ -61,7 +61,7 @@ class RegisterBindAcivity : BaseActivity(), TextWatcher {
     }
 
     override fun initParms(parms: Bundle?) {
-        openId = parms?.getSerializable("openId") as String
+        openId = parms?.getSerializable("openId") as String?
 
     }
 
