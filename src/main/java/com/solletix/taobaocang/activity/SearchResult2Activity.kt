@@ -95,6 +95,7 @@ class SearchResult2Activity : BaseActivity() {
     internal var dataListRecommend: ArrayList<Products> = ArrayList()
     private var dataAdapterRecommend: GoodsListAdapter? = null
     private var disposable: Disposable? = null
+    private var serviceDisposable: Disposable? = null
     private var isCheckAllShop: Boolean = false
     private val addIds = ArrayList<String>()
     private var categoryIds: String? = null
@@ -320,6 +321,8 @@ class SearchResult2Activity : BaseActivity() {
                     dataAdapter?.loadMoreEnd()
                 }
                 updateAllCount()
+            } else {
+                dataAdapter?.loadMoreFail()
             }
             // Which view shows depends on the whole list, not on this reply: any loaded items show
             // the grid; an empty first load shows the no-result page (recommendations, or a store
@@ -405,7 +408,8 @@ class SearchResult2Activity : BaseActivity() {
     internal fun sendServiceName() {
         val observable: Observable<Long> = Observable.timer(1000, TimeUnit.MILLISECONDS)
         val observerOnMainThread = observable.sMain()
-        observerOnMainThread.subscribe { if (serviceSuccess) MessageService.sendMessage(UnicornMessageBuilder.buildTextMessage(UnicornMessageBuilder.getSessionId(), searchName)) else sendServiceName() }
+        serviceDisposable?.dispose()
+        serviceDisposable = observerOnMainThread.subscribe { if (serviceSuccess) MessageService.sendMessage(UnicornMessageBuilder.buildTextMessage(UnicornMessageBuilder.getSessionId(), searchName)) else sendServiceName() }
     }
 
     private fun initStoreInfo() {
@@ -668,5 +672,10 @@ class SearchResult2Activity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         dataAdapter?.loadMoreComplete()
+    }
+
+    override fun onDestroy() {
+        serviceDisposable?.dispose()
+        super.onDestroy()
     }
 }
