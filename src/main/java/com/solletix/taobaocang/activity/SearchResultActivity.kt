@@ -193,7 +193,8 @@ class SearchResultActivity : BaseActivity() {
             if (EmptyUtils.isEmpty(hotBrandList)) {
                 HttpApi.start().queryHotBrands().sMain(this).send {
                     //热门品牌
-                    hotBrandList = it.data
+                    hotBrandList?.clear()
+                    hotBrandList?.addAll(it.data.orEmpty())
                     if (dataType.equals("1")) {
                         hotBrandList?.forEach { hotBrandBean ->
                             if (selectedList?.contains(hotBrandBean.brandId) ?: false) {
@@ -206,7 +207,8 @@ class SearchResultActivity : BaseActivity() {
             if (EmptyUtils.isEmpty(brandList)) {
                 HttpApi.start().queryAllBrands().sMain(this).send {
                     //品牌列表
-                    brandList = it.data
+                    brandList?.clear()
+                    brandList?.addAll(it.data.orEmpty())
                     if (dataType.equals("1")) {
                         brandList?.forEach {
                             (if (EmptyUtils.isNotEmpty(it.bandList)) it.bandList else it.brandList).forEach {
@@ -231,7 +233,8 @@ class SearchResultActivity : BaseActivity() {
             if (EmptyUtils.isEmpty(categoryList)) {
                 //分类货架
                 HttpApi.start().queryAllCategorys().sMain(this).send {
-                    categoryList = it.data
+                    categoryList?.clear()
+                    categoryList?.addAll(it.data.orEmpty())
                     if (dataType.equals("2")) {
                         if (!noScreen) {
                             categoryList?.forEach {
@@ -381,6 +384,7 @@ class SearchResultActivity : BaseActivity() {
             }
 
             override fun onError(code: Int, msg: String?) {
+                dataAdapter?.loadMoreFail()
                 empty_layout.checkEmptyVisibility(dataList)
                 loadLayout.hide()
                 refreshLayout.hide()
