@@ -113,7 +113,13 @@ class SettlementIncomeActivity : BaseActivity() {
                                 // Offset counts items, not pages: after the first full page of 20
                                 // it becomes 20, then 40.
                                 this.pageOffset += this.pageSize
-                            } else dataAdapter?.loadMoreEnd()
+                            } else {
+                                if (isRefresh) {
+                                    dataList?.clear()
+                                    dataAdapter?.setNewData(dataList)
+                                }
+                                dataAdapter?.loadMoreEnd()
+                            }
                         }
                         loadLayout.hide()
                     } else loadLayout.error(1)
