@@ -435,6 +435,7 @@ class StoreGoodsManagerActivity : BaseActivity() {
         // next response replaces the list rather than appending to old rows.
         if (isRefresh) {
             pageOffset = 0
+            isCheckAllShop = false
             dataList?.clear()
             dataAdapter?.notifyDataSetChanged()
         }
