@@ -88,7 +88,7 @@ class StoreManagerEditNameActivity : BaseActivity() {
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable) {
-            iv_delete.visibility(s.toString().isEmpty())
+            iv_delete.visibility(s.toString().isNotEmpty())
             // Saving is disabled while the field is empty.
             bt_save.isEnabled = s.toString().isNotEmpty()
 
