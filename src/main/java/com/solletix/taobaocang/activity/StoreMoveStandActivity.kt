@@ -96,6 +96,7 @@ class StoreMoveStandActivity : BaseActivity() {
             // view and the list stay consistent even if the request fails.
             pageOffset = 0
             dataList.clear()
+            addIds.clear()
             dataAdapter?.notifyDataSetChanged()
         }
         disposable?.dispose()
