@@ -28,7 +28,7 @@ class TitleFragmentAcivity : BaseActivity() {
         // A deep-link query parameter overrides the type taken from the launch bundle.
         val uri = intent.data
         if (uri != null) {
-            type = uri.getQueryParameter("type")
+            type = uri.getQueryParameter("type") ?: type
         }
 
         // Any type other than "1" or "2" leaves the frame empty with no title set.
