@@ -170,6 +170,7 @@ class VipGoodsListActivity : BaseActivity() {
         // earlier items remain.
         empty_layout.checkEmptyVisibility(dataList)
         loadLayout.hide()
+        refreshLayout.hide()
     }
 
 }
