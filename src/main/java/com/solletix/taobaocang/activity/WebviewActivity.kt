@@ -110,7 +110,7 @@ class WebviewActivity : BaseActivity() {
             var data = intent.data
             if (data != null) {
                 try {
-                    val fullUrl: String = data.getQueryParameter("url")!!
+                    val fullUrl: String = data.getQueryParameter("url") ?: ""
                     if (fullUrl.startsWith("http")) {
                         //网页摸底地址优先
                         mUrl = fullUrl
