@@ -125,7 +125,7 @@ class WithdrawMoneyActivity : BaseActivity() {
     private fun checkInput() {
         val toText = et_money.toText()
         // "0." is rejected explicitly because it is non-empty but is not a usable amount.
-        if (EmptyUtils.isNotEmpty(toText) && toText != "0.") {
+        if (EmptyUtils.isNotEmpty(toText) && toText != "0." && toText.toFloatOrNull() != null) {
             val hasName = tv_account_name.toText()
             // The button also needs an account name, which getAccountInfo fills only when
             // depositList is non-empty, so the user cannot submit without a withdrawal account.
