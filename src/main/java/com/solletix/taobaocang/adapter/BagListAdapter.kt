@@ -151,7 +151,8 @@ class BagListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, Bas
             // is greyed and marked sold out.
             when (item?.killStatue) {
                 "2","1" -> {
-                    helper.setTextColor(R.id.title, Color.parseColor("#000000"))
+                    helper.setVisible(R.id.tv_sell_out, false)
+                            .setTextColor(R.id.title, Color.parseColor("#000000"))
                             .setTextColor(R.id.product_name, Color.parseColor("#000000"))
                             .setTextColor(R.id.size, Color.parseColor("#9B9B9B"))
                             .setTextColor(R.id.price, Color.parseColor("#000000"))
