@@ -28,6 +28,7 @@ class BrandItemDtailAdapter(bandListBean: List<Brand>) : BaseQuickAdapter<Brand,
         // placeholder.
         if (StringUtil.isStringEmpty(logoAddress)) {
             helper.setText(R.id.tv_iv_center, item.brandNameEng)
+            helper.setImageDrawable(R.id.iv_big, null)
         } else {
             // The placeholder text is cleared so a recycled row does not keep another brand's name
             // over the logo.
