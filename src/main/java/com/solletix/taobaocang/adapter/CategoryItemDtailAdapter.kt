@@ -19,11 +19,13 @@ class CategoryItemDtailAdapter(bandListBean: List<ThirdCategory>) : BaseQuickAda
     override fun convert(helper: BaseViewHolder, item: ThirdCategory) {
         helper.setText(R.id.text_name_eng, item.categoryName)
         val picAddress = item.picAddress
-        // With an empty picture address the image is not touched, so a recycled view may still
+        // With an empty picture address the image is cleared, so a recycled view does not
         // show the previous tile's picture.
         if (!StringUtil.isStringEmpty(picAddress)) {
             val iv_big = helper.getView<View>(R.id.iv_big) as ImageView
             whitGlideQNAnimal1(iv_big, picAddress, DensityUtils.dp2px(60f), DensityUtils.dp2px(80f))
+        } else {
+            (helper.getView<View>(R.id.iv_big) as ImageView).setImageDrawable(null)
         }
     }
 
