@@ -21,9 +21,10 @@ class HotBrandItemAdapter(bandListBean: ArrayList<HotBrandBean>?) : BaseQuickAda
         val logoAddress = item.logoAddress
         // Without a logo the centre text shows the name instead, with name preferred over nameCh,
         // the reverse of the title's order.
-        if (EmptyUtils.isEmpty(logoAddress))
+        if (EmptyUtils.isEmpty(logoAddress)) {
             helper.setText(R.id.tv_iv_center, if (EmptyUtils.isNotEmpty(item.name)) item.name else item.nameCh)
-        else {
+            helper.setImageDrawable(R.id.iv_big, null)
+        } else {
             // Text is cleared because recycled rows may still hold a name from an earlier item
             // without a logo.
             helper.setText(R.id.tv_iv_center, "")
