@@ -21,10 +21,12 @@ class InviteFriendAdapter(list: MutableList<InviteFriendBean>) : BaseQuickAdapte
      */
     override fun convert(helper: BaseViewHolder, item: InviteFriendBean?) {
 
-        // Without a headPic the avatar is not reloaded, so a recycled row may keep an earlier
+        // Without a headPic the avatar is cleared, so a recycled row does not keep an earlier
         // image.
         if (EmptyUtils.isNotEmpty(item?.headPic)) {
             helper.getView<ImageView>(R.id.ivAvatar).whitGlideQN(item?.headPic,DensityUtils.dp2px(48f),DensityUtils.dp2px(48f))
+        } else {
+            helper.getView<ImageView>(R.id.ivAvatar).setImageDrawable(null)
         }
         helper.setText(R.id.tvName, StringUtil.formatPhone(item?.phone))
             .setText(
