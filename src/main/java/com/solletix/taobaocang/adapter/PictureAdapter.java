@@ -84,7 +84,7 @@ public class PictureAdapter extends RecyclingPagerAdapter {
                 intent.setClass(context, PictureDetialActivity.class);
                 intent.putStringArrayListExtra("picList",list);
                 // The position is wrapped so the detail screen opens on the real picture index.
-                intent.putExtra("position", position % picList.size());
+                intent.putExtra("position", picList.isEmpty() ? 0 : position % picList.size());
                 context.startActivity(intent);
             }
         });
