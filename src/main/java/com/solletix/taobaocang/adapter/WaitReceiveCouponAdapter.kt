@@ -54,6 +54,8 @@ class WaitReceiveCouponAdapter :
         )
         if (1 == item.cpStyleType) {
             ivBlackCardLabel.setImageResource(R.mipmap.label2_hei)
+        } else {
+            ivBlackCardLabel.setImageDrawable(null)
         }
         // Every branch resets listeners and visibility, because a recycled holder may still carry
         // the other state's listeners.
