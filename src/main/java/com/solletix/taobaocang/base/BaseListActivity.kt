@@ -153,7 +153,11 @@ abstract class BaseListActivity<T> : BaseActivity() {
                 loadLayout.hide()
             }
         } else {
-            loadError()
+            if (dataList.isNotEmpty()) {
+                dataAdapter.loadMoreFail()
+            } else {
+                loadError()
+            }
         }
         // The refresh indicator is hidden whether the load succeeded, came back empty or failed.
         refreshLayout.hide()
