@@ -133,10 +133,11 @@ public class SetSellingPriceDialog extends Dialog implements View.OnClickListene
 
     /**
      * Keeps exactly one preset checked when position is an index. Negative positions uncheck all.
-     * Nothing happens when the list is empty or the adapter is not built yet.
+     * Only the choice is recorded when the list is empty or the adapter is not built yet.
      */
     private void setCheckIem(int position) {
         if (!EmptyUtils.Companion.isNotEmpty(addPriceItemBeans) || setSellingItemAdapter == null) {
+            checkPosition = position;
             return;
         }
         for (int i = 0; i < addPriceItemBeans.size(); i++) {
