@@ -56,6 +56,7 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
                 rv?.layoutManager = StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL)
                 hotAdapter = HotBrandAllItemAdapter(hotBrandList,productInterface)
                 rv?.adapter = hotAdapter
+                returnProductAdapter?.addHeaderView(headerView)
             }
         }
         rv_list.adapter = returnProductAdapter
@@ -186,6 +187,16 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
     fun setBrandData(brandList: MutableList<BrandData>?) {
         this.brandsList=brandList
         returnProductAdapter?.setNewData(brandsList)
+        val array = ArrayList<String>()
+        brandsList?.forEach {
+            array.add(it.shortName)
+        }
+        if (isNotEmpty(array)) {
+            sider_bar.setDataArray(array.toTypedArray())
+            sider_bar.visible()
+        } else {
+            sider_bar.invisible()
+        }
         updateDecoration()
         loadLayout.hide()
     }
