@@ -129,6 +129,8 @@ class FriendFragment : BaseFragment(){
                                 } else {
                                     dataAdapter?.loadMoreEnd()
                                 }
+                            } else if (!isRefresh) {
+                                dataAdapter?.loadMoreFail()
                             }
 
                             // Tab counts are updated only on refresh, from the first page's
