@@ -616,16 +616,14 @@ class HomeFragment : BaseFragment(), TimeOutListener {
     }
 
     private fun loadList(isRefresh: Boolean) {
-        if (isRefresh) {
-            pageOffset = 0
-        }
+        val offset = if (isRefresh) 0 else pageOffset
 
         // Any earlier list request still in flight is dropped first, so a late page cannot be
-        // appended after a pull-to-refresh has reset the offset.
+        // appended after a pull-to-refresh has started.
         disposable?.dispose()
 
         HttpApi.start()
-                .getHomeSpecial(pageSize, pageOffset)
+                .getHomeSpecial(pageSize, offset)
                 .sMain(this)
                 .send4({ response, code, _ ->
                     if (EmptyUtils.checkHttpResult(response, code)) {
@@ -637,6 +635,7 @@ class HomeFragment : BaseFragment(), TimeOutListener {
                                 // so the adapter built in initList no longer holds the same list
                                 // as dataList; setNewData below rebinds it each time.
                                 dataList = data
+                                pageOffset = 0
                             } else {
                                 dataList?.addAll(data)
                             }
