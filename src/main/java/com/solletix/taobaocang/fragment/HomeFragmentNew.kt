@@ -189,6 +189,8 @@ class HomeFragmentNew : BaseFragment() {
                         } else {
                             dataAdapter?.loadMoreEnd();
                         }
+                    } else {
+                        dataAdapter?.loadMoreFail()
                     }
                     // These run whether or not the result check passed, so the loading and refresh
                     // indicators are always cleared after a response.
