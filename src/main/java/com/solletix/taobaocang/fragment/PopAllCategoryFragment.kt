@@ -328,9 +328,9 @@ class PopAllCategoryFragment(var categoryList: List<SortCategoryBean>? = ArrayLi
             // it never keeps ids of sub-categories that were deselected.
             secCategoryIdStrs.clear()
             for (category in categoryList!!) {
-                // The first entry of each category decides the branch below, so a category with an
-                // empty secCategory list fails here rather than being skipped.
-                if(EmptyUtils.isEmpty(category.secCategory[0].secName)){
+                // The first entry of each category decides the branch below; a category with an
+                // empty secCategory list is skipped.
+                if(category.secCategory.isEmpty() || EmptyUtils.isEmpty(category.secCategory[0].secName)){
                     continue
                 }
                 // When a category's first entry is its "全部" item and it is selected, every
