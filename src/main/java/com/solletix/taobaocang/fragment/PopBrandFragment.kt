@@ -82,13 +82,12 @@ class PopBrandFragment(var brandDataList: List<BrandData>, var productInterface:
     }
 
     // Clears only the first brand whose English product name or brand name equals the label, then
-    // stops. Brands with an empty productBrandNameEng are skipped, even if brandNameEng would
-    // match.
+    // stops. Brands with both names empty are skipped.
     fun deleteLabelState(labelState: TabLabel) {
 
         for (i in brandDataList) {
             for (j in i.brandList) {
-                if (EmptyUtils.isNotEmpty(j.productBrandNameEng)) {
+                if (EmptyUtils.isNotEmpty(j.productBrandNameEng) || EmptyUtils.isNotEmpty(j.brandNameEng)) {
                     if (EmptyUtils.isNotEmpty(j.productBrandNameEng) && j.productBrandNameEng == labelState.name) {
                         j.isSeleted = false
                         returnProductAdapter?.notifyDataSetChanged()
