@@ -529,12 +529,12 @@ class PopFilter2Fragment(popFilterData: ListFilterBean?, startSellPrice: String,
         var startSellPrice = this.startSellPrice
         var endSellPrice = this.endSellPrice
         // An empty end price becomes -1, meaning no upper bound, so the swap below is skipped.
-        // Both fields go through toInt(), so a decimal or non-numeric entry throws here.
-        val p2 = if (EmptyUtils.isNotEmpty(endSellPrice)) endSellPrice.toInt() else -1
+        // Both fields go through toFloat(), so a non-numeric entry throws here.
+        val p2 = if (EmptyUtils.isNotEmpty(endSellPrice)) endSellPrice.toFloat() else -1f
         // When both bounds are set and reversed, they are swapped. For example, start "5000" and
         // end "2000" become start "2000" and end "5000". The locals hold the old values so the
         // swap needs no temp.
-        if (p2 != -1 && EmptyUtils.isNotEmpty(startSellPrice) && p2 < startSellPrice.toInt()) {
+        if (p2 != -1f && EmptyUtils.isNotEmpty(startSellPrice) && p2 < startSellPrice.toFloat()) {
             this.startSellPrice = endSellPrice
             this.endSellPrice = startSellPrice
         } else {
