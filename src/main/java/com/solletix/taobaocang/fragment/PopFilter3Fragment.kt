@@ -174,10 +174,12 @@ class PopFilter3Fragment(
                     if (!secCategoryIdStrs.contains(categoryData.categoryId)) {
                         secCategoryIdStrs.add(categoryData.categoryId)
                     }
+                    categoryData.categoryName?.let { categoryNames.add(it) }
                 } else {
                     if (secCategoryIdStrs.contains(categoryData.categoryId)) {
                         secCategoryIdStrs.remove(categoryData.categoryId)
                     }
+                    categoryData.categoryName?.let { categoryNames.remove(it) }
                 }
                 if (isNotEmpty(popFilterData)) {
                     // Every second-level group is searched, so the same categoryId in several
@@ -574,13 +576,13 @@ class PopFilter3Fragment(
         //校验并恢复状态
         var typePriceStart = startSellPrice
         var typePriceEnd = endSellPrice
-        // An empty end price gives -1, which skips the swap check so toInt() is never called on an
+        // An empty end price gives -1, which skips the swap check so toFloat() is never called on an
         // empty string; a non-numeric entry still throws NumberFormatException here.
         val typePriceBegin =
-            if (isNotEmpty(typePriceEnd)) typePriceEnd.toInt() else -1
+            if (isNotEmpty(typePriceEnd)) typePriceEnd.toFloat() else -1f
         // If the start is higher than the end, the two values are swapped, so "5000" to "2000"
         // becomes 2000 to 5000 before the fields are rewritten.
-        if (typePriceBegin != -1 && isNotEmpty(typePriceStart) && typePriceEnd.toInt() < typePriceStart.toInt()) {
+        if (typePriceBegin != -1f && isNotEmpty(typePriceStart) && typePriceEnd.toFloat() < typePriceStart.toFloat()) {
             //买手手动输入的价格前面比后面还大
             startSellPrice = typePriceEnd
             endSellPrice = typePriceStart
