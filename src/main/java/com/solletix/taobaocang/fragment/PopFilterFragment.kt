@@ -57,14 +57,10 @@ class PopFilterFragment(
     }
 
     override fun initViewAndEvent() {
-        // isShowBrand is true for "new_fr", or when brandDataList is empty; otherwise it is false.
+        // isShowBrand is true when brandDataList is empty, for every type; otherwise it is false.
         // When true the header maps to pages as brand_rl to 0, range_rl to 1 and sort_rl to 2;
         // when false it maps to 1, 2 and 3, with product_rl always going to 0.
-        isShowBrand = if ("new_fr" == type?.type) {
-            true
-        } else {
-            EmptyUtils.isEmpty(popFilterData?.brandDataList)
-        }
+        isShowBrand = EmptyUtils.isEmpty(popFilterData?.brandDataList)
         getView()!!.product_rl.clickWithTrigger(200) {
             getView()!!.viewPager.currentItem = 0
         }
@@ -229,8 +225,9 @@ class PopFilterFragment(
             it.forEach {
 
                 // Each category's first secondary entry is read as its "全部" (all) row; a category
-                // whose first entry has an empty name is skipped entirely, and an empty
-                // secCategoryDataList would throw here.
+                // whose first entry has an empty name is skipped entirely, and so is one with an
+                // empty secCategoryDataList.
+                if (it.secCategoryDataList.isEmpty()) return@forEach
                 if (EmptyUtils.isEmpty(it.secCategoryDataList[0].secCategoryName)) return@forEach
                 if (it.secCategoryDataList[0].secCategoryName.contains("全部") && it.secCategoryDataList[0].isSeleted) {
 
