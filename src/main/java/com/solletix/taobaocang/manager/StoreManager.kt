@@ -44,7 +44,7 @@ class StoreManager {
         if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
             return false
         }
-        val parseInt = id!!.toInt()
+        val parseInt = id!!.toIntOrNull() ?: return false
         return ids.contains(parseInt)
     }
 
