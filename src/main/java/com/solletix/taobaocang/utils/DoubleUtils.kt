@@ -16,9 +16,9 @@ object DoubleUtils {
         val first: Int = bigDecimalStr.indexOf(".")
         if (first > 0) {
             val substring: String = bigDecimalStr.substring(first + 1)
-            // Toint on the fraction can overflow for very long fractions; an all-zero fraction is
+            // The fraction is checked digit by digit; an all-zero fraction is
             // trimmed with its dot.
-            if (TextUtils.isEmpty(substring) || substring.toInt() == 0) {
+            if (TextUtils.isEmpty(substring) || substring.all { it == '0' }) {
                 bigDecimalStr = bigDecimalStr.substring(0, first)
             }
         }
