@@ -158,6 +158,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) onInterceptTouchEvent(ev);
                 if (dragging) {
                     slideOffset = Math.min(1f, Math.max(0f, slideOffset - (ev.getY() - lastY) / getHeight()));
                     lastY = ev.getY();
