@@ -92,7 +92,7 @@ class EditUserNameActivity : BaseActivity() {
         override fun afterTextChanged(s: Editable) {
             // The delete icon's state follows whether the field is empty, and saving is enabled
             // only when there is some text.
-            iv_delete.visibility(s.toString().length == 0)
+            iv_delete.visibility(s.toString().isNotEmpty())
             bt_save.isEnabled = s.toString().isNotEmpty()
             editStart = et_name.selectionStart
             editEnd = et_name.selectionEnd
