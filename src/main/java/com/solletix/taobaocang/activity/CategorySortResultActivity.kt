@@ -346,6 +346,8 @@ class CategorySortResultActivity : BaseActivity() {
                             dataAdapter?.loadMoreEnd()
                         }
                         updateAllCount()
+                    } else if (!isRefresh) {
+                        dataAdapter?.loadMoreFail()
                     }
 
                     // The empty view follows the whole accumulated list, not the last page, so an
