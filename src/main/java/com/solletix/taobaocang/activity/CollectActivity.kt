@@ -127,6 +127,9 @@ class CollectActivity : BaseActivity() {
 
                 } else {
                     loadLayout.error(1)
+                    if (!isRefresh) {
+                        dataAdapter.loadMoreFail()
+                    }
                 }
                 refreshLayout.hide()
             }) { disposable ->
