@@ -147,6 +147,9 @@ class FinancialListActivity : BaseActivity() {
                         empty_layout.checkEmptyVisibility(dataList)
                     } else {
                         loadLayout.error(1)
+                        if (!isRefresh) {
+                            dataAdapter?.loadMoreFail()
+                        }
                     }
                     // Both loading views are hidden on success and on failure alike.
                     loadLayout.hide()
