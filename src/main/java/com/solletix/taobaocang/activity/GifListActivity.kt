@@ -109,9 +109,11 @@ class GifListActivity : BaseActivity() {
                             pageOffset += productList.size
                         } else {
                             // An empty page also ends paging, while a failed request does not
-                            // change the paging state.
+                            // change the offset.
                             dataAdapter?.loadMoreEnd()
                         }
+                    } else if (!isRefresh) {
+                        dataAdapter?.loadMoreFail()
                     }
                     // Both loading indicators are hidden whether the request succeeded or failed.
                     loadLayout.hide()
