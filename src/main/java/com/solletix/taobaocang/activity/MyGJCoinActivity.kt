@@ -221,6 +221,8 @@ class MyGJCoinActivity : BaseActivity() {
                                         dataAdapter?.loadMoreEnd()
                                     }
                                     loadLayout.hide()
+                                } else if (!isRefresh) {
+                                    dataAdapter?.loadMoreFail()
                                 }
                                 // The pull-to-refresh indicator is hidden whether or not the
                                 // result check passed, so it never keeps spinning.
