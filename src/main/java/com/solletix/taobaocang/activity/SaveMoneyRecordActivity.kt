@@ -161,6 +161,8 @@ class SaveMoneyRecordActivity : BaseActivity() {
                     // An empty page ends paging.
                     dataAdapter?.loadMoreEnd()
                 }
+            } else if (!isRefresh) {
+                dataAdapter?.loadMoreFail()
             }
             // Runs on every response, failed ones too, so loading and refresh indicators always
             // stop.
