@@ -122,7 +122,10 @@ class SettlementIncomeActivity : BaseActivity() {
                             }
                         }
                         loadLayout.hide()
-                    } else loadLayout.error(1)
+                    } else {
+                        loadLayout.error(1)
+                        if (!isRefresh) dataAdapter?.loadMoreFail()
+                    }
                     // The pull-to-refresh indicator is stopped whether the result passed the check
                     // or not.
                     refreshLayout.hide()
