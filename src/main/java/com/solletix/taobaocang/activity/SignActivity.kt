@@ -428,6 +428,8 @@ class SignActivity : BaseActivity() {
                     } else {
                         dataAdapter?.loadMoreEnd()
                     }
+                } else if (!isRefresh) {
+                    dataAdapter?.loadMoreFail()
                 }
                 val size = dataAdapter?.data?.size?:0
                 tvRecommend?.visibility(size != 0)
