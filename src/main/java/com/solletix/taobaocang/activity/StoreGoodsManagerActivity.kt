@@ -508,6 +508,8 @@ class StoreGoodsManagerActivity : BaseActivity() {
                     // addIds and the select-all icon are recomputed from the isCheck flags after
                     // every successful load, so they stay in step with the rows actually present.
                     updateAllCount()
+                } else if (!isRefresh) {
+                    dataAdapter?.loadMoreFail()
                 }
                 empty_layout.checkEmptyVisibility(this.dataList)
                 loadLayout.hide()
