@@ -129,6 +129,8 @@ class StoreMoveStandActivity : BaseActivity() {
                 } else {
                     dataAdapter?.loadMoreEnd()
                 }
+            } else if (!isRefresh) {
+                dataAdapter?.loadMoreFail()
             }
             empty_layout.checkEmptyVisibility(dataList)
             loadLayout.hide()
