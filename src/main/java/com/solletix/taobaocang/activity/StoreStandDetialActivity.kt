@@ -212,6 +212,8 @@ class StoreStandDetialActivity : BaseActivity(){
                         dataAdapter?.loadMoreEnd()
                     }
                     updateAllCount()
+                } else if (!isRefresh) {
+                    dataAdapter?.loadMoreFail()
                 }
                 // This runs even when the result check fails, so the loading and refresh
                 // indicators are always dismissed and the empty view follows whatever dataList now
