@@ -415,6 +415,8 @@ class TopicActivity : BaseActivity() {
                     }
                 }
 
+            } else if (!isRefresh) {
+                dataAdapter?.loadMoreFail()
             }
             // The empty view and loaders are updated even when the response fails the result
             // check, so the spinners always stop.
