@@ -111,6 +111,9 @@ class VipGoodsListActivity : BaseActivity() {
                         // On a failed reply the whole list shows the error state, even when
                         // earlier pages had loaded.
                         loadLayout.error(1)
+                        if (!isRefresh) {
+                            dataAdapter?.loadMoreFail()
+                        }
                         refreshLayout.hide()
                     }
 
@@ -125,6 +128,9 @@ class VipGoodsListActivity : BaseActivity() {
                         setListData(it, isRefresh)
                     } else {
                         loadLayout.error(1)
+                        if (!isRefresh) {
+                            dataAdapter?.loadMoreFail()
+                        }
                         refreshLayout.hide()
                     }
 
