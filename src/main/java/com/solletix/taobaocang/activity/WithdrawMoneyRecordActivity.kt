@@ -139,6 +139,9 @@ class WithdrawMoneyRecordActivity : BaseActivity(){
                                 loadLayout.hide()
                             } else {
                                 loadLayout.error(1)
+                                if (!isRefresh) {
+                                    dataAdapter?.loadMoreFail()
+                                }
                             }
 
                             // The pull-to-refresh indicator is stopped on success and on a failed
