@@ -653,6 +653,8 @@ class HomeFragment : BaseFragment(), TimeOutListener {
                         } else {
                             rvAdapter?.loadMoreEnd()
                         }
+                    } else if (!isRefresh) {
+                        rvAdapter?.loadMoreFail()
                     }
                     // Both loading indicators are hidden whether the result passed the check or
                     // not, so a failed request still stops the spinners.
