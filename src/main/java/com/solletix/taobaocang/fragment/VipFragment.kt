@@ -1112,6 +1112,8 @@ class VipFragment : BaseFragment() {
                 } else {
                     dataAdapter?.loadMoreEnd()
                 }
+            } else if (!isRefresh) {
+                dataAdapter?.loadMoreFail()
             }
             // The list title follows whatever dataList holds after the response, including when
             // the request failed and nothing was added.
