@@ -25,7 +25,7 @@ class CategoryItemDtailAdapter(bandListBean: List<ThirdCategory>) : BaseQuickAda
             val iv_big = helper.getView<View>(R.id.iv_big) as ImageView
             whitGlideQNAnimal1(iv_big, picAddress, DensityUtils.dp2px(60f), DensityUtils.dp2px(80f))
         } else {
-            (helper.getView<View>(R.id.iv_big) as ImageView).setImageDrawable(null)
+            helper.setImageDrawable(R.id.iv_big, null)
         }
     }
 
