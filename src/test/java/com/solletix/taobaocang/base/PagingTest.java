@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** BaseListActivity's paging, through the withdrawal record list. */
@@ -69,6 +70,19 @@ public class PagingTest {
         Host.until(() -> a.getDataList().size() == 20, 5000);
         assertEquals(2, a.getPageIndex());
         assertEquals("wx0", a.getDataList().get(0).getBankNum());
+    }
+
+    /** A page refused after rows are shown keeps the rows and offers a retry in the last row, not the retry page. */
+    @Test
+    public void aRefusedPageKeepsTheRowsShown() {
+        records(25);
+        AccountRecordActivity a = Robolectric.buildActivity(AccountRecordActivity.class).setup().get();
+        Host.until(() -> a.getDataList().size() == 20, 5000);
+        Host.server().state.dropToken(com.solletix.taobaocang.manager.UserMannager.INSTANCE.getToken());
+        scrollToEnd(a.findViewById(R.id.rv_list));
+        Host.until(() -> Host.texts(a).contains("加载失败，请点我重试"), 5000);
+        assertFalse(Host.texts(a).contains("网络不给力，点击重试"));
+        assertEquals(20, a.getDataList().size());
     }
 
     /** No records show the screen's empty hint; a refused load shows the retry page. */

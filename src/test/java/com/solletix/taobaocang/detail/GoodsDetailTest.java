@@ -227,6 +227,7 @@ public class GoodsDetailTest {
         batch.addProperty("applyLimitIds", "3002");
         Host.server().state.table("coupons").add(batch);
         GoodsDetailActivity a = open("3002");
+        assertEquals("¥20", text(a, R.id.deliver_fee));
         click(a.findViewById(R.id.ll_coupon));
         RecyclerView list = dialog().findViewById(R.id.rv_coupon);
         Host.until(() -> list.getChildCount() == 2, 3000);

@@ -83,6 +83,7 @@ public class ProfileTest {
         click(info, R.id.rl_user_name);
         EditUserNameActivity edit = Host.next(EditUserNameActivity.class, 3000);
         ((EditText) edit.findViewById(R.id.et_name)).setText("新名字");
+        assertTrue(edit.findViewById(R.id.iv_delete).isShown()); // text can be cleared
         click(edit, R.id.bt_save);
         Host.until(edit::isFinishing, 5000);
         assertEquals("新名字", me().get("name").getAsString());

@@ -78,6 +78,7 @@ public class StoreJobsTest {
         tap(v(settings, R.id.rl_shop_name));
         Activity name = Host.next(StoreManagerEditNameActivity.class, 3000);
         type(name, R.id.et_name, "潮流小铺");
+        assertTrue(v(name, R.id.iv_delete).isShown()); // text can be cleared
         tap(v(name, R.id.bt_save));
         Host.until(name::isFinishing, 3000);
         assertEquals("设置成功", toast());

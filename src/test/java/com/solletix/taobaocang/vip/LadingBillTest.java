@@ -13,10 +13,12 @@ import com.solletix.taobaocang.activity.LadingBillDetailsActivity;
 import com.solletix.taobaocang.activity.LadingBillListActivity;
 import com.solletix.taobaocang.activity.LadingBillPurchaseActivity;
 import com.solletix.taobaocang.activity.LadingBillSuccessActivity;
+import com.solletix.taobaocang.dialog.SizeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,9 @@ public class LadingBillTest {
         Ui.row(Ui.await(list, "儿童小熊T恤")).performClick();
         Activity details = Host.next(LadingBillDetailsActivity.class, 5000);
         Ui.await(details, "儿童小熊T恤");
+        details.findViewById(R.id.ll_watch_size_chart).performClick(); // the size chart shows
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof SizeDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ShadowDialog.getLatestDialog().dismiss();
         ((View) Ui.await(details, "6Y").getParent()).performClick(); // one of its sizes in stock
         details.findViewById(R.id.tv_pay).performClick();
         Activity purchase = Host.next(LadingBillPurchaseActivity.class, 5000);
