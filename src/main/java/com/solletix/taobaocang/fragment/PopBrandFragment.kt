@@ -71,8 +71,7 @@ class PopBrandFragment(var brandDataList: List<BrandData>, var productInterface:
                 // where the scroll ends up. Offset 0 puts that group's row at the very top.
                 for (i in 0 until size) {
                     if (brandDataList[i].shortName == s) {
-                        var position = i
-                        mLinearLayoutManager?.scrollToPositionWithOffset(position, 0)
+                        mLinearLayoutManager?.scrollToPositionWithOffset(i, 0)
                     }
                 }
 
