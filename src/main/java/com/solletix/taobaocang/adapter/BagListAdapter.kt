@@ -59,7 +59,7 @@ class BagListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, Bas
                 .addOnClickListener(R.id.select)
                 .addOnClickListener(R.id.bag_llayout)
                 .addOnClickListener(R.id.btnDelete)
-        val ivLabel = helper.getView<ImageView>(R.id.iv_goods_label) as ImageView
+        val ivLabel = helper.getView<ImageView>(R.id.iv_goods_label)
         // Label priority: kill state 2, then kill state 1, then brandType 1; only one label shows.
         when {
             item?.killStatue == "2" -> {//返场预告
@@ -79,7 +79,7 @@ class BagListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, Bas
                 ivLabel.gone()
         }
         //主要处理库存问题
-        val select = helper.getView<View>(R.id.select) as ImageView
+        val select = helper.getView<ImageView>(R.id.select)
         // Because of operator precedence this parses as item?.leftNum ?: (0 >= 1), so a null
         // leftNum yields false and the row is treated as unbuyable.
         if ((item?.leftNum ?: 0 >= 1) && item?.status == 1 && item?.killStatue != "2" && item?.killStatue != "1") {
@@ -95,8 +95,8 @@ class BagListAdapter(dataList: List<Products>?) : BaseQuickAdapter<Products, Bas
                     .setTextColor(R.id.size, Color.parseColor("#9B9B9B"))
                     .setTextColor(R.id.price, Color.parseColor("#000000"))
                     .setText(R.id.tv_count_hint, if (item?.leftNum == 1) "仅剩1件" else "")
-            val reduct = helper.getView<View>(R.id.reduce) as ImageView
-            val plus = helper.getView<View>(R.id.increase) as ImageView
+            val reduct = helper.getView<ImageView>(R.id.reduce)
+            val plus = helper.getView<ImageView>(R.id.increase)
             // Bound on quantity is stock: below stock, plus stays active; at or above it, plus is
             // greyed and the shown count is clamped to leftNum.
             when {
