@@ -1,7 +1,6 @@
 package com.solletix.taobaocang.adapter
 
 import android.annotation.SuppressLint
-import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -22,7 +21,7 @@ class CategoryItemDtailAdapter(bandListBean: List<ThirdCategory>) : BaseQuickAda
         // With an empty picture address the image is cleared, so a recycled view does not
         // show the previous tile's picture.
         if (!StringUtil.isStringEmpty(picAddress)) {
-            val iv_big = helper.getView<View>(R.id.iv_big) as ImageView
+            val iv_big = helper.getView<ImageView>(R.id.iv_big)
             whitGlideQNAnimal1(iv_big, picAddress, DensityUtils.dp2px(60f), DensityUtils.dp2px(80f))
         } else {
             helper.setImageDrawable(R.id.iv_big, null)
