@@ -1,7 +1,6 @@
 package com.solletix.taobaocang.adapter
 
 import android.annotation.SuppressLint
-import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -33,7 +32,7 @@ class BrandItemDtailAdapter(bandListBean: List<Brand>) : BaseQuickAdapter<Brand,
             // The placeholder text is cleared so a recycled row does not keep another brand's name
             // over the logo.
             helper.setText(R.id.tv_iv_center, "")
-            val iv_big = helper.getView<View>(R.id.iv_big) as ImageView
+            val iv_big = helper.getView<ImageView>(R.id.iv_big)
             whitGlideQNAnimal1(iv_big, logoAddress, DensityUtils.dp2px(50f), DensityUtils.dp2px(50f))
         }
     }
