@@ -334,7 +334,7 @@ class RegisterBindAcivity : BaseActivity(), TextWatcher {
                 })
                 .setGroupHeight(DensityUtils.dp2px(30f)) //设置高度
                 .build()
-        mRecyclerView?.addItemDecoration(decoration as RecyclerView.ItemDecoration)
+        mRecyclerView?.addItemDecoration(decoration)
 
         // "0086" is pre-checked to match the default mCountryCode when the list is first shown.
         for (countryCodeAck in list) {
