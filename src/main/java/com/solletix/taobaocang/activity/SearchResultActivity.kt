@@ -623,7 +623,7 @@ class SearchResultActivity : BaseActivity() {
                 secCategoryIdStrs = popAllCategoryFragment!!.secCategoryIdStrs
                 productBrandIdStrs = popAllCategoryFragment!!.productBrandIdStrs
                 isFiltrate = popAllCategoryFragment!!.isFiltrate
-                mLabelList = popAllCategoryFragment!!.mLabelList as MutableList<LabelAck>?
+                mLabelList = popAllCategoryFragment!!.mLabelList
 
                 if (isFiltrate) {
                     tv_filtrate.isSelected = true
