@@ -112,11 +112,11 @@ class WithdrawAccountActivity:BaseActivity(),TextWatcher{
             }
         }
 
-        et_collection_name.addTextChangedListener(this as TextWatcher)
-        et_collection_number.addTextChangedListener(this as TextWatcher)
-        et_bank_name.addTextChangedListener(this as TextWatcher)
-        et_bank_branch_name.addTextChangedListener(this as TextWatcher)
-        et_code.addTextChangedListener(this as TextWatcher)
+        et_collection_name.addTextChangedListener(this)
+        et_collection_number.addTextChangedListener(this)
+        et_bank_name.addTextChangedListener(this)
+        et_bank_branch_name.addTextChangedListener(this)
+        et_code.addTextChangedListener(this)
 
         bt_send.clickWithTrigger {
             if (checkData()){
