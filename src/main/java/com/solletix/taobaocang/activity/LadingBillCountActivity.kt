@@ -19,7 +19,6 @@ import com.solletix.taobaocang.net.HttpApi
 import com.solletix.taobaocang.utils.EmptyUtils
 import com.solletix.taobaocang.utils.ToActivity
 import com.solletix.taobaocang.widget.view.Layout.LoadingLayout
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import kotlinx.android.synthetic.main.activity_lading_bill_count.*
 
@@ -114,7 +113,7 @@ class LadingBillCountActivity : BaseActivity() {
         loadingLayout.loading()
         val params = mapOf<String, String>()
         HttpApi.start().getLadingBillCount(params)
-                .sMain(this as RxAppCompatActivity)
+                .sMain(this)
                 .send3 { response, errorCode, errorMsg ->
                     if (EmptyUtils.checkHttpListResult(response, errorCode)) {
                         val arrayList = response?.data?.list
