@@ -19,7 +19,6 @@ import com.solletix.taobaocang.bean.CardRecordBean
 import com.solletix.taobaocang.net.HttpApi
 import com.solletix.taobaocang.utils.DeviceUtils
 import com.solletix.taobaocang.utils.EmptyUtils
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import io.reactivex.disposables.Disposable
 
@@ -52,7 +51,7 @@ class InviteRecordActivity : BaseActivity() {
             when (view.id) {
                 R.id.tv_cancel_send -> {
                     HttpApi.start().cancelCardShare(bean.recordId)
-                        .sMain(this as RxAppCompatActivity)
+                        .sMain(this)
                         .send {
                             // After a cancel the whole list is reloaded from the first page so the
                             // item's changed state is fetched again.
@@ -93,7 +92,7 @@ class InviteRecordActivity : BaseActivity() {
         map["pageOffset"] = pageOffset.toString()
         map["pageSize"] = pageSize.toString()
         HttpApi.start().getUserRebateList(map)
-            .sMain(this as RxAppCompatActivity)
+            .sMain(this)
             .send4({ response, errorCode, errorMsg ->
 
                 if (EmptyUtils.checkHttpResult(response, errorCode)) {
