@@ -1,6 +1,5 @@
 package com.solletix.taobaocang.activity
 
-import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.support.v7.widget.helper.ItemTouchHelper
@@ -166,7 +165,7 @@ class StoreStandManagerActivity : BaseActivity() {
     fun showStandDialog(content: String) {
         // One dialog serves both adding and renaming. modifyPosition tells them apart: -1 means a
         // new stand.
-        newStandDialog = NewStandDialog(mActivity as Context, content, object : DialogLRClickListener {
+        newStandDialog = NewStandDialog(mActivity, content, object : DialogLRClickListener {
             override fun onLeftClick() {
                 // Cancelling resets to -1 so a later add is not treated as an edit of the last
                 // row.
