@@ -1,6 +1,5 @@
 package com.solletix.taobaocang.activity
 
-import android.content.Context
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -24,7 +23,7 @@ internal class StoreStandManagerItemClickListener(private val activity: StoreSta
             }
             // This view id comes from the ucrop library's R class, not this app's.
             com.yalantis.ucrop.R.id.iv_delete -> {
-                HintDialog(activity.mActivity as Context,
+                HintDialog(activity.mActivity,
                         "是否删除当前展位？",
                         "取消",
                         "删除",
