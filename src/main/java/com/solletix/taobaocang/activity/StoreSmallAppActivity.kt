@@ -1,7 +1,6 @@
 package com.solletix.taobaocang.activity
 
 import android.Manifest
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -196,7 +195,7 @@ class StoreSmallAppActivity : BaseActivity() {
 
                             // The share uses the path returned by the gallery save, not the
                             // completion callback, which does nothing.
-                            ShareUtils.sharedImage(mActivity as Activity, url as String)
+                            ShareUtils.sharedImage(mActivity, url as String)
                             // Share type 5 is reported to the server after the share is started;
                             // the response is ignored.
                             HttpApi.start().shareSend(mapOf("shareType" to "5")).sMain().send { }
