@@ -131,7 +131,7 @@ abstract class BaseHotView : LinearLayout {
      * schedules it.
      */
     fun setTime() {
-        KLog.d("--BaseHotView--", "setTime")
+        KLog.d(TAG, "setTime")
         homeHot?.let {
             if (!it.isHot()) {
                 return
@@ -149,7 +149,7 @@ abstract class BaseHotView : LinearLayout {
                             ?: 0) - SystemClock.elapsedRealtime() + (it.relateMap?.getDataTime
                             ?: 0L))
                     // Anything under one second is treated as finished and shown as 00:00:00.
-                    if (ts >= 1000) {
+                    if (ts >= SECOND) {
                         doSetTime(ts, "结束")
                     } else {
                         end(ts)
@@ -162,7 +162,7 @@ abstract class BaseHotView : LinearLayout {
                 } else {
                     val ts = ((it.relateMap?.timeStartBackInt
                         ?: 0) - SystemClock.elapsedRealtime() + (it.relateMap?.getDataTime ?: 0L))
-                    if (ts >= 1000) {
+                    if (ts >= SECOND) {
                         doSetTime(ts, "开始")
                     } else {
                         end(ts)
@@ -217,7 +217,7 @@ abstract class BaseHotView : LinearLayout {
 
 
     private fun end(ts: Long) {
-        KLog.d("--BaseHotView--", "end")
+        KLog.d(TAG, "end")
         llDate?.let {
             gone(it)
         }
