@@ -76,8 +76,8 @@ data class UserInfoBean(
     fun getGenderName():String{
         // Codes other than "1" and "2" give an empty name.
         return when(gender){
-            "1"-> "男"
-            "2" -> "女"
+            GENDER_MAN_CODE -> "男"
+            GENDER_WOMAN_CODE -> "女"
             else -> ""
         }
     }
