@@ -320,8 +320,8 @@ class CategorySortResultActivity : BaseActivity() {
         HttpApi.start()
                 .searchProductsByType(maps)
                 .sMain(this@CategorySortResultActivity)
-                .send4({ response, page, totalCount ->
-                    if (EmptyUtils.checkHttpResult(response,page)) {
+                .send4({ response, errorCode, errorMsg ->
+                    if (EmptyUtils.checkHttpResult(response,errorCode)) {
                         val results: List<Products>? = response?.getData()
                         if (results != null && results.size > 0) {
                             dataList?.addAll(results)
