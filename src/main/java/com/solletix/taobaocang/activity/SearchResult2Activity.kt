@@ -299,9 +299,9 @@ class SearchResult2Activity : BaseActivity() {
         if (EmptyUtils.isNotEmpty(endSellPrice) && !endSellPrice.equals("999999")) {
             map["maxPrice"] = String.format("%.0f", (endSellPrice.toFloat()))
         }
-        HttpApi.start().searchProductsByType(map).sMain(this).send4({ datas, isSuccess, msg ->
-            if (EmptyUtils.checkHttpResult(datas, isSuccess)) {
-                val data = datas?.data
+        HttpApi.start().searchProductsByType(map).sMain(this).send4({ response, errorCode, msg ->
+            if (EmptyUtils.checkHttpResult(response, errorCode)) {
+                val data = response?.data
                 if (data != null && data.size > 0) {
                     dataList?.addAll(data)
                     // With select-all on, newly loaded items are marked selected as well, so the
@@ -362,9 +362,9 @@ class SearchResult2Activity : BaseActivity() {
         val map = java.util.HashMap<String, String>()
         map["pageOffset"] = pageOffsetRecommend.toString()
         map["pageSize"] = pageSizeRecommend.toString()
-        HttpApi.start().queryRecentPublishProducts(map).sMain(this).send3 { datas, isSuccess, msg ->
-            if (EmptyUtils.checkHttpResult(datas, isSuccess)) {
-                val data = datas?.data
+        HttpApi.start().queryRecentPublishProducts(map).sMain(this).send3 { response, errorCode, msg ->
+            if (EmptyUtils.checkHttpResult(response, errorCode)) {
+                val data = response?.data
                 dataAdapterRecommend = GoodsListAdapter(dataListRecommend)
                 dataAdapterRecommend?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<out Any, out BaseViewHolder>, view: View, position: Int) {
@@ -571,12 +571,12 @@ class SearchResult2Activity : BaseActivity() {
             // then toggle between asc and desc, using the arrow tag as memory. Coming from another
             // sort always starts at asc.
             2 -> {
-                val typeIn = sortKey
+                val previousSortKey = sortKey
                 restoreData()
                 closeSortOptionLayout()
                 tv_price.isSelected = true
                 iv_price_arrow.visible()
-                if (typeIn == 1) {
+                if (previousSortKey == 1) {
                     if (iv_price_arrow.tag != 1) {
                         iv_price_arrow.tag = 1
                         sortBy = "asc"
