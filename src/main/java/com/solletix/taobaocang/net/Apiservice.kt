@@ -879,7 +879,7 @@ interface Apiservice {
      */
     @POST("store/bindStoreProductsToColumns")
     @FormUrlEncoded
-    fun bindStoreProductsToColumns(@Field("columnIds") standIds: String, @Field("storeProductIds") storeId: String): Observable<BaseResponse<String>>
+    fun bindStoreProductsToColumns(@Field("columnIds") standIds: String, @Field("storeProductIds") storeProductIds: String): Observable<BaseResponse<String>>
     /**
      * 添加商品到店铺商品里
      */
@@ -918,7 +918,7 @@ interface Apiservice {
      */
     @FormUrlEncoded
     @POST("coupon/cancelCardShare")
-    fun cancelCardShare(@Field("recordId")realName: String): Observable<BaseResponse<CardSharedBean>>
+    fun cancelCardShare(@Field("recordId")recordId: String): Observable<BaseResponse<CardSharedBean>>
     /**
      *提交问题
      */
