@@ -325,7 +325,7 @@ class GoodsDetailActivity : BaseActivity(){
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         // A single-span vertical staggered grid lays the images out as one column.
         findViewById<RecyclerView>(R.id.rv_goods_imgs).layoutManager =
-            staggeredGridLayoutManager as RecyclerView.LayoutManager?
+            staggeredGridLayoutManager
         imageVAdapter = ImageVAdapter(mHeadPicture)
         // preLoadNumber is set to 20 before the adapter is attached to the RecyclerView.
         imageVAdapter?.preLoadNumber = 20 //预加载
@@ -1119,12 +1119,12 @@ class GoodsDetailActivity : BaseActivity(){
         // reused. With several sizes, buy and add only toast until a tag is tapped.
         sizeChooseInnerPosition = -1
         val productStockList = goodsInfo?.productStockList
-        val config = BottomDialog(mActivity, isWrap = true, bottomShow = true)
+        val dialog = BottomDialog(mActivity, isWrap = true, bottomShow = true)
         var inflate: View = LayoutInflater.from(mActivity).inflate(R.layout.dialog_choose_goods_info, null)
         //关闭
-        val closeDialog = inflate.findViewById<View>(R.id.iv_close)
-        closeDialog.clickWithTrigger {
-            config.dismiss()
+        val ivClose = inflate.findViewById<View>(R.id.iv_close)
+        ivClose.clickWithTrigger {
+            dialog.dismiss()
         }
         //立即购买或加入购物车
         val tv_submit = inflate.findViewById<View>(R.id.tv_submit)
@@ -1136,7 +1136,7 @@ class GoodsDetailActivity : BaseActivity(){
                     // null is passed on.
                     val sizeStock = productStockList?.firstOrNull { it.size == sizeList[sizeChooseInnerPosition].size }
                     doBuyGoods(sizeStock)
-                    config.dismiss()
+                    dialog.dismiss()
                 } else
                     toast("请选择商品规格")
 
@@ -1145,7 +1145,7 @@ class GoodsDetailActivity : BaseActivity(){
             } else {
                 if (sizeChooseInnerPosition != -1) {
                     val sizeStock = productStockList?.firstOrNull { it.size == sizeList[sizeChooseInnerPosition].size }
-                    addBagGoods(sizeStock,config)
+                    addBagGoods(sizeStock,dialog)
                 } else
                     toast("请选择商品规格")
 
@@ -1262,8 +1262,8 @@ class GoodsDetailActivity : BaseActivity(){
             }
         }
 
-        config.setContentView(inflate)
-        config.show()
+        dialog.setContentView(inflate)
+        dialog.show()
     }
 
     /**
@@ -1412,8 +1412,8 @@ class GoodsDetailActivity : BaseActivity(){
      * 物流说明
      */
     private fun showLogisticsExplain() {
-        val dialog = BottomDialog(mActivity as Context, true, true)
-        val view = LayoutInflater.from(mActivity as Context).inflate(R.layout.dialog_logistics_explain, null)
+        val dialog = BottomDialog(mActivity, true, true)
+        val view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_logistics_explain, null)
         val tv_tips: TextView = view.findViewById(R.id.tv_tips)
         val tv_dialog_send_origin: TextView = view.findViewById(R.id.tv_dialog_send_origin)
         val tv_outer_hint: TextView = view.findViewById(R.id.tv_outer_hint)
@@ -1441,8 +1441,8 @@ class GoodsDetailActivity : BaseActivity(){
      * 税费说明
      */
     private fun showTaxExplain() {
-        val dialog = BottomDialog(mActivity as Context, true, true)
-        val view = LayoutInflater.from(mActivity as Context).inflate(R.layout.dialog_tax_explain, null)
+        val dialog = BottomDialog(mActivity, true, true)
+        val view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_tax_explain, null)
         val tv_tax: TextView = view.findViewById(R.id.tv_tax)
         if (goodsInfo != null) {
             if (EmptyUtils.isNotEmpty(goodsInfo?.tax)) {
@@ -1462,8 +1462,8 @@ class GoodsDetailActivity : BaseActivity(){
      * 免税说明
      */
     private fun showFreeTaxExplain() {
-        val dialog = BottomDialog(mActivity as Context, true, true)
-        val view = LayoutInflater.from(mActivity as Context).inflate(R.layout.dialog_tax_free_explain, null)
+        val dialog = BottomDialog(mActivity, true, true)
+        val view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_tax_free_explain, null)
         view.findViewById<View>(R.id.tv_konw).clickWithTrigger {
             dialog.dismiss()
         }
@@ -1479,8 +1479,8 @@ class GoodsDetailActivity : BaseActivity(){
         if (couponList.isEmpty()) {
             return
         }
-        val dialog = BottomDialog(mActivity as Context, true, true)
-        val view = LayoutInflater.from(mActivity as Context).inflate(R.layout.dialog_goods_detial_coupon, null)
+        val dialog = BottomDialog(mActivity, true, true)
+        val view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_goods_detial_coupon, null)
         view.findViewById<View>(R.id.tv_close).clickWithTrigger {
             dialog.dismiss()
         }
@@ -1971,8 +1971,8 @@ class GoodsDetailActivity : BaseActivity(){
 
         // True only when both brand names are empty; the poster name is then an empty string, so
         // the name!! below never throws.
-        val containEng = TextUtils.isEmpty(brandName) && TextUtils.isEmpty(brandEngName)
-        val name = if(containEng){
+        val noBrandName = TextUtils.isEmpty(brandName) && TextUtils.isEmpty(brandEngName)
+        val name = if(noBrandName){
             "";
         }else if(TextUtils.isEmpty(brandName)){
             brandEngName
