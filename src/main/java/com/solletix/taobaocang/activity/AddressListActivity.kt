@@ -71,7 +71,7 @@ class AddressListActivity : BaseActivity() {
         findViewById<TextView>(R.id.add_address).clickWithTrigger {
             ToActivity.to(AddressAddActivity::class.java)
         }
-        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(mActivity as Context)
+        findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(mActivity)
         // The adapter starts on the initial empty list. Later loads hand it new lists through
         // setNewData, so dataList and the adapter's list are not always the same object.
         dataAdapter = AddressListAdapter(dataList!!)
@@ -83,7 +83,7 @@ class AddressListActivity : BaseActivity() {
                 var mInfo: AddressAck? = null
                 (if (null != dataList) dataList!![i] else null)?.also { mInfo = it }
                 when (view.id) {
-                    R.id.ll_delete -> HintDialog(mActivity as Context, "是否删除该地址？", "取消", "删除", object : DialogLRClickListener {
+                    R.id.ll_delete -> HintDialog(mActivity, "是否删除该地址？", "取消", "删除", object : DialogLRClickListener {
                         override fun onLeftClick() {}
 
                         override fun onRightClick() {
@@ -124,8 +124,8 @@ class AddressListActivity : BaseActivity() {
         }
     }
 
-    fun setAddressDefault(integer: Int?) {
-        HttpApi.start().setDefaultAddress(mapOf(Pair("addressId", integer.toString())))
+    fun setAddressDefault(addressId: Int?) {
+        HttpApi.start().setDefaultAddress(mapOf(Pair("addressId", addressId.toString())))
                 .sMain(this).send {
                     toast("设置成功")
                     getAddressList()
