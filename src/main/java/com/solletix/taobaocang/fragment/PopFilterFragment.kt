@@ -264,12 +264,12 @@ class PopFilterFragment(
 
 //        5. 价格   不传为不限  startSellPrice    endSellPrice
         if (EmptyUtils.isNotEmpty(startSellPrice) && startSellPrice != "0") {
-            val apply = String.format("%.0f", startSellPrice.toFloat())
-            map["startSellPrice"] = apply
+            val minPrice = String.format("%.0f", startSellPrice.toFloat())
+            map["startSellPrice"] = minPrice
         }
         if (EmptyUtils.isNotEmpty(endSellPrice) && endSellPrice != "999999") {
-            val endDis = String.format("%.0f", endSellPrice.toFloat())
-            map["endSellPrice"] = endDis
+            val maxPrice = String.format("%.0f", endSellPrice.toFloat())
+            map["endSellPrice"] = maxPrice
         }
 //        7. 标签  label(标签文字)
 
