@@ -139,8 +139,8 @@ class TopicActivity : BaseActivity() {
                     refreshLayout.isEnabled = true
                 } else {
                     val offset = abs(verticalOffset)
-                    val ChildRecyclerView = offset >= appBarLayout!!.totalScrollRange
-                    if (ChildRecyclerView) {
+                    val fullyCollapsed = offset >= appBarLayout!!.totalScrollRange
+                    if (fullyCollapsed) {
                         // appbar_layout完全折叠
                         refreshLayout.isEnabled = false
                     } else {
