@@ -216,8 +216,8 @@ class PopAllCategoryFragment(var categoryList: List<SortCategoryBean>? = ArrayLi
 
     override fun seletedBrand(name: String, brandId: String, seleted: Boolean, type: String) {
         if (seleted) {
-            val TabLabel = TabLabel(name, type, brandId)
-            productTab?.add(TabLabel)
+            val tab = TabLabel(name, type, brandId)
+            productTab?.add(tab)
             productBrandIdStrs.add(brandId)
             // The first argument is false only for type "1", which lets the brand page tell the
             // two brand tab kinds apart.
@@ -239,10 +239,10 @@ class PopAllCategoryFragment(var categoryList: List<SortCategoryBean>? = ArrayLi
                 productTab?.remove(it)
             }
         } else {
-            val TabLabel = TabLabel(name, "2", secCategoryId)
+            val tab = TabLabel(name, "2", secCategoryId)
             // A category tab is added only if it is not empty by EmptyUtils.
-            if (EmptyUtils.isNotEmpty(TabLabel)) {
-                productTab?.add(TabLabel)
+            if (EmptyUtils.isNotEmpty(tab)) {
+                productTab?.add(tab)
             }
         }
         tabLabelAdapter?.notifyDataSetChanged()
