@@ -38,7 +38,7 @@ class EditUserNameActivity : BaseActivity() {
             val name = et_name.toText()
             // A blank name never reaches the server, even if the button is enabled.
             if (EmptyUtils.isNotEmpty(name)) {
-                saveStoreInfo(name)
+                saveUserName(name)
             }
         }
         et_name.addTextChangedListener(textWatcher) //监听文本的变化，超出长度时截断
@@ -68,12 +68,10 @@ class EditUserNameActivity : BaseActivity() {
     }
 
     // 保存内容数据到服务器
-    private fun saveStoreInfo(name: String) {
+    private fun saveUserName(name: String) {
         val params = HashMap<String, String>()
         params["name"] = name
-        val disObs = HttpApi.start().modifyUser(params)
-        val sdpObs = disObs.sMain(this)
-        sdpObs.send {
+        HttpApi.start().modifyUser(params).sMain(this).send {
             toast("设置成功")
             // The cached user is updated only after the server call succeeds; name and realName
             // both take the new value.
