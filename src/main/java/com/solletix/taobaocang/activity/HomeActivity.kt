@@ -73,9 +73,8 @@ class HomeActivity : BaseActivity() {
         //禁止滑动结束
         setmEnableSlidr(false)
         registerEventBus()
-        val extras = intent
         // Without the extra, the index defaults to the home tab, 0.
-        index = extras?.getIntExtra("EXTRA_INT", 0) ?: 0
+        index = intent?.getIntExtra("EXTRA_INT", 0) ?: 0
         KLog.d(TAG, "onPrepare $index")
     }
 
