@@ -40,10 +40,9 @@ class LogisticsDetailActivity : BaseActivity() {
         // A missing extra falls back to the "orderId" query parameter of the launching URI, so the
         // screen also opens from a link.
         if (EmptyUtils.isEmpty(orderId)) {
-            val intent = intent
-            val read = intent.data
-            if (read != null) {
-                orderId = read.getQueryParameter("orderId")
+            val uri = intent.data
+            if (uri != null) {
+                orderId = uri.getQueryParameter("orderId")
             }
         }
 
