@@ -357,8 +357,7 @@ class LoginAcivity : BaseActivity(), TextWatcher {
                     override fun getGroupView(position: Int): View {
                         //获取自定定义的组 View
                         val view = layoutInflater.inflate(R.layout.item_country, null, false)
-                        val holder = view
-                        holder.findViewById<TextView>(R.id.tv).text = getGroupName(position)
+                        view.findViewById<TextView>(R.id.tv).text = getGroupName(position)
                         return view
                     }
                 })
