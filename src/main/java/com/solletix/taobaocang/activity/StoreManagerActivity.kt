@@ -121,9 +121,9 @@ class StoreManagerActivity : BaseActivity() {
                 .sMain(this)
                 .send {
                     if (EmptyUtils.isNotEmpty(it.data) && EmptyUtils.isNotEmpty(it.data?.depositList)) {
-                        val one: String = it.data?.depositList?.get(0)?.bankAccount
+                        val bankAccount: String = it.data?.depositList?.get(0)?.bankAccount
                                 ?: ""
-                        if (one.isNotEmpty()) {
+                        if (bankAccount.isNotEmpty()) {
                             tv_extract_state.text = "已添加"
                         } else {
                             tv_extract_state.text = ""
