@@ -156,9 +156,9 @@ class PayActivity : BaseActivity() {
                 // The server is asked for the order status before opening payUrl. Status 2 opens
                 // at once, any other status waits 1 second, and a failed query waits 3 seconds,
                 // giving the backend time to record the payment.
-                HttpApi.start().queryOrderPayStatus(orderId ?: "").sMain(this).send3 { it, code, toast ->
-                    if (EmptyUtils.checkHttpResult(it, code)) {
-                        if (it?.data?.payStatus == 2) {
+                HttpApi.start().queryOrderPayStatus(orderId ?: "").sMain(this).send3 { response, code, msg ->
+                    if (EmptyUtils.checkHttpResult(response, code)) {
+                        if (response?.data?.payStatus == 2) {
                             timerToActivity(0L)
                         } else {
                             timerToActivity(1000L)
@@ -226,8 +226,8 @@ class PayActivity : BaseActivity() {
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             val payResult = PayResult(msg.obj as Map<String, String>)
-            val resultInfo = payResult.resultStatus
-            if ("9000" == resultInfo) {
+            val resultStatus = payResult.resultStatus
+            if ("9000" == resultStatus) {
                 if (EmptyUtils.isNotEmpty(payUrl)) {
                     ToActivity.toh5(payUrl!!)
                     finish()
