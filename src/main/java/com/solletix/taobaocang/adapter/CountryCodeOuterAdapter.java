@@ -24,10 +24,10 @@ public class CountryCodeOuterAdapter extends BaseQuickAdapter<CountryCodeAck, Ba
         RecyclerView brand_recycler = helper.getView(R.id.brands_all);
         // A new layout manager and inner adapter are created on every bind, replacing whatever the
         // recycled row held.
-        LinearLayoutManager onlyBrandsOneManager = new LinearLayoutManager(mContext);
-        onlyBrandsOneManager.setOrientation(LinearLayoutManager.VERTICAL);
-        onlyBrandsOneManager.setReverseLayout(false);
-        brand_recycler.setLayoutManager(onlyBrandsOneManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(false);
+        brand_recycler.setLayoutManager(layoutManager);
         CountryCodeAdapter mCountryCodeAdapter = new CountryCodeAdapter(mContext, item.codeList,1);
         brand_recycler.setAdapter(mCountryCodeAdapter);
     }
