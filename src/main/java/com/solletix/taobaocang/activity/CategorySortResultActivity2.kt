@@ -294,8 +294,8 @@ class CategorySortResultActivity2 : BaseActivity() {
         // "0" as a minimum means no lower bound and is not sent. The value is rounded to a whole
         // number, so "99.6" is sent as "100".
         if (EmptyUtils.isNotEmpty(startSellPrice) && startSellPrice != "0") {
-            val endSellPricef = "%.0f".format(startSellPrice.toFloat())
-            param["minPrice"] = endSellPricef
+            val startPrice = "%.0f".format(startSellPrice.toFloat())
+            param["minPrice"] = startPrice
 
         }
         // "999999" as a maximum means no upper bound and is not sent.
