@@ -157,9 +157,9 @@ class MyGJCoinActivity : BaseActivity() {
                 )
         HttpApi.start().queryUserYunDuoInfo().sMain(this)
                 .send {
-                    val soul = it.data
-                    tv_all_coin.text = (soul?.totalYunDuoCount?.toInt() ?: 0).toString()
-                    val count = soul?.availableWithdrawCount?.toInt() ?: 0
+                    val award = it.data
+                    tv_all_coin.text = (award?.totalYunDuoCount?.toInt() ?: 0).toString()
+                    val count = award?.availableWithdrawCount?.toInt() ?: 0
                     if (count > 0) {
                         tvValidity.visible()
                         tvValidity.text = "${count}云朵永久有效"
