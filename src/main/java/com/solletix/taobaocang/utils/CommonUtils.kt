@@ -50,7 +50,7 @@ object CommonUtils {
         // The invite code is appended only when the link has none and the current user's phone
         // differs from 19100000000; a missing user counts as an empty phone, so the code is still
         // added.
-        if (!linY.contains("inviteCode=") && !"19100000000".equals(UserMannager.getUser()?.phone ?: "")) {
+        if (!linY.contains(INVITE_CODE) && !"19100000000".equals(UserMannager.getUser()?.phone ?: "")) {
             // WeChat OAuth authorize links are left untouched.
             if (!linY.contains("https://open.weixin.qq.com/connect/oauth2/authorize?"))
                 linY =addParams(linY,INVITE_CODE+(UserMannager.getUser()?.inviteCode?:""))
@@ -90,11 +90,11 @@ object CommonUtils {
      * inside the fragment: a/#/p becomes a/#/p?k=v, a/#/p?x=1 becomes a/#/p?x=1&k=v.
      */
     private fun addParams(url: String, params: String): String {
-        val firstStr = "#"
-        val lastFirstIndex = url.lastIndexOf(firstStr)
+        val hashSep = "#"
+        val lastFirstIndex = url.lastIndexOf(hashSep)
         var backUrl = ""
-        val indexOfLast = "?"
-        val lastIndex = url.lastIndexOf(indexOfLast)
+        val querySep = "?"
+        val lastIndex = url.lastIndexOf(querySep)
         backUrl = if (lastFirstIndex < 0) {
             if (lastIndex < 0)
                 "$url?$params"
