@@ -151,15 +151,15 @@ class LadingBillCountActivity : BaseActivity() {
 
     private fun ConstraintLayout.isShow(
             countView: TextView,
-            luxurious: LadingBillType?
+            billType: LadingBillType?
     ) {
         // A tier is shown only when it holds at least one card, so a zero count hides the row as
         // if the tier were absent.
-        if (luxurious == null || luxurious.cardAmount < 1) {
+        if (billType == null || billType.cardAmount < 1) {
             this.gone()
         } else {
             this.visible()
-            countView.text = "x${luxurious.cardAmount}"
+            countView.text = "x${billType.cardAmount}"
         }
     }
 
