@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the bag in HomeActivity's tab 2 (BagFragment over BagListAdapter). */
+/** The bag in HomeActivity's tab 2 (BagFragment over BagListAdapter). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp") // every row on screen
 public class BagTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 19-24: the product page, opened with the extras ToActivity.toGoodsDetail passes. */
+/** The product page, opened with the extras ToActivity.toGoodsDetail passes. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
 
@@ -76,7 +76,7 @@ public class GoodsDetailTest {
         return null;
     }
 
-    /** Job 19: pictures (a tapped one opens full size), prices, member price, tax, same products and the translation toggle. */
+    /** Pictures (a tapped one opens full size), prices, member price, tax, same products and the translation toggle. */
     @Test
     public void viewProductAndTranslate() {
         GoodsDetailActivity a = open("3003");
@@ -112,7 +112,7 @@ public class GoodsDetailTest {
         assertTrue(((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_same)).getAdapter().getCount() > 0);
     }
 
-    /** Job 19, flash sale: the running sale's price, countdown and buy button. */
+    /** Flash sale: the running sale's price, countdown and buy button. */
     @Test
     public void flashSaleShowsCountdown() {
         GoodsDetailActivity a = open("3012");
@@ -123,7 +123,7 @@ public class GoodsDetailTest {
         Host.until(() -> text(a, R.id.tv_time_second).matches("\\d\\d"), 3000);
     }
 
-    /** Job 20: buy now with a chosen size goes to PurchaseActivity with that stock; add to bag via the size dialog. */
+    /** Buy now with a chosen size goes to PurchaseActivity with that stock; add to bag via the size dialog. */
     @Test
     public void buyNowAndAddToBag() {
         GoodsDetailActivity a = open("3003");
@@ -158,7 +158,7 @@ public class GoodsDetailTest {
         assertEquals(null, chart("40003"));
     }
 
-    /** Job 21: favourite then unfavourite; the server's follow state changes each time. */
+    /** Favourite then unfavourite; the server's follow state changes each time. */
     @Test
     public void favouriteAndUnfavourite() {
         GoodsDetailActivity a = open("3004");
@@ -171,7 +171,7 @@ public class GoodsDetailTest {
         assertEquals(null, Host.server().state.find("follows", "productId", "3004"));
     }
 
-    /** Jobs 22, 23 and 63: share dialog, the poster's save and a link share without its picture reported, size chart, logistics and tax explanations, copy the article number, customer service. */
+    /** Share dialog, the poster's save and a link share without its picture reported, size chart, logistics and tax explanations, copy the article number, customer service. */
     @Test
     public void shareSizeExplanationsCopyAndService() {
         GoodsDetailActivity a = open("3003");
@@ -179,7 +179,7 @@ public class GoodsDetailTest {
         assertTrue(dialog() instanceof ShareGoodsDialog);
         org.robolectric.Shadows.shadowOf(Host.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(dialog().findViewById(R.id.ll_image));
-        click(dialog().findViewById(R.id.ll_save)); // the poster's save, reported as a share (job 63)
+        click(dialog().findViewById(R.id.ll_save)); // the poster's save, reported as a share
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Host.until(() -> Host.server().state.find("shares", "shareType", "4") != null, 5000);
         dialog().dismiss();
@@ -208,7 +208,7 @@ public class GoodsDetailTest {
         assertEquals(ServiceMessageActivity.class.getName(), service.getComponent().getClassName());
     }
 
-    /** Job 22: a product without a size chart opens quietly, and its size link goes to the size guide page. */
+    /** A product without a size chart opens quietly, and its size link goes to the size guide page. */
     @Test
     public void noSizeChartOpensSizeGuide() {
         GoodsDetailActivity a = open("3007");
@@ -218,7 +218,7 @@ public class GoodsDetailTest {
         assertTrue(guide.getStringExtra("url").startsWith("http://web.mall.example/size_control.html"));
     }
 
-    /** Job 24: the coupon row opens the coupon dialog; a coupon already held claims nothing, a new one is claimed on the server. */
+    /** The coupon row opens the coupon dialog; a coupon already held claims nothing, a new one is claimed on the server. The page shows its shipping fee. */
     @Test
     public void claimCouponFromProductPage() {
         JsonObject batch = Host.server().state.find("coupons", "cpBatchNumber", "CP01").deepCopy();

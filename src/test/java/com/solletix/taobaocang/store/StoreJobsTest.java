@@ -246,7 +246,7 @@ public class StoreJobsTest {
         assertNull(row("storeColumns", "id", id));
     }
 
-    /** The sort of job 49: a showcase dragged to the top keeps its place once done is tapped. */
+    /** A showcase dragged to the top keeps its place once done is tapped. */
     @Test
     public void draggedShowcaseOrderIsSaved() {
         Activity a = Host.launch(new android.content.Intent(Host.app(), StoreStandManagerActivity.class));
@@ -268,7 +268,7 @@ public class StoreJobsTest {
         return ((com.solletix.taobaocang.bean.AdvanceListBean) stand).getId() + "";
     }
 
-    /** Job 51: the store's mini-program code is saved and shared, and the share reported. */
+    /** The store's mini-program code is saved and shared, and the share reported. */
     @Test
     public void miniProgramCodeIsSavedAndSharedAndTheShareReported() {
         Activity home = storeHome();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 40: my membership cards: using one, the lifelong rule, and the gifting record. */
+/** My membership cards: using one, the lifelong rule, and the gifting record. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagTest {
 

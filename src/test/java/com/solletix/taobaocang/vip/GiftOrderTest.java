@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 39: from 我的, gift catalogue, gift detail (its price answered), gift order (no size picked) placed on the server, then its result page. */
+/** From 我的, gift catalogue, gift detail (its price answered), gift order (no size picked) placed on the server, then its result page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 41-43: a lading voucher, by type, to its goods, a size chosen, to a claimed order. */
+/** A lading voucher, by type, to its goods, a size chosen, to a claimed order. */
 @RunWith(RobolectricTestRunner.class)
 public class LadingBillTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 64: my coupons, their state stamps and validity, and "use now" by the coupon's limit. */
+/** My coupons, their state stamps and validity, and "use now" by the coupon's limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class MyCouponTest {

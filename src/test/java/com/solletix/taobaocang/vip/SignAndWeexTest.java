@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 67-69: the Weex task centre and flash-sale pages, and the daily sign-in they lead to. */
+/** The Weex task centre and flash-sale pages, and the daily sign-in they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SignAndWeexTest {
 

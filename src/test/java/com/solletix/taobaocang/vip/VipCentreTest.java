@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-38, 65, 66: the member centre, its coupons, member-only goods and gift packs. */
+/** The member centre, its coupons, member-only goods and gift packs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class VipCentreTest {
