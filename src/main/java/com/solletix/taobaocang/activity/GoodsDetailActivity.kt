@@ -52,7 +52,6 @@ import android.view.LayoutInflater
 import com.solletix.taobaocang.base.whitGlideQN
 import com.solletix.taobaocang.dialog.BottomDialog
 import com.solletix.taobaocang.utils.DensityUtils
-import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
