@@ -254,12 +254,12 @@ class PopFilterFragment(
 
 //        4. 区间   不传为全折  startDiscount    endDiscount
         if (EmptyUtils.isNotEmpty(startDiscount) && startDiscount != "1" && startDiscount != "1.0") {
-            val apply = String.format("%.2f", startDiscount.toFloat() / 10)
-            map["startDiscount"] = apply
+            val minDiscount = String.format("%.2f", startDiscount.toFloat() / 10)
+            map["startDiscount"] = minDiscount
         }
         if (EmptyUtils.isNotEmpty(endDiscount) && endDiscount != "10" && endDiscount != "10.0") {
-            val endDis = String.format("%.2f", endDiscount.toFloat() / 10)
-            map["endDiscount"] = endDis
+            val maxDiscount = String.format("%.2f", endDiscount.toFloat() / 10)
+            map["endDiscount"] = maxDiscount
         }
 
 //        5. 价格   不传为不限  startSellPrice    endSellPrice
