@@ -61,20 +61,7 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
         }
         rv_list.adapter = returnProductAdapter
         sider_bar.setTextView(tv_letter_overlay)
-        var array = ArrayList<String>()
-        // The side bar letters follow the brand order one to one, so its array has to be rebuilt
-        // whenever brandsList changes.
-        brandsList?.forEach {
-            array.add(it.shortName)
-
-        }
-
-        if (isNotEmpty(array)) {
-            sider_bar.setDataArray(array.toTypedArray())
-            sider_bar.visible()
-        }else{
-            sider_bar.invisible()
-        }
+        updateSideBar()
         sider_bar.setOnTouchingLetterChangedListener(object:SideBar.OnTouchingLetterChangedListener{
             override fun onTouchingLetterChanged(s:String) {
                 // This is the hot section's letter on the side bar, which always maps to the top
@@ -187,18 +174,26 @@ class BrandFragment(var hotBrandList: MutableList<HotBrandBean>?, var brandsList
     fun setBrandData(brandList: MutableList<BrandData>?) {
         this.brandsList=brandList
         returnProductAdapter?.setNewData(brandsList)
-        val array = ArrayList<String>()
+        updateSideBar()
+        updateDecoration()
+        loadLayout.hide()
+    }
+
+    private fun updateSideBar() {
+        var array = ArrayList<String>()
+        // The side bar letters follow the brand order one to one, so its array has to be rebuilt
+        // whenever brandsList changes.
         brandsList?.forEach {
             array.add(it.shortName)
+
         }
+
         if (isNotEmpty(array)) {
             sider_bar.setDataArray(array.toTypedArray())
             sider_bar.visible()
-        } else {
+        }else{
             sider_bar.invisible()
         }
-        updateDecoration()
-        loadLayout.hide()
     }
 
     private fun updateDecoration() {
