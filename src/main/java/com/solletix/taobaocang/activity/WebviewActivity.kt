@@ -64,6 +64,8 @@ class WebviewActivity : BaseActivity() {
     var keyboardHeight = 0
     private var sonicSession: SonicSession? = null
     private var webJavaScriptInterface: WebJavaScriptInterface? = null
+    /** The web view's own UA, without the token */
+    private var userAgent: String? = null
 
     private val shareFun: (String?, String?, String?) -> Unit = { shareTitle: String?, shareDesc: String?, shareLink: String? ->
         runOnUiThread(object : Runnable {
@@ -111,8 +113,8 @@ class WebviewActivity : BaseActivity() {
             if (data != null) {
                 try {
                     val fullUrl: String = data.getQueryParameter("url") ?: ""
-                    if (fullUrl.startsWith("http")) {
-                        //网页摸底地址优先
+                    if (fullUrl.startsWith("http") && CommonUtils.isOwnPage(fullUrl)) {
+                        //网页摸底地址优先（只开本站网页）
                         mUrl = fullUrl
                     }
                     if ("1" == data.getQueryParameter("isFullScreen")) {
@@ -178,9 +180,9 @@ class WebviewActivity : BaseActivity() {
         mWebSettings.defaultTextEncodingName = "utf-8"//设置编码格式
         mWebSettings.displayZoomControls = false
         findViewById<WebView>(R.id.webview).isVerticalScrollBarEnabled = true
-        // 在 UA 中附加 Token
-        val token = SPUtils.get(mActivity, "sp_token", "") as String
-        mWebSettings.userAgentString = findViewById<WebView>(R.id.webview).settings.userAgentString + "///" + token// 自定义UA
+        // 在 UA 中附加 Token（只给本站网页）
+        userAgent = mWebSettings.userAgentString
+        setUserAgent(findViewById(R.id.webview), mUrl)
         findViewById<WebView>(R.id.webview).setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 if (newProgress == 100) {
@@ -245,6 +247,7 @@ class WebviewActivity : BaseActivity() {
                 }
 
                 override fun shouldOverrideUrlLoading(webView: WebView, dataUrl: String): Boolean {
+                    setUserAgent(webView, dataUrl)
                     if (dataUrl.startsWith("mailto:") || dataUrl.startsWith("geo:") || dataUrl.startsWith("tel:") || dataUrl.startsWith("taohuocang:") || dataUrl.startsWith("alipays:") || dataUrl.startsWith("weixin:")
                     ) {
                         startActivity(dataUrl)
@@ -261,6 +264,11 @@ class WebviewActivity : BaseActivity() {
                 }
             }
         }
+
+    private fun setUserAgent(webView: WebView, url: String?) {
+        val token = SPUtils.get(mActivity, "sp_token", "") as String
+        webView.settings.userAgentString = if (CommonUtils.isOwnPage(url)) "$userAgent///$token" else userAgent// 自定义UA
+    }
 
     private fun startActivity(url: String) {
         try {

@@ -11,6 +11,8 @@ import com.solletix.taobaocang.manager.UserMannager
 object CommonUtils {
     private const val INVITE_CODE = "inviteCode="
     private const val APP_OPEN = "appopen=false"
+    /** The app's own web pages are on hosts under this domain */
+    private const val WEB_DOMAIN = "example"
     /**
      * 打开微信
      * @param context
@@ -39,6 +41,14 @@ object CommonUtils {
         return "http://web.shop.example/micromall/#/order_detail?orderDetailId=" +
                "${orderId?:""}" + "&userId="+
         (UserMannager.getUser()?.id ?: "") + "&" + APP_OPEN
+    }
+
+    /**
+     * 是否本站网页：only these open from an app link and get the login token
+     */
+    fun isOwnPage(url: String?): Boolean {
+        val host = Uri.parse(url ?: "").host ?: return false
+        return host == WEB_DOMAIN || host.endsWith(".$WEB_DOMAIN")
     }
 
     /**

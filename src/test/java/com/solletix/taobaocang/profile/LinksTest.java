@@ -29,6 +29,8 @@ import com.solletix.taobaocang.activity.TopicActivity;
 import com.solletix.taobaocang.activity.WebviewActivity;
 import com.solletix.taobaocang.manager.UserMannager;
 import com.solletix.taobaocang.weexActivity.WActivity;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 import com.solletix.taobaocang.widget.qy.ServiceMessageActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -49,6 +52,7 @@ import static com.solletix.taobaocang.profile.ProfileTest.click;
 import static com.solletix.taobaocang.profile.ProfileTest.fromMe;
 import static com.solletix.taobaocang.profile.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +115,16 @@ public class LinksTest {
         Field url = WebviewActivity.class.getDeclaredField("mUrl");
         url.setAccessible(true);
         assertEquals("http://h5.shop.example/new.html", url.get(page));
+        // the login token goes in the UA to the app's own pages only; a link opens no other site
+        String token = UserMannager.INSTANCE.getUser().getToken();
+        WebView view = web.findViewById(R.id.webview);
+        assertTrue(view.getSettings().getUserAgentString().endsWith("///" + token));
+        Method client = WebviewActivity.class.getDeclaredMethod("getWebViewClient");
+        client.setAccessible(true);
+        ((WebViewClient) client.invoke(web)).shouldOverrideUrlLoading(view, "http://other.test/page");
+        assertFalse(view.getSettings().getUserAgentString().contains(token));
+        Activity other = Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("solletix://post/H5?url=http://other.test/page")));
+        assertFalse(((String) url.get(other)).contains("other.test"));
         js.tokenInvalid();
         started(LoginAcivity.class);
     }
