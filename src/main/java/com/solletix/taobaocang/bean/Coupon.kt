@@ -1,6 +1,7 @@
 package com.solletix.taobaocang.bean
 
 import com.solletix.taobaocang.utils.DateUtils
+import java.io.Serializable
 
 /**
  * Mutable fields let the received count and selection state change in place.
@@ -27,7 +28,7 @@ data class Coupon(
         var cpCode: String,
         var isReceive : Boolean
 
-) {
+) : Serializable {
     var id: String? = null
     var count = 0
     var surplus = 0

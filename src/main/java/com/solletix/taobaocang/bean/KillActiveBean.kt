@@ -1,5 +1,7 @@
 package com.solletix.taobaocang.bean
 
+import java.io.Serializable
+
 /**
  * All times and amounts arrive as strings and are shown without parsing here.
  */
@@ -21,4 +23,4 @@ data class KillActiveBean(
         val time: String,
         val timeStartBack: String,
         val timeEndBack: String
-)
+) : Serializable

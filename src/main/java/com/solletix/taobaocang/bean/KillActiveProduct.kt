@@ -1,6 +1,7 @@
 package com.solletix.taobaocang.bean
 
 import com.solletix.taobaocang.utils.StringUtil
+import java.io.Serializable
 
 data class KillActiveProduct(
         val id: Int,
@@ -9,7 +10,7 @@ data class KillActiveProduct(
         val limitNumber: String,
         //产品优惠价
         val productCountPrice: String
-) {
+) : Serializable {
     /**
      * The price stays a raw string and is only formatted for display through StringUtil.
      */

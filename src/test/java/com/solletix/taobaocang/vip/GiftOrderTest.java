@@ -2,6 +2,7 @@ package com.solletix.taobaocang.vip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.solletix.taobaocang.Host;
 import com.solletix.taobaocang.R;
@@ -41,6 +42,7 @@ public class GiftOrderTest {
         assertFalse(ShadowToast.showedToast("网络不给力"));
         detail.findViewById(R.id.bt_buy).performClick();
         Activity pay = Host.next(PayGifActivity.class, 5000);
+        pay.getIntent().writeToParcel(Parcel.obtain(), 0); // as a start sends it: the goods go whole, with their coupons
         Ui.await(pay, name);
         Ui.await(pay, "王小姐");
         pay.findViewById(R.id.purchase).performClick();
