@@ -1,5 +1,6 @@
 package com.solletix.taobaocang.fragment
 
+import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
@@ -30,7 +31,14 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.ProductDetail
 import io.reactivex.disposables.Disposable
 
-class OrderListFragment(var status: Int) : BaseFragment() {
+class OrderListFragment() : BaseFragment() {
+
+    /** The tab's status is kept in the arguments, so a fragment that the system re-creates keeps its tab. */
+    constructor(status: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status) }
+    }
+
+    val status: Int get() = arguments?.getInt("status") ?: 0
 
     private var dataList: MutableList<OrderListBean>? = mutableListOf()
     private var dataAdapter: OrderListAdapter? = null

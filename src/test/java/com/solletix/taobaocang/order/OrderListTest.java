@@ -2,6 +2,7 @@ package com.solletix.taobaocang.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.qiyukf.unicorn.api.Unicorn;
@@ -14,6 +15,7 @@ import com.solletix.taobaocang.widget.qy.ServiceMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,17 @@ public class OrderListTest {
         assertTrue(choose.isFinishing());
         String card = Unicorn.queryLastMessage().getContent();
         assertTrue(card, card.contains("订单号：") && card.contains("件商品"));
+    }
+
+    /** The system re-creates the order list (a rotation): each page comes back with its own orders. */
+    @Test
+    public void recreatedOrderListKeepsItsPages() {
+        Host.signIn();
+        Ui.order(3); // the newest order, first under 全部, is not one awaiting receipt
+        Intent intent = new Intent(Host.app(), OrderActivity.class).putExtra("index", 4);
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, intent).setup().recreate().get();
+        Fragment page = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":4");
+        assertEquals("待收货", text(page.getView(), R.id.tv_status));
     }
 
     private static String text(View tab, int id) {
