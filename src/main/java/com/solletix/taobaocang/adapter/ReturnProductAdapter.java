@@ -27,12 +27,11 @@ public class ReturnProductAdapter extends BaseQuickAdapter<CategoryData, BaseVie
 
 
     /**
-     * Only the local field is replaced; the list the base adapter displays is the one given in the
-     * constructor.
+     * Shows the new list: the base adapter takes it too, and redraws.
      */
     public void updateData(List<CategoryData> data) {
         this.categoryInfos = data;
-        notifyDataSetChanged();
+        setNewData(data);
     }
 
     @Override

@@ -27,11 +27,11 @@ public class SortCategoryAdapter extends BaseQuickAdapter<SortCategoryBean, Base
 
 
     /**
-     * Only the local reference changes; the base adapter keeps showing its original list.
+     * Shows the new list: the base adapter takes it too, and redraws.
      */
     public void updateData(List<SortCategoryBean> data) {
         this.categoryInfos = data;
-        notifyDataSetChanged();
+        setNewData(data);
     }
 
     @Override
