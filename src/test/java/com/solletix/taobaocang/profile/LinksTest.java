@@ -29,9 +29,9 @@ import com.solletix.taobaocang.activity.TopicActivity;
 import com.solletix.taobaocang.activity.WebviewActivity;
 import com.solletix.taobaocang.manager.UserMannager;
 import com.solletix.taobaocang.weexActivity.WActivity;
+import com.solletix.taobaocang.widget.qy.ServiceMessageActivity;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.solletix.taobaocang.widget.qy.ServiceMessageActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
